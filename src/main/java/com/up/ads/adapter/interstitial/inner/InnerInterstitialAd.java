@@ -1,0 +1,203 @@
+package com.up.ads.adapter.interstitial.inner;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.manager.a.AdState;
+import com.up.ads.storage.ResourceFiles;
+import com.up.ads.tool.AdLog;
+import com.up.ads.tool.TrackingHelper;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Picks a weighted random inner offer, checks its images are cached, and shows it through
+ * UPInnerInterstitialAdActivity.
+ */
+public class InnerInterstitialAd {
+
+    private boolean loaded;
+    private String adKey;
+    private String playImagePath, portraitImagePath, landscapeImagePath;
+    private long autoCloseSeconds;
+    private String placement;
+    private String affJson;
+    private WeakReference<Context> contextRef;
+    private AdInfo selectedOffer;
+    private InnerAdListener listener;
+
+    // Instances by key, so the activity can look up the ad it shows
+    private static HashMap<String, InnerInterstitialAd> instancesByKey = new HashMap<>();
+
+    public InnerInterstitialAd(Context context) {
+        this.contextRef = new WeakReference<>(context);
+        this.adKey = UUID.randomUUID().toString();
+
+        if (instancesByKey == null)
+            instancesByKey = new HashMap<>();
+        instancesByKey.put(adKey, this);
+    }
+
+    public static InnerInterstitialAd getInstance(String key) {
+        try {
+            return instancesByKey.get(key);
+        } catch (Throwable t) {
+            AdLog.logErrorIfEnabled(t.getMessage());
+            TrackingHelper.build().error("InnerInterstitialAd newInstance: " + t.getMessage());
+            return null;
+        }
+    }
+
+    public void load() {
+        loaded = false;
+        try {
+            // random select AdInfo
+            selectedOffer = selectRandomOffer();
+            AdLog.logInfoIfEnabled("互推插屏广告，随机到的广告信息：" + selectedOffer);
+
+            // No offer at all is reported as error code 0.
+            if (selectedOffer == null) {
+                if (listener != null)
+                    listener.onError(0);
+                return;
+            }
+
+            // check all asset file
+            File file = ResourceFiles.getCacheFile(selectedOffer.playImage);
+            if (file != null && file.exists())
+                playImagePath = file.getAbsolutePath();
+
+            File file1 = ResourceFiles.getCacheFile(selectedOffer.portraitImage);
+            if (file1 != null && file1.exists())
+                portraitImagePath = file1.getAbsolutePath();
+
+            File file2 = ResourceFiles.getCacheFile(selectedOffer.landscapeImage);
+            if (file2 != null && file2.exists())
+                landscapeImagePath = file2.getAbsolutePath();
+
+            if (selectedOffer != null
+                    && file != null && file.exists()
+                    && file1 != null && file1.exists()
+                    && file2 != null && file2.exists()) {
+                // Loaded is set only when a listener exists, so with no listener isLoaded stays
+                // false.
+                if (listener != null) {
+                    loaded = true;
+                    listener.onLoaded();
+                }
+                return;
+            }
+
+            if (listener != null)
+                listener.onError(0);
+        } catch (Throwable t) {
+            AdLog.logErrorIfEnabled(t.getMessage());
+            TrackingHelper.build().error("InnerInterstitialAd load: " + t.getMessage());
+        }
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Loaded is cleared after every attempt, so each load allows one show.
+     */
+    public void show(String requestId) {
+        try {
+            Intent it = new Intent(contextRef.get(), UPInnerInterstitialAdActivity.class);
+            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            it.putExtra("name", this.adKey);
+            // The activity reads the countdown from the offer; this extra is not read there.
+            it.putExtra("autoClose", autoCloseSeconds);
+            it.putExtra("placement", placement);
+            it.putExtra("affJson", affJson);
+            it.putExtra("requestId", requestId);
+
+            contextRef.get().startActivity(it);
+        } catch (Throwable t) {
+            AdLog.logErrorIfEnabled(t.getMessage());
+            TrackingHelper.build().error("InnerInterstitialAd show: " + t.getMessage());
+        }
+
+        loaded = false;
+    }
+
+    public void destroy() {
+        if (instancesByKey != null)
+            instancesByKey.remove(adKey);
+    }
+
+    public void setListener(InnerAdListener listener) {
+        this.listener = listener;
+    }
+
+    public InnerAdListener getListener() {
+        return listener;
+    }
+
+    public void setPlacement(String placement) {
+        this.placement = placement;
+    }
+
+    public void setAffJson(String affJson) {
+        this.affJson = affJson;
+    }
+
+    public AdInfo getAdInfo() {
+        return selectedOffer;
+    }
+
+    public String getPlayImagePath() {
+        return playImagePath;
+    }
+
+    public String getPortraitImagePath() {
+        return portraitImagePath;
+    }
+
+    public String getLandscapeImagePath() {
+        return landscapeImagePath;
+    }
+
+    /**
+     * Weighted pick: with weights 3 and 1, random is 0 to 3; values 0 to 3 return the first, since
+     * the check uses less-or-equal.
+     */
+    private AdInfo selectRandomOffer() {
+        ArrayList<AdInfo> adapters = AdState.getInstance().getAdapters();
+        try {
+            if (adapters == null || adapters.isEmpty()) {
+                return null;
+            } else {
+                int total = 0;
+                for (AdInfo info : adapters)
+                    total += info.weight;
+
+                int random = 0;
+                int sum = 0;
+                // When every weight is 0, random stays 0 and the first offer is returned.
+                if (total > 0)
+                    random = new Random().nextInt(total);
+
+                for (AdInfo info : adapters) {
+                    sum += info.weight;
+                    if (random <= sum)
+                        return info;
+                }
+            }
+        } catch (Throwable t) {
+            AdLog.logErrorIfEnabled(t.getMessage());
+            TrackingHelper.build().error("InnerInterstitialAd getRandomAdInfo: " + t.getMessage());
+        }
+        // Reached on error or when no offer matched; returns the first offer.
+        return adapters.get(0);
+    }
+}

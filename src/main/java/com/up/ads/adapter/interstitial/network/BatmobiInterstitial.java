@@ -1,0 +1,157 @@
+package com.up.ads.adapter.interstitial.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.batmobi.AdError;
+import com.batmobi.BatAdBuild;
+import com.batmobi.BatAdType;
+import com.batmobi.BatInterstitialAd;
+import com.batmobi.BatmobiLib;
+import com.batmobi.IAdListener;
+import com.up.ads.UPAdsSdk;
+import com.up.ads.adapter.common.AdPlatform;
+import com.up.ads.manager.load.LoadCallback;
+import com.up.ads.tool.AdLog;
+import com.up.ads.tool.Helper;
+
+/**
+ * Interstitial adapter for Batmobi. Each load initialises the SDK and issues a request on Helper's
+ * single thread; the ad object arrives later through onAdLoadFinish.
+ */
+public class BatmobiInterstitial extends InterstitialAdapter {
+
+    private BatInterstitialAd interstitialAd;
+    private LoadCallback loadCallback;
+
+    public static BatmobiInterstitial create(Context context){
+        return new BatmobiInterstitial(context);
+    }
+
+    private BatmobiInterstitial(Context context){
+
+    }
+
+    @Override
+    public String getType(){
+        return AdPlatform.BATMOBI.getPlatformName();
+    }
+
+    /**
+     * Returns without any callback when affInfo is null or either the app key or the placement id
+     * is empty.
+     */
+    @Override
+    public void load(final LoadCallback callback) {
+        if(null == affInfo){
+            AdLog.logWarnIfEnabled("BatmobiInterstitialAdapter mAffInfo == null");
+            return;
+        }
+
+        if(TextUtils.isEmpty(affInfo.appKey) || TextUtils.isEmpty(affInfo.placementId)) {
+            AdLog.logWarnIfEnabled("BatmobiInterstitialAdapter 配置有错，请检查配置参数");
+            return;
+        }
+
+        loadCallback = callback;
+        // init runs before load on every call; a throw from either is reported through
+        // loadCallback.
+        Helper.addToSingleThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BatmobiLib.init(UPAdsSdk.getContext(), affInfo.appKey);
+                    BatmobiLib.load(
+                            new BatAdBuild.Builder(UPAdsSdk.getContext(), affInfo.placementId, BatAdType.INTERSTITIAL_320X480.getType(), adListener)
+                                    .build()
+
+                    );
+                }catch(Throwable e){
+                    if(null != loadCallback){
+                        loadCallback.onError(affInfo.getKey(), "BatmobiInterstitialAdapter failed with throwable: " + e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void recycleForPreload() {
+        // do nothing
+    }
+
+    @Override
+    public void restoreForPreload() {
+        // do nothing
+    }
+
+    /**
+     * Stays false until onAdLoadFinish has delivered an ad object.
+     */
+    @Override
+    public boolean isReady(){
+        return null != interstitialAd && interstitialAd.isAdLoaded();
+    }
+
+    @Override
+    public void show(){
+        if(isReady()) {
+            interstitialAd.show();
+        }
+    }
+
+    /**
+     * Releases the SDK ad before dropping the reference; the next successful load supplies a new
+     * one.
+     */
+    @Override
+    public void destroy() {
+        if(null != interstitialAd) {
+            interstitialAd.onDestory();
+            interstitialAd = null;
+        }
+    }
+
+    IAdListener adListener = new IAdListener() {
+        @Override
+        public void onAdLoadFinish(Object obj) {
+            if(null != obj && obj instanceof BatInterstitialAd){
+                interstitialAd = (BatInterstitialAd)obj;
+                if(null != loadCallback){
+                    loadCallback.onLoaded(affInfo.getKey());
+                }
+            }
+        }
+
+        @Override
+        public void onAdShowed() {
+            if(listener != null){
+                listener.onAdOpened();
+            }
+        }
+
+        // Every SDK error is reported as a load error.
+        @Override
+        public void onAdError(AdError batAdError) {
+            if(null != loadCallback){
+                loadCallback.onError(affInfo.getKey(),"BatmobiInterstitialAdapter failed with message: "+ batAdError.getMsg());
+            }
+        }
+
+        @Override
+        public void onAdClicked() {
+            if(listener != null){
+                listener.onAdClicked();
+            }
+            // a click also ends the interstitial
+            onAdClosed();
+        }
+
+        @Override
+        public void onAdClosed() {
+            if(listener != null){
+                listener.onAdClosed();
+            }
+        }
+    };
+}

@@ -1,0 +1,216 @@
+package com.up.ads.adapter.reward;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.up.ads.adapter.common.AdPlatform;
+import com.up.ads.manager.load.LoadCallback;
+import com.up.ads.tool.AdLog;
+import com.vungle.publisher.AdConfig;
+import com.vungle.publisher.VungleAdEventListener;
+import com.vungle.publisher.VungleInitListener;
+import com.vungle.publisher.VunglePub;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Reward adapter on the shared VunglePub instance. initStarted ensures the SDK is initialized
+ * once, and later loads rely on its state.
+ */
+public class VungleAdapter extends BaseRewardAdapter {
+
+
+    private VunglePub vunglePub = VunglePub.getInstance();
+    private Context context;
+    private LoadCallback loadCallback;
+    private String appId;
+    private String placementId;
+    private boolean loading = false;
+    // set while the SDK initialization is in progress or done; reset on failure
+    public static boolean initStarted = false;
+
+    public static VungleAdapter create(Context context){
+        return new VungleAdapter(context);
+    }
+
+
+    private VungleAdapter(Context context) {
+        this.context = context;
+    }
+
+
+    @Override
+    public boolean isAutoPlayable() {
+        return true;
+    }
+
+    @Override
+    public String getType() {
+        return AdPlatform.VUNGLE.getPlatformName();
+    }
+
+
+    @Override
+    public void recycleForPreload() {
+
+    }
+
+
+    @Override
+    public void restoreForPreload() {
+
+    }
+
+
+    @Override
+    public void load(LoadCallback loadCallback) {
+        if(affInfo == null){
+            AdLog.warn("VungleRewardVideoAdapter mAffInfo == null");
+            return;
+        }
+        if(TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.placementId)){
+            AdLog.warn("VungleRewardVideoAdapter 配置有错，请检查配置参数");
+            return;
+        }
+
+        this.loadCallback = loadCallback;
+        appId = affInfo.appId;
+        placementId = affInfo.placementId;
+
+        try{
+            // Three paths. If initialized and playable, this is a reuse: the listener is added and
+            // loaded is reported at once. If initialized but not playable, a load is requested.
+            // Otherwise the SDK is initialized first.
+            if(vunglePub.isInitialized() && isReady()){
+                super.markReused();
+                vunglePub.addEventListeners(eventListener);
+                if(loadCallback != null){
+                    loadCallback.onLoaded(affInfo.getId());
+                }
+            }else if(vunglePub.isInitialized()) {
+                startLoad();
+            }else {
+                // Init registers the main placement plus the comma-separated extras, trimmed. For
+                // example, "a, b" adds "a" and "b", and the set drops duplicates.
+                Set<String> placementIds = new HashSet<>();
+                placementIds.add(placementId);
+
+                String extraIds = affInfo.extraPlacementIds;
+                if (!TextUtils.isEmpty(extraIds)) {
+                    String[] ids = extraIds.split(",");
+                    for (String id : ids) {
+                        placementIds.add(id.trim());
+                    }
+                }
+
+                // Only the first caller starts init. While it runs, later loads return without a
+                // callback, and success loads only the starting instance's placement.
+                if (!initStarted) {
+                    initStarted = true;
+                    vunglePub.init(context, appId, placementIds.toArray(new String[0]), new VungleInitListener() {
+                        @Override
+                        public void onSuccess() {
+                            startLoad();
+                        }
+
+                        @Override
+                        public void onFailure(Throwable throwable) {
+                            initStarted = false;
+                            AdLog.warn("VungleRewardVideoAdapter 初始化失败，请检查配置参数");
+                        }
+                    });
+                }
+            }
+        }catch (Throwable e){
+
+        }
+
+    }
+
+
+    /**
+     * The loading flag makes only the first availability update after this request report loaded
+     * or failed.
+     */
+    private void startLoad(){
+        loading = true;
+        super.markLoading();
+
+        // The listener is added on every load. Its callbacks filter by placementId.
+        vunglePub.addEventListeners(eventListener);
+        vunglePub.loadAd(placementId);
+    }
+
+
+
+    @Override
+    public boolean isReady() {
+        return vunglePub != null && vunglePub.isAdPlayable(placementId);
+    }
+
+
+    @Override
+    public void show() {
+        if(isReady()){
+            AdConfig adConfig = vunglePub.getGlobalAdConfig();
+            adConfig.setIncentivizedUserId("sdkvendor.example");
+            vunglePub.playAd(placementId, adConfig);
+        }
+    }
+
+
+    @Override
+    public void destroy() {
+
+    }
+
+    VungleAdEventListener eventListener = new VungleAdEventListener() {
+        @Override
+        public void onAdEnd(String s, boolean b, boolean b1) {
+            if(s.equals(placementId) && rewardListener != null){
+                // When the third flag is true, a click is reported before the close.
+                if(b1){
+                    rewardListener.onAdClicked();
+                }
+                rewardListener.onAdClosed();
+            }
+        }
+
+        @Override
+        public void onAdStart(String s) {
+            if(s.equals(placementId) && rewardListener != null){
+                rewardListener.onAdOpened();
+            }
+        }
+
+        @Override
+        public void onUnableToPlayAd(String s, String s1) {
+
+        }
+
+        @Override
+        public void onAdAvailabilityUpdate(String s, boolean b) {
+            if(s.equals(placementId)){
+                // Both branches clear loading, so later availability changes are ignored until the
+                // next startLoad.
+                if(loading && b){
+                    loading = false;
+                    VungleAdapter.super.markLoaded();
+
+                    if(loadCallback != null){
+                        loadCallback.onLoaded(affInfo.getId());
+                    }
+                }
+                if(loading && !b){
+                    loading = false;
+
+                    if(loadCallback != null){
+                        loadCallback.onError(affInfo.getId(),"VungleRewardVideoAdapter failed ");
+                    }
+                }
+            }
+        }
+    };
+
+}

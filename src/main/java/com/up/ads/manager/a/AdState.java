@@ -1,0 +1,189 @@
+package com.up.ads.manager.a;
+
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.adapter.common.AdType;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** 应用的广告状态类 */
+public class AdState {
+    private static AdState instance = null;
+
+    /**
+     * Double-checked lazy init. The field is not volatile, so safe publication across threads
+     * rests on the synchronized block alone.
+     */
+    public static AdState getInstance() {
+        if (instance == null) {
+            synchronized (AdState.class) {
+                if (instance == null) {
+                    instance = new AdState();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private boolean enabled;                    // 广告是否开启
+    private long requestTimeout;                // 广告请求超时时间
+    private long showDelay;                     // 显示广告的延迟时间
+    private long timeoutMillis;                 // 设置时间时长毫秒
+    private String appId;                       // 应用 id
+    private long fetchInterval;                 // 拉取配置信息的时长
+    private String channel;                     // 发布渠道标识
+    private String userId;                      // 用户 ID
+    private int retryCount;                     // 接口请求重试次数
+    /**
+     * Defaults to 1000 zeros until setIntervals replaces it.
+     */
+    private long[] intervals = new long[1000];  // 间隔重试时间
+    private String sessionId;                   // sessionId
+    private Map<AdType, Long> adIntervals = new ConcurrentHashMap<>(); // 一个类型广告的间隔时间
+    private ArrayList<AdInfo> adapters = new ArrayList<>();  // 广告类型适配器
+    private String configUrl;                   // 服务器配置信息地址
+    private String deviceId;                    // 默认设备id
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public long getRequestTimeout() {
+        return requestTimeout;
+    }
+
+    public void setRequestTimeout(long requestTimeout) {
+        this.requestTimeout = requestTimeout;
+    }
+
+    public void setShowDelay(long showDelay) {
+        this.showDelay = showDelay;
+    }
+
+    public long getShowDelay() {
+        return showDelay;
+    }
+
+    public long getTimeoutMillis() {
+        return timeoutMillis;
+    }
+
+    public void setTimeoutMillis(long timeoutMillis) {
+        this.timeoutMillis = timeoutMillis;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public long getFetchInterval() {
+        return fetchInterval;
+    }
+
+    public void setFetchInterval(long fetchInterval) {
+        this.fetchInterval = fetchInterval;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    /**
+     * The index is clamped to the last entry, so retries past the end reuse the final interval.
+     * For example, with {1000, 5000} index 7 gives 5000. A null or empty array gives 300000.
+     */
+    public long getInterval(int index) {
+        if ((intervals == null) || (intervals.length <= 0)) {
+            return 300000L;
+        }
+        int len = intervals.length;
+        // A negative index is not clamped and throws.
+        return intervals[Math.min(index, len - 1)];
+    }
+
+    /**
+     * The array is stored as given, not copied.
+     */
+    public void setIntervals(long[] intervals) {
+        this.intervals = intervals;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * The value is taken in seconds and stored in milliseconds, e.g. 30 becomes 30000. A null
+     * interval throws on unboxing.
+     */
+    public void setAdInterval(AdType adType, Long interval) {
+        adIntervals.put(adType, 1000 * interval);
+    }
+
+    /**
+     * Returns milliseconds, or 0 when no interval is set for the type.
+     */
+    public long getAdInterval(AdType adType) {
+        if (adIntervals != null) {
+            Long value = adIntervals.get(adType);
+            if (value != null) {
+                return value;
+            }
+        }
+        return 0;
+    }
+
+    public void setAdapters(ArrayList<AdInfo> adapters) {
+        this.adapters = adapters;
+    }
+
+    public ArrayList<AdInfo> getAdapters() {
+        return adapters;
+    }
+
+    public String getConfigUrl() {
+        return configUrl;
+    }
+
+    public void setConfigUrl(String configUrl) {
+        this.configUrl = configUrl;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+}
