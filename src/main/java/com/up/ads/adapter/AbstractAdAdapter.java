@@ -75,15 +75,21 @@ public abstract class AbstractAdAdapter implements AdAdapter {
     }
 
     public boolean isLoadValid() {
-        // A load is valid only if it happened, is younger than cacheDuration in ms, and isReady()
+        // A load is valid only if it happened, is younger than timeoutMillis (aff_ttl in ms), and isReady()
         // is true. A loadTime of 0 means never loaded.
-        boolean isLoadValid = loadTime!=0 && System.currentTimeMillis()-loadTime<platformConfig.cacheDuration && isReady();
-        AdLog.logDebugIfEnabled("Adapter: " + getAdType() + " " + platformConfig.getName() + " isValid: " + isLoadValid);
+        boolean isLoadValid = loadTime!=0 && System.currentTimeMillis()-loadTime<platformConfig.timeoutMillis && isReady();
+        AdLog.logDebugIfEnabled("Adapter: " + getAdType() + " " + platformConfig.platformName + " isValid: " + isLoadValid);
         return isLoadValid;
     }
 
     public Object getExtra() {
         return null;
+    }
+    public Object getAd() {
+        return null;
+    }
+    public boolean hasAd() {
+        return false;
     }
     public boolean isAuctionEnabled() {
         return false;
@@ -105,9 +111,9 @@ public abstract class AbstractAdAdapter implements AdAdapter {
 
                     boolean isRequiredAdCheck = false;
                     //只有插屏和激励视频按云控开关上报
-                    if (getAdType().equals(AdType.INTERSTITIAL) && onlineConfig.interstitialCheckEnabled) {
+                    if (getAdType().equals(AdType.INTERSTITIAL) && onlineConfig.enableCallAuctionS3Inter) {
                         isRequiredAdCheck = true;
-                    } else if (getAdType().equals(AdType.REWARDVIDEO) && onlineConfig.rewardVideoCheckEnabled) {
+                    } else if (getAdType().equals(AdType.REWARDVIDEO) && onlineConfig.enableCallAuctionS3) {
                         isRequiredAdCheck = true;
                     }
                     // onlineConfig was already dereferenced above, so a null value would throw
@@ -165,7 +171,7 @@ public abstract class AbstractAdAdapter implements AdAdapter {
                             dataMap.put("nm", nm);//云控返回的name
 
                             if (getType().equals(AdPlatform.VUNGLE.getPlatformName())) {
-                                dataMap.put("vp", platformConfig.vunglePlacement);
+                                dataMap.put("vp", platformConfig.placementId);
                             }
 
                             onlineConfig.notifyAdSdkCheck(dataMap, new SpiderListener() {

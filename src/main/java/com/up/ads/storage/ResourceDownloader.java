@@ -92,9 +92,9 @@ public class ResourceDownloader implements DownQueue.DownCallback{
         // and later refreshes.
         if (adapters != null && pendingQuests != null) {
             for (AdInfo info : adapters){
-                detachQuest(newQuests, info.primaryUrl);
-                detachQuest(newQuests, info.secondaryUrl);
-                detachQuest(newQuests, info.tertiaryUrl);
+                detachQuest(newQuests, info.imgH);
+                detachQuest(newQuests, info.imgV);
+                detachQuest(newQuests, info.button);
             }
         }
 
@@ -172,9 +172,9 @@ public class ResourceDownloader implements DownQueue.DownCallback{
 
         if (adapters != null) {
             for (AdInfo info : adapters){
-                enqueueDownload(info.primaryUrl, info.primarySize, info.primaryMd5);
-                enqueueDownload(info.secondaryUrl, info.secondarySize, info.secondaryMd5);
-                enqueueDownload(info.tertiaryUrl, info.tertiarySize, info.tertiaryMd5);
+                enqueueDownload(info.imgH, info.imgHSize, info.imgHMd5);
+                enqueueDownload(info.imgV, info.imgVSize, info.imgVMd5);
+                enqueueDownload(info.button, info.buttonSize, info.buttonMd5);
             }
         }
 

@@ -37,6 +37,22 @@ public class AdPlatformConfig {
     public String youlanSpaceId;
     public String chartboostLocation;
     public String toutiaoCodeId;
+    public String adUnitId;
+    public String publisherId;
+    public String extraPlacementIds;
+    public String exitAdsType;
+    public boolean showMore;
+    /** Name of the slot this source belongs to (set at parse and again at show time). */
+    public String placement;
+    /** The game's placement passed to the reward video show. */
+    public String cpPlacement;
+    public String accountId;
+    public String apiKey;
+    public String mediaId;
+    public String adcolonyIds;
+    public int cType;
+    public String layout;
+    public long autoClose;
 
     /**
      * Only adType is set here. All other fields start at Java defaults (null, 0, false) until

@@ -57,16 +57,17 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (affInfo == null) {
+        if (platformConfig == null) {
             AdLog.logWarnIfEnabled("ChartboostRewardVideoAdapter mAffInfo == null");
-        } else if (TextUtils.isEmpty(affInfo.chartboostAppId) || TextUtils.isEmpty(affInfo.chartboostAppSignature)) {
+        } else if (TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.secret)) {
             AdLog.logWarnIfEnabled("ChartboostRewardVideoAdapter 配置有错，请检查配置参数");
+            if (callback != null) callback.onError(platformConfig.getPlacementKey(), "ChartboostRewardVideoAdapter appId or secret is empty");
         } else {
-            // The fallback is written back into affInfo, so isReady and show query the same
+            // The fallback is written back into platformConfig, so isReady and show query the same
             // location that caching used.
-            if (TextUtils.isEmpty(affInfo.chartboostLocation)) {
+            if (TextUtils.isEmpty(platformConfig.chartboostLocation)) {
                 AdLog.logWarnIfEnabled("ChartboostRewardVideoAdapter location is empty, set to default");
-                affInfo.chartboostLocation = "Default";
+                platformConfig.chartboostLocation = "Default";
             }
             loadCallback = callback;
             // The delegate is registered again whenever a cache is needed. An initialized SDK that
@@ -75,7 +76,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
                 Chartboost.setDelegate(delegate);
                 if (!initialized) {
                     // caching starts once the SDK reports didInitialize
-                    Chartboost.startWithAppId(activity, affInfo.chartboostAppId, affInfo.chartboostAppSignature);
+                    Chartboost.startWithAppId(activity, platformConfig.appId, platformConfig.secret);
                     Chartboost.onCreate(activity);
                     Chartboost.onStart(activity);
                     Chartboost.onResume(activity);
@@ -83,14 +84,14 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
                     // Once initialized, load start is recorded here. Before that, didInitialize
                     // records it.
                     super.onLoadStart();
-                    Chartboost.cacheRewardedVideo(affInfo.chartboostLocation);
+                    Chartboost.cacheRewardedVideo(platformConfig.chartboostLocation);
                 }
             } else {
-                // This path reports getAdKey(), while delegate callbacks report networkKey + "_" +
+                // This path reports getPlacementKey(), which equals the delegate key platformName + "_" +
                 // location.
                 super.onAlreadyReady();
                 if (callback != null) {
-                    callback.onLoaded(affInfo.getAdKey());
+                    callback.onLoaded(platformConfig.getPlacementKey());
                 }
             }
         }
@@ -99,7 +100,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public boolean isReady() {
-        return Chartboost.hasRewardedVideo(affInfo.chartboostLocation);
+        return Chartboost.hasRewardedVideo(platformConfig.chartboostLocation);
     }
 
     /**
@@ -112,7 +113,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
-            Chartboost.showRewardedVideo(affInfo.chartboostLocation);
+            Chartboost.showRewardedVideo(platformConfig.chartboostLocation);
         }
     }
 
@@ -134,7 +135,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
 
     /**
      * One delegate receives both rewarded and interstitial events. Load results are keyed as
-     * networkKey + "_" + location; networkKey "cb" and location "Default" give "cb_Default".
+     * platformName + "_" + location; "chartboost" and location "Default" give "chartboost_Default".
      */
     ChartboostDelegate delegate = new ChartboostDelegate() {
         @Override
@@ -142,7 +143,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
             super.didCacheRewardedVideo(location);
             ChartboostRewardVideoAdapter.super.onLoadSuccess();
             if (loadCallback != null) {
-                loadCallback.onLoaded(affInfo.networkKey + "_" + location);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + location);
             }
         }
 
@@ -151,7 +152,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
         public void didCacheInterstitial(String location) {
             super.didCacheInterstitial(location);
             if (loadCallback != null) {
-                loadCallback.onLoaded(affInfo.networkKey + "_" + location);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + location);
             }
         }
 
@@ -159,7 +160,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             super.didFailToLoadRewardedVideo(location, error);
             if (loadCallback != null) {
-                loadCallback.onError(affInfo.networkKey + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+                loadCallback.onError(platformConfig.platformName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
 
@@ -167,7 +168,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);
             if (loadCallback != null) {
-                loadCallback.onError(affInfo.networkKey + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
+                loadCallback.onError(platformConfig.platformName + "_" + location, "ChartboostRewardVideoAdapter failed with code: " + error.toString());
             }
         }
 
@@ -211,6 +212,14 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
+        public void didCompleteRewardedVideo(String location, int reward) {
+            super.didCompleteRewardedVideo(location, reward);
+            if (adListener != null) {
+                adListener.onAdRewarded();
+            }
+        }
+
+        @Override
         public void didDisplayRewardedVideo(String location) {
             super.didDisplayRewardedVideo(location);
             if (adListener != null) {
@@ -233,7 +242,7 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
             super.didInitialize();
             initialized = true;
             ChartboostRewardVideoAdapter.super.onLoadStart();
-            Chartboost.cacheRewardedVideo(affInfo.chartboostLocation);
+            Chartboost.cacheRewardedVideo(platformConfig.chartboostLocation);
         }
     };
 }

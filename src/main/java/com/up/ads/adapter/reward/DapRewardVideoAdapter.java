@@ -59,10 +59,11 @@ public class DapRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (affInfo == null) {
+        if (platformConfig == null) {
             AdLog.logWarnIfEnabled("DapRewardVideoAdapter mAffInfo == null");
-        } else if (TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.slotId)) {
+        } else if (TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.slotId)) {
             AdLog.logWarnIfEnabled("DapRewardVideoAdapter 配置有错，请检查配置参数");
+            if (callback != null) callback.onError(platformConfig.getPlacementKey(), "DapRewardVideoAdapter appId or slotId is empty");
         } else {
             loadCallback = callback;
             // Init and load run on the shared single thread. Any Throwable there is passed to
@@ -73,14 +74,14 @@ public class DapRewardVideoAdapter extends BaseRewardAdapter {
                     try {
                         if (!initialized) {
                             initialized = true;
-                            DuAdNetwork.init(UPAdsSdk.getContext(), affInfo.appId);
-                            DuVideoAdSDK.init(UPAdsSdk.getContext(), affInfo.appId);
+                            DuAdNetwork.init(UPAdsSdk.getContext(), platformConfig.appId);
+                            DuVideoAdSDK.init(UPAdsSdk.getContext(), platformConfig.appId);
                         }
                         onLoadStart();
                         loadVideoAd();
                     } catch (Throwable e) {
                         if (loadCallback != null) {
-                            loadCallback.onError(affInfo.getAdKey(), "DapRewardVideoAdapter failed with throwable: " + e.getMessage());
+                            loadCallback.onError(platformConfig.getPlacementKey(), "DapRewardVideoAdapter failed with throwable: " + e.getMessage());
                         }
                     }
                 }
@@ -95,7 +96,7 @@ public class DapRewardVideoAdapter extends BaseRewardAdapter {
     private void loadVideoAd() {
         int slot = 0;
         try {
-            slot = Integer.parseInt(affInfo.slotId);
+            slot = Integer.parseInt(platformConfig.slotId);
         } catch (Throwable e) {
             // an unparsable slot id falls back to slot 0
         }
@@ -163,7 +164,7 @@ public class DapRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onAdError(AdError error) {
             if (loadCallback != null) {
-                loadCallback.onError(affInfo.getAdKey(), "DapRewardVideoAdapter failed with message: " + error.getErrorMessage());
+                loadCallback.onError(platformConfig.getPlacementKey(), "DapRewardVideoAdapter failed with message: " + error.getErrorMessage());
             }
         }
 
@@ -172,7 +173,7 @@ public class DapRewardVideoAdapter extends BaseRewardAdapter {
             // Success is recorded on the base adapter before the callback hears of it.
             DapRewardVideoAdapter.super.onLoadSuccess();
             if (loadCallback != null) {
-                loadCallback.onLoaded(affInfo.getAdKey());
+                loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
     };

@@ -54,9 +54,9 @@ public class DomobAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (affInfo == null) {
+        if (platformConfig == null) {
             AdLog.logWarnIfEnabled("DomobRewardVideoAdapter mAffInfo == null");
-        } else if (TextUtils.isEmpty(affInfo.publisherId)) {
+        } else if (TextUtils.isEmpty(platformConfig.publisherId)) {
             AdLog.logWarnIfEnabled("DomobRewardVideoAdapter 配置有错，请检查配置参数");
         } else {
             loadCallback = callback;
@@ -79,13 +79,13 @@ public class DomobAdapter extends BaseRewardAdapter {
                         DomobAdapter.super.onLoadStart();
                         // init is called on every load, and the outcome arrives through
                         // videoVailable or videoDidLoadError.
-                        IndependentVideoManager.newInstance().init(activity, affInfo.publisherId, false);
+                        IndependentVideoManager.newInstance().init(activity, platformConfig.publisherId, false);
                     } catch (Throwable e) {
                         // With loading cleared, a later finished-cache event is ignored until the
                         // next load.
                         loading = false;
                         if (loadCallback != null) {
-                            loadCallback.onError(affInfo.getAdKey(), "DomobRewardVideoAdapter failed with throwable: " + e.getMessage());
+                            loadCallback.onError(platformConfig.getPlacementKey(), "DomobRewardVideoAdapter failed with throwable: " + e.getMessage());
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class DomobAdapter extends BaseRewardAdapter {
         public void videoDidLoadError(String errorMessage) {
             loading = false;
             if (loadCallback != null) {
-                loadCallback.onError(affInfo.getAdKey(), "DomobRewardVideoAdapter failed with message: " + errorMessage);
+                loadCallback.onError(platformConfig.getPlacementKey(), "DomobRewardVideoAdapter failed with message: " + errorMessage);
             }
         }
 
@@ -181,7 +181,7 @@ public class DomobAdapter extends BaseRewardAdapter {
                     ready = true;
                     DomobAdapter.super.onLoadSuccess();
                     if (loadCallback != null) {
-                        loadCallback.onLoaded(affInfo.getAdKey());
+                        loadCallback.onLoaded(platformConfig.getPlacementKey());
                     }
                 }
             } else {

@@ -14,7 +14,7 @@ import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.common.AdPlatform;
 import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.load.LoadCallback;
-import com.up.ads.request.AuctionRequest;
+import com.up.ads.request.HttpRequest;
 import com.up.ads.request.callback.Callback;
 import com.up.ads.tool.AdLog;
 import com.up.ads.tool.Helper;
@@ -70,15 +70,16 @@ public class FacebookRAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (affInfo == null) {
+        if (platformConfig == null) {
             AdLog.logWarnIfEnabled("FacebookRewardAdapter mAffInfo == null");
-        } else if (TextUtils.isEmpty(affInfo.affKey)) {
+        } else if (TextUtils.isEmpty(platformConfig.affId)) {
             AdLog.logWarnIfEnabled("FacebookRewardAdapter 配置有错，请检查配置参数");
+            if (callback != null) callback.onError(platformConfig.getPlacementKey(), "FacebookRewardAdapter affId is empty");
         } else {
             loadCallback = callback;
-            placementId = affInfo.affKey;
-            // For example, "123_456" yields appId "123". affKey must contain "_".
-            if (!TextUtils.isEmpty(placementId)) {
+            placementId = platformConfig.affId;
+            // For example, "123_456" yields appId "123"; an affId without "_" leaves appId null.
+            if (placementId.contains("_")) {
                 // the placement id is prefixed with the app id
                 appId = placementId.substring(0,placementId.indexOf("_"));
             }
@@ -94,7 +95,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
     }
 
     /**
-     * Creates a new RewardedVideoAd with affKey as placement, using the adapter's own context.
+     * Creates a new RewardedVideoAd with affId as placement, using the adapter's own context.
      */
     private void loadWithoutBid() {
         Helper.addToSingleThread(new Runnable() {
@@ -102,12 +103,12 @@ public class FacebookRAdapter extends BaseRewardAdapter {
             public void run() {
                 try {
                     FacebookRAdapter.super.onLoadStart();
-                    rewardedVideoAd = new RewardedVideoAd(context, affInfo.affKey);
+                    rewardedVideoAd = new RewardedVideoAd(context, platformConfig.affId);
                     rewardedVideoAd.setAdListener(listener);
                     rewardedVideoAd.loadAd();
                 } catch (Throwable e) {
                     if (loadCallback != null) {
-                        loadCallback.onError(affInfo.getAdKey(), "FacebookRewardAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onError(platformConfig.getPlacementKey(), "FacebookRewardAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -126,7 +127,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
                     new FBAdBidRequest(UPAdsSdk.getContext(), appId, placementId, FBAdBidFormat.REWARDED_VIDEO).withPlatformId(appId).getFBBid(new FBAdBidRequest.BidResponseCallback() {
                         @Override
                         public void handleBidResponse(FBAdBidResponse response) {
-                            AdLog.logInfoIfEnabled("FacebookRewardAdapter bid return " + response.isSuccess());
+                            AdLog.logInfoIfEnabled("FacebookRewardAdapter bid return " + (response != null && response.isSuccess()));
                             if (response == null || !response.isSuccess()) {
                                 loadWithoutBid();
                             } else {
@@ -159,7 +160,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
             JSONObject obj = new JSONObject();
             obj.put("d", array);
 
-            AuctionRequest.callAuctionSdk(UPAdsSdk.getContext(), obj.toString(), new Callback() {
+            HttpRequest.callAuctionSdk(UPAdsSdk.getContext(), obj.toString(), new Callback() {
                 @Override
                 public void onSuccess(Object result)  {
                     String bidResult = (String) result;
@@ -171,6 +172,9 @@ public class FacebookRAdapter extends BaseRewardAdapter {
                         response.notifyWin();
                     } else {
                         response.notifyLoss();
+                        if (loadCallback != null) {
+                            loadCallback.onError(platformConfig.getPlacementKey(), "FacebookRewardAdapter bid lost");
+                        }
                     }
                 }
 
@@ -188,7 +192,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
 
 
     /**
-     * Uses the placement id and payload from the bid response rather than affKey, with the SDK
+     * Uses the placement id and payload from the bid response rather than affId, with the SDK
      * context.
      */
     public void loadFromBid(final FBAdBidResponse response) {
@@ -202,7 +206,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
                     rewardedVideoAd.loadAdFromBid(response.getPayload());
                 } catch (Throwable e) {
                     if (loadCallback != null) {
-                        loadCallback.onError(affInfo.getAdKey(), "FacebookRewardAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onError(platformConfig.getPlacementKey(), "FacebookRewardAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -262,7 +266,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
         @Override
         public void onError(Ad ad, AdError error) {
             if (loadCallback != null) {
-                loadCallback.onError(affInfo.getAdKey(), "FacebookRewardAdapter failed with message: " + error.getErrorMessage());
+                loadCallback.onError(platformConfig.getPlacementKey(), "FacebookRewardAdapter failed with message: " + error.getErrorMessage());
             }
         }
 
@@ -270,7 +274,7 @@ public class FacebookRAdapter extends BaseRewardAdapter {
         public void onAdLoaded(Ad ad) {
             FacebookRAdapter.super.onLoadSuccess();
             if (loadCallback != null) {
-                loadCallback.onLoaded(affInfo.getAdKey());
+                loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
 
@@ -283,7 +287,9 @@ public class FacebookRAdapter extends BaseRewardAdapter {
 
         @Override
         public void onRewardedVideoCompleted() {
-
+            if (adListener != null) {
+                adListener.onAdRewarded();
+            }
         }
     };
 }

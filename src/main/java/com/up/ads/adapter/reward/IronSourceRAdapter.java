@@ -52,20 +52,24 @@ public class IronSourceRAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback callback) {
-        if (affInfo == null) {
+        if (platformConfig == null) {
             AdLog.logWarnIfEnabled("IronsourceRewardVideoAdapter mAffInfo == null");
-        } else if (TextUtils.isEmpty(affInfo.appId)) {
+        } else if (TextUtils.isEmpty(platformConfig.appId)) {
             AdLog.logWarnIfEnabled("IronsourceRewardVideoAdapter 配置有错，请检查配置参数");
-        } else if (initialized) {
-            AdLog.logWarnIfEnabled("IronsourceRewardVideoAdapter 已经初始化，不需要重复调用");
         } else {
             loadCallback = callback;
                 // A video that is already available is reported as loaded without initializing.
                 if(isReady()) {
                     super.onAlreadyReady();
                     if (callback != null) {
-                        callback.onLoaded(affInfo.getAdKey());
+                        callback.onLoaded(platformConfig.getPlacementKey());
                     }
+                }
+                else if (initialized) {
+                    // The SDK loads the next video by itself; its availability event ends this load.
+                    AdLog.logWarnIfEnabled("IronsourceRewardVideoAdapter 已经初始化，不需要重复调用");
+                    loading = true;
+                    super.onLoadStart();
                 }
                 else {
                     // Set before init, so an unavailable report arriving during init counts as
@@ -75,7 +79,7 @@ public class IronSourceRAdapter extends BaseRewardAdapter {
 
                     // Registered before init, so availability events raised from init reach it.
                     IronSource.setRewardedVideoListener(listener);
-                    IronSource.init(activity, affInfo.appId);
+                    IronSource.init(activity, platformConfig.appId);
                     initialized = true;
                 }
         }
@@ -128,14 +132,14 @@ public class IronSourceRAdapter extends BaseRewardAdapter {
                 loading = false;
                 IronSourceRAdapter.super.onLoadSuccess();
                 if (loadCallback != null) {
-                    loadCallback.onLoaded(affInfo.getAdKey());
+                    loadCallback.onLoaded(platformConfig.getPlacementKey());
                 }
             }
             // an unavailable video only counts as a failure while a load is pending
             if (loading && !available) {
                 loading = false;
                 if (loadCallback != null) {
-                    loadCallback.onError(affInfo.getAdKey(), "IronsourceRewardVideoAdapter failed ");
+                    loadCallback.onError(platformConfig.getPlacementKey(), "IronsourceRewardVideoAdapter failed ");
                 }
             }
         }

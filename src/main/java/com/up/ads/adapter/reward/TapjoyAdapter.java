@@ -55,26 +55,26 @@ public class TapjoyAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if(affInfo == null){
-            AdLog.warn("TapjoyRewardVideoAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("TapjoyRewardVideoAdapter mAffInfo == null");
             return;
         }
         // With missing config this returns without calling loadCallback.
-        if(TextUtils.isEmpty(affInfo.appKey) || TextUtils.isEmpty(affInfo.placementId)){
-            AdLog.warn("TapjoyRewardVideoAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.appKey) || TextUtils.isEmpty(platformConfig.placementId)){
+            AdLog.logWarnIfEnabled("TapjoyRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
         this.loadCallback = loadCallback;
         // Stored so listener events can be matched by placement name.
-        placementName = affInfo.placementId;
+        placementName = platformConfig.placementId;
 
         Hashtable<String,Object> connectFlags = new Hashtable<>();
 
         // The placement is requested only after a successful connect. On connect failure nothing
-        // is requested.
+        // is requested and the load reports an error.
         if(!Tapjoy.isConnected()){
-            Tapjoy.connect(context.getApplicationContext(), affInfo.appKey, connectFlags,  new TJConnectListener() {
+            Tapjoy.connect(context.getApplicationContext(), platformConfig.appKey, connectFlags,  new TJConnectListener() {
                 @Override
                 public void onConnectSuccess() {
                     loadPlacement();
@@ -82,6 +82,9 @@ public class TapjoyAdapter extends BaseRewardAdapter {
 
                 @Override
                 public void onConnectFailure() {
+                    if(TapjoyAdapter.this.loadCallback != null){
+                        TapjoyAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "TapjoyRewardVideoAdapter connect failed");
+                    }
                 }
             });
         }else{
@@ -92,11 +95,11 @@ public class TapjoyAdapter extends BaseRewardAdapter {
     }
 
     /**
-     * A new placement object is created on each load and replaces the previous one. markLoading
+     * A new placement object is created on each load and replaces the previous one. onLoadStart
      * runs before the request.
      */
     private void loadPlacement(){
-        super.markLoading();
+        super.onLoadStart();
         placement = new TJPlacement(context.getApplicationContext(), placementName, new TJPlacementListener() {
             @Override
             public void onRequestSuccess(TJPlacement tjPlacement) {
@@ -106,33 +109,33 @@ public class TapjoyAdapter extends BaseRewardAdapter {
             public void onRequestFailure(TJPlacement tjPlacement, TJError tjError) {
                 // Failures for other placement names are ignored.
                 if(tjPlacement.getName().equals(placementName) && loadCallback != null){
-                    loadCallback.onError(affInfo.getId(), "TapjoyRewardVideoAdapter failed with message: " + tjError.message);
+                    loadCallback.onError(platformConfig.getPlacementKey(), "TapjoyRewardVideoAdapter failed with message: " + tjError.message);
                 }
 
             }
 
             @Override
             public void onContentReady(TJPlacement tjPlacement) {
-                // Only this adapter's placement counts. markLoaded runs before the callback.
+                // Only this adapter's placement counts. onLoadSuccess runs before the callback.
                 if(tjPlacement.getName().equals(placementName)){
-                    TapjoyAdapter.super.markLoaded();
+                    TapjoyAdapter.super.onLoadSuccess();
                     if(loadCallback !=null){
-                        loadCallback.onLoaded(affInfo.getId());
+                        loadCallback.onLoaded(platformConfig.getPlacementKey());
                     }
                 }
             }
 
             @Override
             public void onContentShow(TJPlacement tjPlacement) {
-                if(tjPlacement.getName().equals(placementName) && rewardListener != null){
-                    rewardListener.onAdOpened();
+                if(tjPlacement.getName().equals(placementName) && adListener != null){
+                    adListener.onAdOpened();
                 }
             }
 
             @Override
             public void onContentDismiss(TJPlacement tjPlacement) {
-                if(tjPlacement.getName().equals(placementName) && rewardListener != null){
-                    rewardListener.onAdClosed();
+                if(tjPlacement.getName().equals(placementName) && adListener != null){
+                    adListener.onAdClosed();
                 }
             }
 

@@ -31,7 +31,7 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
      */
     public static ToutiaoRewardVideoAdapter create(Context context){
         if(!(context instanceof Activity)){
-            AdLog.error("TTRewardVideoAdapter newInstance: context is not activity", null);
+            AdLog.logErrorWithCause("TTRewardVideoAdapter newInstance: context is not activity", null);
             return null;
         }
         return new ToutiaoRewardVideoAdapter(context);
@@ -64,12 +64,12 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
     public void load(LoadCallback loadCallback) {
         // With missing or incomplete config this returns without storing or calling loadCallback,
         // so the caller gets neither onLoaded nor onError.
-        if(affInfo == null){
-            AdLog.warn("TTInterstitialAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("TTInterstitialAdapter mAffInfo == null");
             return;
         }
-        if(TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.codeId)){
-            AdLog.warn("TTInterstitialAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.toutiaoCodeId)){
+            AdLog.logWarnIfEnabled("TTInterstitialAdapter 配置有错，请检查配置参数");
             return;
         }
 
@@ -78,13 +78,13 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
         // The shared manager is given the app id and package name on every load, before the native
         // loader is created from it.
         TTAdManager adManager = TTAdManagerFactory.getInstance(activity);
-        adManager.setAppId(affInfo.appId);
+        adManager.setAppId(platformConfig.appId);
         adManager.setName(activity.getPackageName());
 
         TTAdNative mTTAdNative = adManager.createAdNative(activity);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(affInfo.codeId)
+                .setCodeId(platformConfig.toutiaoCodeId)
                 .setImageAcceptedSize(1080,1920)
                 .setUserID("")
                 .build();
@@ -93,12 +93,12 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
         // Cleared before the request so a cache flag left from an earlier ad cannot make isReady
         // true for this one.
         videoCached = false;
-        super.markLoading();
+        super.onLoadStart();
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
                 if(ToutiaoRewardVideoAdapter.this.loadCallback != null){
-                    ToutiaoRewardVideoAdapter.this.loadCallback.onError(affInfo.getId(), "TTRewardVideoAdapter failed with message: " + s);
+                    ToutiaoRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "TTRewardVideoAdapter failed with message: " + s);
                 }
             }
 
@@ -110,22 +110,22 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
                 rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener(){
                     @Override
                     public void onAdShow() {
-                        if(rewardListener != null){
-                            rewardListener.onAdOpened();
+                        if(adListener != null){
+                            adListener.onAdOpened();
                         }
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        if(rewardListener != null){
-                            rewardListener.onAdClicked();
+                        if(adListener != null){
+                            adListener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdClose() {
-                        if(rewardListener != null){
-                            rewardListener.onAdClosed();
+                        if(adListener != null){
+                            adListener.onAdClosed();
                         }
                     }
 
@@ -146,9 +146,9 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
                 // Sets the flag isReady depends on, then marks loaded before notifying the
                 // callback.
                 videoCached = true;
-                ToutiaoRewardVideoAdapter.super.markLoaded();
+                ToutiaoRewardVideoAdapter.super.onLoadSuccess();
                 if(ToutiaoRewardVideoAdapter.this.loadCallback != null){
-                    ToutiaoRewardVideoAdapter.this.loadCallback.onLoaded(affInfo.getId());
+                    ToutiaoRewardVideoAdapter.this.loadCallback.onLoaded(platformConfig.getPlacementKey());
                 }
             }
         });

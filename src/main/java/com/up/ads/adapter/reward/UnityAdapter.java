@@ -11,8 +11,8 @@ import com.up.ads.manager.load.LoadCallback;
 import com.up.ads.tool.AdLog;
 
 /**
- * Reward adapter for UnityAds. The SDK is initialized once per process and reports through one
- * shared listener.
+ * Reward adapter for UnityAds. The SDK is initialized once per process and reports to the
+ * listener of every adapter; events are matched by placement id.
  */
 public class UnityAdapter extends BaseRewardAdapter {
 
@@ -28,7 +28,7 @@ public class UnityAdapter extends BaseRewardAdapter {
      */
     public static UnityAdapter create(Context context){
         if(!(context instanceof Activity)){
-            AdLog.error("UnityRewardVideoAdapter newInstance: context is not activity", null);
+            AdLog.logErrorWithCause("UnityRewardVideoAdapter newInstance: context is not activity", null);
             return null;
         }
         return new UnityAdapter(context);
@@ -66,48 +66,54 @@ public class UnityAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if(affInfo == null){
-            AdLog.warn("UnityRewardVideoAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("UnityRewardVideoAdapter mAffInfo == null");
             return;
         }
-        if(TextUtils.isEmpty(affInfo.platformId) || TextUtils.isEmpty(affInfo.placementId)){
-            AdLog.warn("UnityRewardVideoAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.placementId)){
+            AdLog.logWarnIfEnabled("UnityRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
         this.loadCallback = loadCallback;
-        placementId = affInfo.placementId;
+        placementId = platformConfig.placementId;
 
         // If already initialized and the placement is ready, loaded is reported at once as a
         // reuse, with no new request.
         if(initialized && isReady()){
-            super.markReused();
+            super.onAlreadyReady();
             if(this.loadCallback != null){
-                this.loadCallback.onLoaded(affInfo.getId());
+                this.loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
             return;
         }
 
-        // After the first initialize, nothing more is requested here. When initialized but not
-        // ready, load returns without any callback.
+        // Initialize runs once; later adapters add their listener. Each load asks for its own
+        // placement, and the events are matched by placement id.
+        super.onLoadStart();
         if(!initialized) {
-            super.markLoading();
-            UnityAds.initialize(activity, affInfo.platformId, unityListener);
+            UnityAds.initialize(activity, platformConfig.appId, unityListener);
             // Set right after the call rather than on success, so a failed initialize is not
             // attempted again.
             initialized = true;
+        } else {
+            UnityAds.addListener(unityListener);
         }
+        UnityAds.load(placementId);
     }
 
     IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
         public void onUnityAdsReady(String s) {
-            // Fires for any placement, not only placementId.
-            UnityAdapter.super.markLoaded();
+            // Fires for any placement; only placementId counts.
+            if(!s.equals(placementId)){
+                return;
+            }
+            UnityAdapter.super.onLoadSuccess();
             if(loadCallback != null){
-                // The id is sourceId joined to the reported placement. For example, sourceId "u1"
-                // with placement "video" gives "u1_video".
-                loadCallback.onLoaded(affInfo.sourceId + "_" + s);
+                // The id is platformName joined to the reported placement. For example, "unity"
+                // with placement "video" gives "unity_video".
+                loadCallback.onLoaded(platformConfig.platformName + "_" + s);
             }
         }
 
@@ -118,30 +124,31 @@ public class UnityAdapter extends BaseRewardAdapter {
 
         @Override
         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-            if(loadCallback != null){
-                loadCallback.onError(affInfo.sourceId + "_" + s, "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
+            // The second argument names the placement the error is about.
+            if(placementId.equals(s) && loadCallback != null){
+                loadCallback.onError(platformConfig.platformName + "_" + s, "UnityRewardVideoAdapter failed with code: " + unityAdsError.toString());
             }
         }
 
         @Override
         public void onUnityAdsStart(String s) {
             // Show events for other placements are dropped.
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdOpened();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdOpened();
             }
         }
 
         @Override
         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdClosed();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onUnityAdsClick(String s) {
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdClicked();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdClicked();
             }
         }
     };
@@ -149,16 +156,16 @@ public class UnityAdapter extends BaseRewardAdapter {
 
     @Override
     public boolean isReady() {
-        // Queries the SDK directly and reads affInfo, so affInfo must be set before this is
-        // called.
-        return UnityAds.isReady(affInfo.placementId);
+        // Queries the SDK directly and reads platformConfig, so platformConfig must be set before
+        // this is called.
+        return UnityAds.isReady(platformConfig.placementId);
     }
 
 
     @Override
     public void show() {
         if(isReady()){
-            UnityAds.show(activity, affInfo.placementId);
+            UnityAds.show(activity, platformConfig.placementId);
         }
     }
 

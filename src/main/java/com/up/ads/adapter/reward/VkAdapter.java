@@ -50,30 +50,30 @@ public class VkAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if(affInfo == null){
-            AdLog.warn("VkRewardVideoAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("VkRewardVideoAdapter mAffInfo == null");
             return;
         }
-        if(TextUtils.isEmpty(affInfo.platformId)){
-            AdLog.warn("VkRewardVideoAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.slotId)){
+            AdLog.logWarnIfEnabled("VkRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
         this.loadCallback = loadCallback;
 
-        // A non-numeric platformId leaves slot at 0 and the request is still made. "123" gives
+        // A non-numeric slotId leaves slot at 0 and the request is still made. "123" gives
         // 123, while "abc" gives 0.
         int slot = 0;
         try{
-            slot = Integer.parseInt(affInfo.platformId);
+            slot = Integer.parseInt(platformConfig.slotId);
         }catch (Throwable e){}
 
         // A fresh ad object is created on each load and replaces the previous one.
         interstitialAd = new InterstitialAd(slot, context);
-        interstitialAd.setListener(adListener);
+        interstitialAd.setListener(vkListener);
         // Cleared before the request so isReady stays false until onLoad.
         loaded = false;
-        super.markLoading();
+        super.onLoadStart();
         interstitialAd.load();
 
     }
@@ -102,14 +102,14 @@ public class VkAdapter extends BaseRewardAdapter {
         }
     }
 
-    InterstitialAd.InterstitialAdListener adListener = new InterstitialAd.InterstitialAdListener() {
+    InterstitialAd.InterstitialAdListener vkListener = new InterstitialAd.InterstitialAdListener() {
         @Override
         public void onLoad(InterstitialAd interstitialAd) {
-            VkAdapter.super.markLoaded();
+            VkAdapter.super.onLoadSuccess();
             loaded = true;
 
             if(loadCallback != null){
-                loadCallback.onLoaded(affInfo.getId());
+                loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
 
@@ -118,14 +118,14 @@ public class VkAdapter extends BaseRewardAdapter {
             // A failed request leaves the adapter not ready.
             loaded = false;
             if(loadCallback != null){
-                loadCallback.onError(affInfo.getId(), "VkRewardVideoAdapter failed with message: " + s);
+                loadCallback.onError(platformConfig.getPlacementKey(), "VkRewardVideoAdapter failed with message: " + s);
             }
         }
 
         @Override
         public void onClick(InterstitialAd interstitialAd) {
-            if(rewardListener != null){
-                rewardListener.onAdClicked();
+            if(adListener != null){
+                adListener.onAdClicked();
             }
         }
 
@@ -133,8 +133,8 @@ public class VkAdapter extends BaseRewardAdapter {
         public void onDismiss(InterstitialAd interstitialAd) {
             // A dismissed ad is used up. isReady stays false until the next load.
             loaded = false;
-            if(rewardListener != null){
-                rewardListener.onAdClosed();
+            if(adListener != null){
+                adListener.onAdClosed();
             }
         }
 
@@ -147,8 +147,8 @@ public class VkAdapter extends BaseRewardAdapter {
         public void onDisplay(InterstitialAd interstitialAd) {
             // Displaying consumes the ad, so isReady turns false as soon as it shows.
             loaded = false;
-            if(rewardListener != null){
-                rewardListener.onAdOpened();
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
     };

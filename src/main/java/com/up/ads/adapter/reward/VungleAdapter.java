@@ -65,28 +65,28 @@ public class VungleAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if(affInfo == null){
-            AdLog.warn("VungleRewardVideoAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("VungleRewardVideoAdapter mAffInfo == null");
             return;
         }
-        if(TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.placementId)){
-            AdLog.warn("VungleRewardVideoAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.placementId)){
+            AdLog.logWarnIfEnabled("VungleRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
         this.loadCallback = loadCallback;
-        appId = affInfo.appId;
-        placementId = affInfo.placementId;
+        appId = platformConfig.appId;
+        placementId = platformConfig.placementId;
 
         try{
             // Three paths. If initialized and playable, this is a reuse: the listener is added and
             // loaded is reported at once. If initialized but not playable, a load is requested.
             // Otherwise the SDK is initialized first.
             if(vunglePub.isInitialized() && isReady()){
-                super.markReused();
+                super.onAlreadyReady();
                 vunglePub.addEventListeners(eventListener);
                 if(loadCallback != null){
-                    loadCallback.onLoaded(affInfo.getId());
+                    loadCallback.onLoaded(platformConfig.getPlacementKey());
                 }
             }else if(vunglePub.isInitialized()) {
                 startLoad();
@@ -96,7 +96,7 @@ public class VungleAdapter extends BaseRewardAdapter {
                 Set<String> placementIds = new HashSet<>();
                 placementIds.add(placementId);
 
-                String extraIds = affInfo.extraPlacementIds;
+                String extraIds = platformConfig.extraPlacementIds;
                 if (!TextUtils.isEmpty(extraIds)) {
                     String[] ids = extraIds.split(",");
                     for (String id : ids) {
@@ -104,8 +104,8 @@ public class VungleAdapter extends BaseRewardAdapter {
                     }
                 }
 
-                // Only the first caller starts init. While it runs, later loads return without a
-                // callback, and success loads only the starting instance's placement.
+                // Only the first caller starts init. While it runs, later loads report an error,
+                // and success loads only the starting instance's placement.
                 if (!initStarted) {
                     initStarted = true;
                     vunglePub.init(context, appId, placementIds.toArray(new String[0]), new VungleInitListener() {
@@ -117,9 +117,15 @@ public class VungleAdapter extends BaseRewardAdapter {
                         @Override
                         public void onFailure(Throwable throwable) {
                             initStarted = false;
-                            AdLog.warn("VungleRewardVideoAdapter 初始化失败，请检查配置参数");
+                            AdLog.logWarnIfEnabled("VungleRewardVideoAdapter 初始化失败，请检查配置参数");
+                            if(VungleAdapter.this.loadCallback != null){
+                                VungleAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "VungleRewardVideoAdapter init failed");
+                            }
                         }
                     });
+                } else if (loadCallback != null) {
+                    // Another adapter's init is still running; this load fails so it can be retried.
+                    loadCallback.onError(platformConfig.getPlacementKey(), "VungleRewardVideoAdapter init in progress");
                 }
             }
         }catch (Throwable e){
@@ -135,7 +141,7 @@ public class VungleAdapter extends BaseRewardAdapter {
      */
     private void startLoad(){
         loading = true;
-        super.markLoading();
+        super.onLoadStart();
 
         // The listener is added on every load. Its callbacks filter by placementId.
         vunglePub.addEventListeners(eventListener);
@@ -168,19 +174,19 @@ public class VungleAdapter extends BaseRewardAdapter {
     VungleAdEventListener eventListener = new VungleAdEventListener() {
         @Override
         public void onAdEnd(String s, boolean b, boolean b1) {
-            if(s.equals(placementId) && rewardListener != null){
+            if(s.equals(placementId) && adListener != null){
                 // When the third flag is true, a click is reported before the close.
                 if(b1){
-                    rewardListener.onAdClicked();
+                    adListener.onAdClicked();
                 }
-                rewardListener.onAdClosed();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdStart(String s) {
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdOpened();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdOpened();
             }
         }
 
@@ -196,17 +202,17 @@ public class VungleAdapter extends BaseRewardAdapter {
                 // next startLoad.
                 if(loading && b){
                     loading = false;
-                    VungleAdapter.super.markLoaded();
+                    VungleAdapter.super.onLoadSuccess();
 
                     if(loadCallback != null){
-                        loadCallback.onLoaded(affInfo.getId());
+                        loadCallback.onLoaded(platformConfig.getPlacementKey());
                     }
                 }
                 if(loading && !b){
                     loading = false;
 
                     if(loadCallback != null){
-                        loadCallback.onError(affInfo.getId(),"VungleRewardVideoAdapter failed ");
+                        loadCallback.onError(platformConfig.getPlacementKey(),"VungleRewardVideoAdapter failed ");
                     }
                 }
             }

@@ -54,12 +54,12 @@ public class YouLanAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if(affInfo == null){
-            AdLog.warn("YoulanRewardVideoAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("YoulanRewardVideoAdapter mAffInfo == null");
             return;
         }
-        if(TextUtils.isEmpty(affInfo.clientId) || TextUtils.isEmpty(affInfo.adSpaceId)){
-            AdLog.warn("YoulanRewardVideoAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.youlanClientId) || TextUtils.isEmpty(platformConfig.youlanSpaceId)){
+            AdLog.logWarnIfEnabled("YoulanRewardVideoAdapter 配置有错，请检查配置参数");
             return;
         }
 
@@ -73,7 +73,7 @@ public class YouLanAdapter extends BaseRewardAdapter {
                 // from initSuccess. On initFailed nothing is requested.
                 if(!AdManager.isInitSuccess()){
                     AdManager adManager = AdManager.getInstance();
-                    AdManager.setClientId(affInfo.clientId);
+                    AdManager.setClientId(platformConfig.youlanClientId);
                     adManager.init(context);
                     AdManager.setManagerListener(new AdManagerListener() {
                         @Override
@@ -97,16 +97,16 @@ public class YouLanAdapter extends BaseRewardAdapter {
 
     /**
      * Creates a new video object each time, replacing any earlier one. Size, limits and ad space
-     * are set before start, and markLoading precedes start.
+     * are set before start, and onLoadStart precedes start.
      */
     private void startRewardedVideo(){
         rewardedVideo = new RewardedVideo(context);
         rewardedVideo.setSize(1280,720);
         rewardedVideo.setMnd(15);
         rewardedVideo.setMxd(60);
-        rewardedVideo.setAdSpaceId(affInfo.adSpaceId);
+        rewardedVideo.setAdSpaceId(platformConfig.youlanSpaceId);
         rewardedVideo.setListener(videoListener);
-        super.markLoading();
+        super.onLoadStart();
         rewardedVideo.start();
     }
 
@@ -140,19 +140,19 @@ public class YouLanAdapter extends BaseRewardAdapter {
 
         @Override
         public void onAdReady() {
-            // The flag is set before markLoaded and the callback, so isReady is already true when
-            // onLoaded runs.
+            // The flag is set before onLoadSuccess and the callback, so isReady is already true
+            // when onLoaded runs.
             ready = true;
-            YouLanAdapter.super.markLoaded();
+            YouLanAdapter.super.onLoadSuccess();
             if(loadCallback != null){
-                loadCallback.onLoaded(affInfo.getId());
+                loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
 
         @Override
         public void failed(String message) {
             if(loadCallback != null){
-                loadCallback.onError(affInfo.getId(), "YoulanRewardVideoAdapter failed with message: " + message);
+                loadCallback.onError(platformConfig.getPlacementKey(), "YoulanRewardVideoAdapter failed with message: " + message);
             }
         }
 
@@ -163,8 +163,8 @@ public class YouLanAdapter extends BaseRewardAdapter {
 
         @Override
         public void closed() {
-            if(rewardListener != null){
-                rewardListener.onAdClosed();
+            if(adListener != null){
+                adListener.onAdClosed();
             }
         }
 
@@ -180,8 +180,8 @@ public class YouLanAdapter extends BaseRewardAdapter {
 
         @Override
         public void onPlayStarted(int duration, boolean videoAd) {
-            if(rewardListener != null){
-                rewardListener.onAdOpened();
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
 

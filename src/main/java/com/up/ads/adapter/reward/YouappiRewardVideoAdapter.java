@@ -50,35 +50,40 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
 
     @Override
     public void load(LoadCallback loadCallback) {
-        if(affInfo == null){
-            AdLog.warn("YouappiRewardVideoAdapter mAffInfo == null");
+        if(platformConfig == null){
+            AdLog.logWarnIfEnabled("YouappiRewardVideoAdapter mAffInfo == null");
             return;
         }
-        if(TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.placementId)){
-            AdLog.warn("YouappiRewardVideoAdapter 配置有错，请检查配置参数");
+        if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.placementId)){
+            AdLog.logWarnIfEnabled("YouappiRewardVideoAdapter 配置有错，请检查配置参数");
+            if(loadCallback != null) loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter appId or placementId is empty");
             return;
         }
 
         this.loadCallback = loadCallback;
         // Stored before the task is queued so listener callbacks can be matched against it.
-        placementId = getAffInfo().placementId;
+        placementId = getPlatformConfig().placementId;
         
-        // Runs off the caller's thread. If init returns false or throws, nothing is loaded and no
-        // callback fires.
+        // Runs off the caller's thread. If init returns false or throws, nothing is loaded and the
+        // failure goes to onError.
         Helper.addToSingleThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (YouAPPi.init(context, getAffInfo().appId)) {
+                    if (YouAPPi.init(context, getPlatformConfig().appId)) {
                         rewardedVideoAd = YouAPPi.getInstance().rewardedVideoAd(placementId);
                         rewardedVideoAd.setRewardedVideoAdListener(videoListener);
-                        // markLoading runs only after init succeeds and the ad object has its
+                        // onLoadStart runs only after init succeeds and the ad object has its
                         // listener.
-                        YouappiRewardVideoAdapter.super.markLoading();
+                        YouappiRewardVideoAdapter.super.onLoadStart();
                         rewardedVideoAd.load();
+                    } else if (YouappiRewardVideoAdapter.this.loadCallback != null) {
+                        YouappiRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter init failed");
                     }
                 }catch (Throwable e){
-
+                    if (YouappiRewardVideoAdapter.this.loadCallback != null) {
+                        YouappiRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter failed with throwable: " + e.getMessage());
+                    }
                 }
             }
         });
@@ -118,7 +123,9 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
     YARewardedVideoAd.RewardedVideoAdListener videoListener = new YARewardedVideoAd.RewardedVideoAdListener() {
         @Override
         public void onRewarded(String s) {
-
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdRewarded();
+            }
         }
 
         @Override
@@ -144,27 +151,27 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
         @Override
         public void onCardClose(String s) {
             // Close is reported when the end card closes, not when the video ends.
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdClosed();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdClick(String s) {
             // A click is reported as a click followed by a close.
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdClicked();
-                rewardListener.onAdClosed();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdClicked();
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onLoadSuccess(String s) {
-            // Events for other placements are ignored. markLoaded runs before the callback.
+            // Events for other placements are ignored. onLoadSuccess runs before the callback.
             if(s.equals(placementId)){
-                YouappiRewardVideoAdapter.super.markLoaded();
+                YouappiRewardVideoAdapter.super.onLoadSuccess();
                 if(loadCallback != null){
-                    loadCallback.onLoaded(affInfo.getId());
+                    loadCallback.onLoaded(platformConfig.getPlacementKey());
                 }
             }
         }
@@ -174,7 +181,7 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
             // Only failures for this placement reach the callback.
             if(s.equals(placementId)){
                 if(loadCallback != null){
-                    loadCallback.onError(affInfo.getId(), "YouappiRewardVideoAdapter failed with code: " + yaErrorCode);
+                    loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter failed with code: " + yaErrorCode);
                 }
             }
         }
@@ -186,8 +193,8 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onAdStarted(String s) {
-            if(s.equals(placementId) && rewardListener != null){
-                rewardListener.onAdOpened();
+            if(s.equals(placementId) && adListener != null){
+                adListener.onAdOpened();
             }
         }
 

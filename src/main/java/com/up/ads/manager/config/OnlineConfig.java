@@ -849,7 +849,7 @@ public class OnlineConfig {
                         JSONObject jsonAdInfo = (JSONObject) jsonInnerAdList.get(i);
                         AdInfo adInfo = new AdInfo();
 
-                        adInfo.id = jsonAdInfo.optString("id");
+                        adInfo.adId = jsonAdInfo.optString("id");
                         // 图片和md5
                         adInfo.imgH = jsonAdInfo.optString("img_h");
                         adInfo.imgHSize = jsonAdInfo.optLong("img_h_size");
@@ -861,19 +861,19 @@ public class OnlineConfig {
                         adInfo.buttonSize = jsonAdInfo.optLong("button_size");
                         adInfo.buttonMd5 = jsonAdInfo.optString("button_md5");
                         // 图标和文字
-                        adInfo.icon = jsonAdInfo.optString("icon");
+                        adInfo.iconUrl = jsonAdInfo.optString("icon");
                         adInfo.title = jsonAdInfo.optString("title");
-                        adInfo.desc = jsonAdInfo.optString("desc");
+                        adInfo.description = jsonAdInfo.optString("desc");
                         adInfo.packageName = jsonAdInfo.optString("package_name");
-                        adInfo.marketUrl = jsonAdInfo.optString("market_url");
+                        adInfo.clickUrl = jsonAdInfo.optString("market_url");
                         // 配置
                         adInfo.weight = jsonAdInfo.optInt("weight");
-                        adInfo.minTime = jsonAdInfo.optInt("min_time");
-                        adInfo.closePos = jsonAdInfo.optString("close_pos");
+                        adInfo.autoCloseSeconds = jsonAdInfo.optInt("min_time");
+                        adInfo.closePosition = jsonAdInfo.optString("close_pos");
                         // 点击类型
-                        adInfo.cType = jsonAdInfo.optInt("c_type");
+                        adInfo.creativeType = jsonAdInfo.optInt("c_type");
                         // 点击上报地址
-                        adInfo.clickCallback = jsonAdInfo.optString("click_callback");
+                        adInfo.clickTrackUrl = jsonAdInfo.optString("click_callback");
 
                         innerAdsList.add(adInfo);
                     }
@@ -1037,7 +1037,7 @@ public class OnlineConfig {
                 }
                 JSONObject jsonBanner = jsonConfig.optJSONObject(bannerKey);
                 if (jsonBanner.has("only_wifi")) {
-                    bannerConfig.setOnlyWifi(jsonBanner.optInt("only_wifi") == 1);
+                    bannerConfig.setPreload(jsonBanner.optInt("only_wifi") == 1);
                 }
                 TriggerParam trigger = new TriggerParam(bannerConfig.getName());
                 // delay_show is in seconds. For example, 3 becomes 3000 ms. A missing value gives
@@ -1072,21 +1072,22 @@ public class OnlineConfig {
                         }
 
                         AdPlatformConfig adPlatformConfig = new AdPlatformConfig(adType);
-                        adPlatformConfig.name = affName;
-                        adPlatformConfig.key = affKey;
+                        adPlatformConfig.platformName = affName;
+                        adPlatformConfig.affId = affKey;
                         // aff_ttl is given in seconds and stored in milliseconds.
-                        adPlatformConfig.ttl = affTtl * 1000;
-                        adPlatformConfig.rawJson = jsonAff.toString();
+                        adPlatformConfig.timeoutMillis = affTtl * 1000;
+                        adPlatformConfig.description = jsonAff.toString();
                         adPlatformConfig.placementId = placementId;
                         adPlatformConfig.appKey = appKey;
                         adPlatformConfig.accountId = accountId;
                         adPlatformConfig.apiKey = apiKey;
-                        adPlatformConfig.spotId = spotId;
+                        adPlatformConfig.nendSlotIdIndex = spotId;
                         adPlatformConfig.appId = appId;
-                        adPlatformConfig.sdkKey = sdkKey;
-                        adPlatformConfig.clientId = onlineClientId;
-                        adPlatformConfig.spaceId = spaceId;
+                        adPlatformConfig.token = sdkKey;
+                        adPlatformConfig.youlanClientId = onlineClientId;
+                        adPlatformConfig.youlanSpaceId = spaceId;
                         adPlatformConfig.slotId = slotId;
+                        if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
                         adPlatformConfigs.add(adPlatformConfig);
                     }
                     bannerConfig.setSources(adPlatformConfigs);
@@ -1128,19 +1129,19 @@ public class OnlineConfig {
 
                 // 是否只在wifi下请求
                 if (jsonInterstitial.has("only_wifi")) {
-                    interstitialConfig.setOnlyWifi(jsonInterstitial.optInt("only_wifi") == 1);
+                    interstitialConfig.setPreload(jsonInterstitial.optInt("only_wifi") == 1);
                 }
 
                 interstitialConfig.setPlacement(jsonInterstitial.optString("ad_type"));
                 // A default of -1 is kept when init_number is absent, so "not set" can be told
                 // apart from 0.
-                interstitialConfig.setInitNumber(jsonInterstitial.optInt("init_number", -1));
+                interstitialConfig.setPriority(jsonInterstitial.optInt("init_number", -1));
                 if (jsonInterstitial.has("cache_time")) {
                     // 缓存时间（秒转毫秒）
                     interstitialConfig.setLoadTimeout(jsonInterstitial.optInt("cache_time") * 1000);
                 }
                 if (jsonInterstitial.has("delay_init")) {
-                    interstitialConfig.setInitDelay(jsonInterstitial.optInt("delay_init") * 1000);
+                    interstitialConfig.setDelay(jsonInterstitial.optInt("delay_init") * 1000);
                 }
                 if (jsonInterstitial.has("rdelay_show_min")) {
                     interstitialConfig.setReloadInterval(jsonInterstitial.optLong("rdelay_show_min"));
@@ -1219,38 +1220,39 @@ public class OnlineConfig {
                         }
 
                         AdPlatformConfig adPlatformConfig = new AdPlatformConfig(AdType.INTERSTITIAL);
-                        adPlatformConfig.name = affName;
-                        adPlatformConfig.key = affKey;
+                        adPlatformConfig.platformName = affName;
+                        adPlatformConfig.affId = affKey;
                         adPlatformConfig.appId = appId;
-                        adPlatformConfig.ttl = affTtl * 1000;
+                        adPlatformConfig.timeoutMillis = affTtl * 1000;
                         adPlatformConfig.autoClose = autoClose;
                         adPlatformConfig.layout = layout;
-                        adPlatformConfig.rawJson = jsonAff.toString();
+                        adPlatformConfig.description = jsonAff.toString();
                         adPlatformConfig.accountId = accountId;
                         adPlatformConfig.placementId = placementId;
                         adPlatformConfig.appKey = appKey;
-                        adPlatformConfig.vungleIds = vungleIds;
+                        adPlatformConfig.extraPlacementIds = vungleIds;
                         adPlatformConfig.cType = ctype;
                         adPlatformConfig.adUnitId = adUnitId;
-                        adPlatformConfig.rewardId = rewardId;
+                        adPlatformConfig.mobvistaSlotId = rewardId;
                         adPlatformConfig.apiKey = apiKey;
-                        adPlatformConfig.spotId = spotId;
+                        adPlatformConfig.nendSlotIdIndex = spotId;
 
-                        adPlatformConfig.zoneId = zoneId;
-                        adPlatformConfig.appSign = appSign;
+                        adPlatformConfig.genericSlotId = zoneId;
+                        adPlatformConfig.secret = appSign;
 
                         adPlatformConfig.mediaId = mediaId;
                         adPlatformConfig.publisherId = publisherId;
                         adPlatformConfig.adcolonyIds = adcolonyIds;
-                        adPlatformConfig.sdkKey = sdkKey;
+                        adPlatformConfig.token = sdkKey;
                         // parentName ties each source to its slot name, which is "local_default"
                         // under the default config.
-                        adPlatformConfig.parentName = interstitialConfig.getName();
-                        adPlatformConfig.clientId = onlineClientId;
-                        adPlatformConfig.spaceId = spaceId;
+                        adPlatformConfig.placement = interstitialConfig.getName();
+                        adPlatformConfig.youlanClientId = onlineClientId;
+                        adPlatformConfig.youlanSpaceId = spaceId;
 
-                        adPlatformConfig.location = location;
+                        adPlatformConfig.chartboostLocation = location;
                         adPlatformConfig.slotId = slotId;
+                        if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
                         adPlatformConfigs.add(adPlatformConfig);
                     }
                     interstitialConfig.setSources(adPlatformConfigs);
@@ -1284,7 +1286,7 @@ public class OnlineConfig {
             }
             // 是否只在wifi下请求
             if (jsonInterstitialConfig.has("only_wifi")) {
-                rewardVideoConfig.setOnlyWifi(jsonInterstitialConfig.optInt("only_wifi") == 1);
+                rewardVideoConfig.setPreload(jsonInterstitialConfig.optInt("only_wifi") == 1);
             }
             TriggerParam trigger = new TriggerParam(rewardVideoConfig.getName());
             // 延迟显示的时间（秒转毫秒）
@@ -1313,7 +1315,7 @@ public class OnlineConfig {
             // 奖励时间
             rewardVideoConfig.setRewardDelay(jsonInterstitialConfig.optInt("min_reward_time"));
             // 初始化的数目
-            rewardVideoConfig.setInitNumber(jsonInterstitialConfig.optInt("init_number", -1));
+            rewardVideoConfig.setPriority(jsonInterstitialConfig.optInt("init_number", -1));
             // 是否显示广告，默认显示
             if (jsonInterstitialConfig.has("show_ad")) {
                 // show_ad is stored through setSkippable. When the key is absent it defaults to
@@ -1359,28 +1361,29 @@ public class OnlineConfig {
                     }
 
                     AdPlatformConfig adPlatformConfig = new AdPlatformConfig(AdType.REWARDVIDEO);
-                    adPlatformConfig.name = affName;
-                    adPlatformConfig.key = affKey;
+                    adPlatformConfig.platformName = affName;
+                    adPlatformConfig.affId = affKey;
                     adPlatformConfig.appKey = appKey;
                     adPlatformConfig.adUnitId = adUnitId;
                     adPlatformConfig.appId = appId;
-                    adPlatformConfig.zoneId = zoneId;
-                    adPlatformConfig.rewardId = rewardId;
+                    adPlatformConfig.genericSlotId = zoneId;
+                    adPlatformConfig.mobvistaSlotId = rewardId;
                     adPlatformConfig.placementId = placementId;
-                    adPlatformConfig.vungleIds = vungleIds;
-                    adPlatformConfig.appSign = appSign;
-                    adPlatformConfig.ttl = affTtl * 1000;
-                    adPlatformConfig.rawJson = jsonAff.toString();
+                    adPlatformConfig.extraPlacementIds = vungleIds;
+                    adPlatformConfig.secret = appSign;
+                    adPlatformConfig.timeoutMillis = affTtl * 1000;
+                    adPlatformConfig.description = jsonAff.toString();
                     adPlatformConfig.mediaId = mediaId;
                     adPlatformConfig.apiKey = apiKey;
-                    adPlatformConfig.spotId = spotId;
+                    adPlatformConfig.nendSlotIdIndex = spotId;
                     adPlatformConfig.publisherId = publisherId;
                     adPlatformConfig.adcolonyIds = adcolonyIds;
-                    adPlatformConfig.sdkKey = sdkKey;
-                    adPlatformConfig.clientId = onlineClientId;
-                    adPlatformConfig.spaceId = spaceId;
-                    adPlatformConfig.location = location;
+                    adPlatformConfig.token = sdkKey;
+                    adPlatformConfig.youlanClientId = onlineClientId;
+                    adPlatformConfig.youlanSpaceId = spaceId;
+                    adPlatformConfig.chartboostLocation = location;
                     adPlatformConfig.slotId = slotId;
+                    if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
                     adPlatformConfigs.add(adPlatformConfig);
                 }
                 rewardVideoConfig.setSources(adPlatformConfigs);
@@ -1408,7 +1411,7 @@ public class OnlineConfig {
                 exitConfig.setName("local_default");
             }
             if (jsonExitConfig.has("only_wifi")) {
-                exitConfig.setOnlyWifi(jsonExitConfig.optInt("only_wifi") == 1);
+                exitConfig.setPreload(jsonExitConfig.optInt("only_wifi") == 1);
             }
             TriggerParam trigger = new TriggerParam(exitConfig.getName());
             trigger.setShowTime(jsonExitConfig.optInt("delay_show") * 1000);
@@ -1447,14 +1450,14 @@ public class OnlineConfig {
                     }
                     int affTtl = jsonAff.optInt("aff_ttl");
                     AdPlatformConfig adPlatformConfig = new AdPlatformConfig(AdType.EXIT);
-                    adPlatformConfig.name = affName;
+                    adPlatformConfig.platformName = affName;
                     adPlatformConfig.exitAdsType = exitAdsType;
-                    adPlatformConfig.ttl = affTtl * 1000;
-                    adPlatformConfig.listNumber = listNumber;
+                    adPlatformConfig.timeoutMillis = affTtl * 1000;
+                    adPlatformConfig.maxCount = listNumber;
                     adPlatformConfig.showMore = showMore;
                     adPlatformConfig.layout = layout;
-                    adPlatformConfig.rawJson = jsonAff.toString();
-                    adPlatformConfig.parentName = exitConfig.getName();
+                    adPlatformConfig.description = jsonAff.toString();
+                    adPlatformConfig.placement = exitConfig.getName();
                     adPlatformConfigs.add(adPlatformConfig);
                 }
                 exitConfig.setSources(adPlatformConfigs);

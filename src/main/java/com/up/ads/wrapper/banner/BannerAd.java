@@ -148,7 +148,7 @@ public abstract class BannerAd implements INetworkListener {
 
             // Example: trigger delay 10000 ms, SDK initialized 4000 ms ago, so the view stays
             // GONE.
-            if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig.getTrigger().getDelay()) {
+            if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig.getTrigger().getShowTime()) {
                 AdLog.logInfoIfEnabled("BannerAd: " + mPlacement + ": 可以显示，设置视图可见");
                 AdLog.logInfo("横幅广告: " + mPlacement + "达到显示条件");
                 mParentView.setVisibility(View.VISIBLE);
@@ -205,9 +205,9 @@ public abstract class BannerAd implements INetworkListener {
                     AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": AffInfo json: " + platformConfig);
 
                     // A source with no matching adapter is skipped; the others still load.
-                    final BannerAdapter adapter = BannerFactory.create(mContext.get(), platformConfig.name);
+                    final BannerAdapter adapter = BannerFactory.create(mContext.get(), platformConfig.platformName);
                     if (adapter == null) {
-                        AdLog.logErrorWithCause("BannerFactory return null with: " + platformConfig.name, null);
+                        AdLog.logErrorWithCause("BannerFactory return null with: " + platformConfig.platformName, null);
                         continue;
                     }
                     adapter.setConfig(platformConfig);
@@ -216,14 +216,14 @@ public abstract class BannerAd implements INetworkListener {
                         @Override
                         public void onClicked() {
                             try {
-                                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+" onClicked " + adapter.getConfig().name);
+                                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+" onClicked " + adapter.getConfig().platformName);
                                 if (mUpBannerAdListener != null) {
                                     mUpBannerAdListener.onClicked();
                                 }
 
                                 HashMap<String, String> p = new HashMap<>();
-                                if (adapter != null && adapter.getConfig() != null && adapter.getConfig().affInfo != null){
-                                    p.put("__aff_info", URLEncoder.encode(adapter.getConfig().affInfo, "UTF-8"));
+                                if (adapter != null && adapter.getConfig() != null && adapter.getConfig().description != null){
+                                    p.put("__aff_info", URLEncoder.encode(adapter.getConfig().description, "UTF-8"));
                                 }
                                 p.put("__ad_id", mPlacement);
                                 TrackingHelper.build().setKey("_NEW_BRA_CLICK").addParams(p).log();
@@ -274,12 +274,12 @@ public abstract class BannerAd implements INetworkListener {
             @Override
             public void run() {
                 try {
-                    AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": index=" + index + "，联盟" + adapter.getConfig().name + "开始加载");
-                    adapter.load(new BannerLoadCallback() {
+                    AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": index=" + index + "，联盟" + adapter.getConfig().platformName + "开始加载");
+                    adapter.loadAd(new BannerLoadCallback() {
                         @Override
                         public void onLoaded() {
                             try {
-                                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": onLoaded " + adapter.getConfig().name);
+                                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": onLoaded " + adapter.getConfig().platformName);
                                 mRetryMap.put(index, 0);
                                 addAdView(index, adapter);
                             }catch (Throwable e){
@@ -292,7 +292,7 @@ public abstract class BannerAd implements INetworkListener {
                         @Override
                         public void onError(String s) {
                             try {
-                                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": onError " + adapter.getConfig().name + "\nmessage: " + s);
+                                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": onError " + adapter.getConfig().platformName + "\nmessage: " + s);
                                 retryLoad(index, adapter);
                             }catch (Throwable e){
                                 AdLog.logErrorIfEnabled(e.getMessage());
@@ -316,7 +316,7 @@ public abstract class BannerAd implements INetworkListener {
             return;
         }
 
-        AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": 当前联盟优先级更高，替换优先级低的联盟, 联盟：" + adapter.getConfig().name);
+        AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": 当前联盟优先级更高，替换优先级低的联盟, 联盟：" + adapter.getConfig().platformName);
         mParentView.removeAllViews();
         if (mBannerAdapter != null) {
             // The displaced adapter is destroyed before the new one is stored.
@@ -329,7 +329,7 @@ public abstract class BannerAd implements INetworkListener {
         mParentView.addView(adapter.getView(), layoutParams);
         // Same delay check as getBannerView; onDisplayed and the show event fire only when the
         // view becomes visible here.
-        if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig.getTrigger().getDelay()) {
+        if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig.getTrigger().getShowTime()) {
             AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": 可以显示，设置视图可见，index=" + index);
             mParentView.setVisibility(View.VISIBLE);
             if(mUpBannerAdListener != null){
@@ -337,8 +337,8 @@ public abstract class BannerAd implements INetworkListener {
             }
             try {
                 HashMap<String, String> params = new HashMap<>();
-                if (mBannerAdapter != null && mBannerAdapter.getConfig() != null && mBannerAdapter.getConfig().affInfo != null){
-                    params.put("__aff_info", URLEncoder.encode(mBannerAdapter.getConfig().affInfo, "UTF-8"));
+                if (mBannerAdapter != null && mBannerAdapter.getConfig() != null && mBannerAdapter.getConfig().description != null){
+                    params.put("__aff_info", URLEncoder.encode(mBannerAdapter.getConfig().description, "UTF-8"));
                 }
                 params.put("__ad_id", mPlacement);
                 TrackingHelper.build().setKey("_NEW_BRA_SHOW").addParams(params).log();

@@ -47,12 +47,12 @@ public class ExitAdWrapper {
             }
             try {
                 HashMap<String, String> map = new HashMap<>();
-                if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().affInfo != null) {
-                    // affInfo is URL-encoded as UTF-8 before tracking. It is left out when the
-                    // adapter, its platform config or affInfo is null.
-                    map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().description != null) {
+                    // The aff JSON (description) is URL-encoded as UTF-8 before tracking. It is left out when the
+                    // adapter, its platform config or description is null.
+                    map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().description, "UTF-8"));
                 }
-                map.put("__ad_id", mConfig.getAdId());
+                map.put("__ad_id", mConfig.getName());
                 map.put("__req_id", mExitAdapter.getRequestId());
                 TrackingHelper.build().setKey("_NEW_ETA_SHOWOK").addParams(map).log();
             } catch (Throwable t) {
@@ -80,7 +80,7 @@ public class ExitAdWrapper {
 
             try {
                 String key = null;
-                String type = mExitAdapter.getPlatformConfig().displayType;
+                String type = mExitAdapter.getPlatformConfig().exitAdsType;
                 // Only the display type "list" gets the list click key. Every other value is
                 // tracked as an interstitial click.
                 if (type.equals("list")) {
@@ -89,10 +89,10 @@ public class ExitAdWrapper {
                     key = "_NEW_ETA_CLICK_INT";
                 }
                 HashMap<String, String> map = new HashMap<>();
-                if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().affInfo != null) {
-                    map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().description != null) {
+                    map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().description, "UTF-8"));
                 }
-                map.put("__ad_id", mConfig.getAdId());
+                map.put("__ad_id", mConfig.getName());
                 map.put("__req_id", mExitAdapter.getRequestId());
                 TrackingHelper.build().setKey(key).addParams(map).log();
             } catch (Throwable t) {
@@ -109,10 +109,10 @@ public class ExitAdWrapper {
             }
             try {
                 HashMap<String, String> map = new HashMap<>();
-                if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().affInfo != null) {
-                    map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().description != null) {
+                    map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().description, "UTF-8"));
                 }
-                map.put("__ad_id", mConfig.getAdId());
+                map.put("__ad_id", mConfig.getName());
                 map.put("__req_id", mExitAdapter.getRequestId());
                 TrackingHelper.build().setKey("_NEW_ETA_CLICK_MORE").addParams(map).log();
             } catch (Throwable t) {
@@ -162,7 +162,7 @@ public class ExitAdWrapper {
                 return false;
             }
             // The strategy is rebuilt from the current config on every call.
-            mRequest = RequestStrategyFactory.createStrategy(mConfig);
+            mRequest = RequestStrategyFactory.create(mConfig);
 
             boolean in = mExitAdapter != null
                     && mExitAdapter.isLoadValid()
@@ -221,10 +221,10 @@ public class ExitAdWrapper {
                         AdLog.logInfoIfEnabled("退出广告展示, 联盟：" + mExitAdapter.getPlatformConfig().platformName);
                         mExitAdapter.show();
                         HashMap<String, String> map = new HashMap<>();
-                        if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().affInfo != null) {
-                            map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                        if (mExitAdapter != null && mExitAdapter.getPlatformConfig() != null && mExitAdapter.getPlatformConfig().description != null) {
+                            map.put("__aff_info", URLEncoder.encode(mExitAdapter.getPlatformConfig().description, "UTF-8"));
                         }
-                        map.put("__ad_id", mConfig.getAdId());
+                        map.put("__ad_id", mConfig.getName());
                         map.put("__req_id", mExitAdapter.getRequestId());
                         TrackingHelper.build().setKey("_NEW_ETA_SHOW").addParams(map).log();
                     }

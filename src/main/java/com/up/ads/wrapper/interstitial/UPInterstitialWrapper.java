@@ -9,11 +9,11 @@ import android.os.Message;
 import android.text.format.DateUtils;
 
 import com.up.ads.UPAdsSdk;
-import com.up.ads.adapter.AdAdapter;
+import com.up.ads.adapter.AbstractAdAdapter;
 import com.up.ads.adapter.BaseAdListener;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.manager.config.OnlineConfig;
-import com.up.ads.manager.config.PlacementConfig;
+import com.up.ads.manager.config.InterstitialConfig;
 import com.up.ads.manager.a.AdState;
 import com.up.ads.manager.strategy.RequestStrategy;
 import com.up.ads.manager.strategy.RequestStrategyFactory;
@@ -21,7 +21,7 @@ import com.up.ads.manager.b.TriggerHelper;
 import com.up.ads.manager.b.TriggerParam;
 import com.up.ads.tool.AccessPrivacyInfoManager;
 import com.up.ads.tool.Helper;
-import com.up.ads.tool.LogHelper;
+import com.up.ads.tool.AdLog;
 import com.up.ads.tool.SpHelper;
 import com.up.ads.tool.TrackingHelper;
 import com.up.ads.unity.PolyProxy;
@@ -54,11 +54,11 @@ public class UPInterstitialWrapper {
 
     private String mPlacement; // 广告位标签
 
-    private PlacementConfig mConfig;
+    private InterstitialConfig mConfig;
 
-    private RequestStrategy<AdAdapter> mRequest;
+    private RequestStrategy<AbstractAdAdapter> mRequest;
 
-    private AdAdapter mInterstitialAdapter;
+    private AbstractAdAdapter mInterstitialAdapter;
     private String mTempRequestId;
 
     private UPInterstitialAdListener mUPInterstitialAdListener;
@@ -74,8 +74,6 @@ public class UPInterstitialWrapper {
         }
         mContext = new WeakReference<Context>(activity);
         mPlacement = placement;
-        // initConfig may replace mPlacement with "local_default" when the local default config is
-        // in use.
         boolean initSuc = initConfig();
         if (initSuc) {
             mRequest = RequestStrategyFactory.create(mConfig);
@@ -114,7 +112,7 @@ public class UPInterstitialWrapper {
         mAdsCallback = callback;
 
         if (mAdsCallback == null) {
-            LogHelper.logError("UPInterstitialLoadCallback， 不要传入null");
+            AdLog.logError("UPInterstitialLoadCallback， 不要传入null");
             return;
         }
 
@@ -195,12 +193,12 @@ public class UPInterstitialWrapper {
 
             return isReadyNotBoot(loadFrom, isLoadHere);
         } catch (Throwable e) {
-            LogHelper.logErrorIfEnabled(e.getMessage());
+            AdLog.logErrorIfEnabled(e.getMessage());
 
             TrackingHelper.build()
                     .error("UPInterstitialWrapper isReady: " + e.getMessage());
         }
-        LogHelper.logInfo("插屏广告" + mPlacement + " isReady return false");
+        AdLog.logInfo("插屏广告" + mPlacement + " isReady return false");
         logIsReadyResult(loadFrom, false, "exception happened");
         return false;
     }
@@ -226,9 +224,9 @@ public class UPInterstitialWrapper {
                 params.put("__ad_id", mPlacement);
                 params.put("__ad_status", ready ? "1" : "0");
                 if (ready && mInterstitialAdapter != null) {
-                    if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().affInfo != null) {
-                        // affInfo is URL-encoded as UTF-8 before it goes into the tracking params.
-                        params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                    if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().description != null) {
+                        // The aff JSON (description) is URL-encoded as UTF-8 before it goes into the tracking params.
+                        params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().description, "UTF-8"));
                     }
                     params.put("__req_id", mInterstitialAdapter.getRequestId());
                 }
@@ -245,11 +243,10 @@ public class UPInterstitialWrapper {
     }
 
     private boolean initConfig() {
-        // With the local default config enabled, the placement name is overwritten, so later logs
-        // and tracking report "local_default".
+        // With the local default config enabled, the "local_default" slot is used. mPlacement is
+        // kept, so the placement's own slot is found once the online config arrives.
         if (OnlineConfig.useLocalDefaultConfig) {
             mConfig = OnlineConfig.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + "local_default");
-            mPlacement = "local_default";
         } else {
             mConfig = OnlineConfig.getInstance().getInterstitialConfig(AdType.INTERSTITIAL + "_" + mPlacement);
         }
@@ -262,7 +259,7 @@ public class UPInterstitialWrapper {
             TrackingHelper.build().setKey("_NEW_NT_FOUND_ADID")
                     .addParams(params)
                     .log();
-            LogHelper.logError("插屏广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
+            AdLog.logError("插屏广告位" + mPlacement + "没有查询到有效配置，请稍后重试");
             return false;
         }
         return true;
@@ -280,13 +277,13 @@ public class UPInterstitialWrapper {
                 logIsReadyResult(loadFrom, false, "context is null");
                 return false;
             }
-            PlacementConfig config = mConfig;
-            TriggerParam triggerParam = config.getTriggerParam();
+            InterstitialConfig config = mConfig;
+            TriggerParam triggerParam = config.getTrigger();
             // Not ready until getShowTime() ms have passed since SDK init. For example, with a
             // show time of 30000, checks in the first 30 s after init return false.
             if (triggerParam != null && System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < triggerParam.getShowTime()) {
-                LogHelper.logWarnIfEnabled("UPInterstitialWrapper: " + mPlacement + " is not time to show, isReady return false");
-                LogHelper.logInfo("插屏广告" + mPlacement + " isReady return false");
+                AdLog.logWarnIfEnabled("UPInterstitialWrapper: " + mPlacement + " is not time to show, isReady return false");
+                AdLog.logInfo("插屏广告" + mPlacement + " isReady return false");
                 logIsReadyResult(loadFrom, false, "trigger not time to show");
                 return false;
             } else {
@@ -295,9 +292,9 @@ public class UPInterstitialWrapper {
                     // The backup platform from the trigger config is handed to peek; it stays null
                     // when there is no trigger config.
                     backupPlatform = triggerParam.getBackupPlatform();
-                    LogHelper.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " show_order配置的展示联盟：" + backupPlatform);
+                    AdLog.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " show_order配置的展示联盟：" + backupPlatform);
                 }
-                LogHelper.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " peek");
+                AdLog.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " peek");
                 mRequest = RequestStrategyFactory.create(mConfig);
                 mInterstitialAdapter = mRequest.peek(mContext.get(), backupPlatform, isLoadHere);
 
@@ -305,9 +302,9 @@ public class UPInterstitialWrapper {
                     // The shared listener is attached to whichever adapter peek returns, so events
                     // always reach this wrapper.
                     mInterstitialAdapter.setAdListener(getBaseAdListener());
-                    LogHelper.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " peek成功， " + "联盟: " + mInterstitialAdapter.getType());
+                    AdLog.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " peek成功， " + "联盟: " + mInterstitialAdapter.getType());
                 } else {
-                    LogHelper.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " peek失败");
+                    AdLog.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " peek失败");
                 }
 
                 // Ready requires an adapter whose load is still valid and that reports ready
@@ -318,18 +315,18 @@ public class UPInterstitialWrapper {
                     // loadFrom=true and records the show itself afterward.
                     ret = ret && TriggerHelper.canShow(config);
                 }
-                LogHelper.logInfo("插屏广告" + mPlacement + " isReady return " + ret);
+                AdLog.logInfo("插屏广告" + mPlacement + " isReady return " + ret);
                 logIsReadyResult(loadFrom, ret, "load result");
                 return ret;
             }
 
         } catch (Throwable e) {
-            LogHelper.logErrorIfEnabled(e.getMessage());
+            AdLog.logErrorIfEnabled(e.getMessage());
 
             TrackingHelper.build()
                     .error("UPInterstitialWrapper isReadyNotBoot: " + e.getMessage());
         }
-        LogHelper.logInfo("插屏广告" + mPlacement + " isReady return false");
+        AdLog.logInfo("插屏广告" + mPlacement + " isReady return false");
         logIsReadyResult(loadFrom, false, "exception happened");
         return false;
     }
@@ -343,7 +340,7 @@ public class UPInterstitialWrapper {
         if (!initSuc) {
             return;
         }
-        LogHelper.logInfoIfEnabled("UPInterstitialWrapper " + "插屏广告" + mPlacement + "展示被调用");
+        AdLog.logInfoIfEnabled("UPInterstitialWrapper " + "插屏广告" + mPlacement + "展示被调用");
 
         // For a "boot" placement, show also starts a load. This uses the strategy built by the
         // last isReady or constructor call.
@@ -351,7 +348,7 @@ public class UPInterstitialWrapper {
             mRequest.load(mContext.get());
         }
 
-        PlacementConfig config = mConfig;
+        InterstitialConfig config = mConfig;
         long start = config.getReloadInterval();
         long end = config.getCloseDelay();
         // The delay is picked uniformly between the reload interval and the close delay. For
@@ -369,18 +366,18 @@ public class UPInterstitialWrapper {
                         // The request id is captured before playAd regenerates it, so show, click
                         // and close tracking all share this id.
                         mTempRequestId = mInterstitialAdapter.getRequestId();
-                        LogHelper.logInfoIfEnabled("UPInterstitialWrapper " + "插屏广告" + mPlacement + "展示, 联盟：" + mInterstitialAdapter.getPlatformConfig().platformName);
+                        AdLog.logInfoIfEnabled("UPInterstitialWrapper " + "插屏广告" + mPlacement + "展示, 联盟：" + mInterstitialAdapter.getPlatformConfig().platformName);
                         // The adapter's platform config is tagged with the current placement name
                         // before showing.
                         mInterstitialAdapter.getPlatformConfig().placement = mPlacement;
                         try {
                             HashMap<String, String> params = new HashMap<>();
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().affInfo != null)
-                                params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().description != null)
+                                params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().description, "UTF-8"));
                             params.put("__ad_id", mPlacement);
                             params.put("__req_id", mTempRequestId);
                             String readyList = getReadyAffNames();
-                            LogHelper.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " 加载成功联盟：" + readyList);
+                            AdLog.logInfoIfEnabled("UPInterstitialWrapper: " + mPlacement + " 加载成功联盟：" + readyList);
                             params.put("__aff_ready", readyList);
                             TrackingHelper.build().setKey("_NEW_IL_SHOW")
                                     .addParams(params)
@@ -390,8 +387,8 @@ public class UPInterstitialWrapper {
                         }
                         try {
                             HashMap<String, String> params = new HashMap<>();
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().affInfo != null)
-                                params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().description != null)
+                                params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().description, "UTF-8"));
                             params.put("__res_type", mInterstitialAdapter.getSortIndex() + "");
                             params.put("__req_id", mTempRequestId);
                             TrackingHelper.build().setKey("_NEW_IL_SHOW_RES")
@@ -432,10 +429,10 @@ public class UPInterstitialWrapper {
                         }
 
                     } else {
-                        LogHelper.logWarn("插屏广告" + mPlacement + "没有达到显示条件");
+                        AdLog.logWarn("插屏广告" + mPlacement + "没有达到显示条件");
                     }
                 } catch (Throwable e) {
-                    LogHelper.logErrorIfEnabled(e.getMessage());
+                    AdLog.logErrorIfEnabled(e.getMessage());
 
                     TrackingHelper.build()
                             .error("UPInterstitialWrapper show: " + e.getMessage());
@@ -494,21 +491,21 @@ public class UPInterstitialWrapper {
             mBaseAdListener = new BaseAdListener() {
                 @Override
                 public void onAdClicked() {
-                    LogHelper.logInfoIfEnabled("UPInterstitialWrapper onAdClicked: " + mPlacement);
+                    AdLog.logInfoIfEnabled("UPInterstitialWrapper onAdClicked: " + mPlacement);
                     if (null != mUPInterstitialAdListener) {
                         mUPInterstitialAdListener.onClicked();
                     }
                     try {
                         HashMap<String, String> params = new HashMap<>();
-                        if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().affInfo != null)
-                            params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().affInfo, "UTF-8"));
-                        params.put("__ad_id", mConfig.getAdId());
+                        if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().description != null)
+                            params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().description, "UTF-8"));
+                        params.put("__ad_id", mConfig.getName());
                         params.put("__req_id", mTempRequestId);
                         TrackingHelper.build().setKey("_NEW_IL_CLICK")
                                 .addParams(params)
                                 .log();
                     } catch (Throwable e) {
-                        LogHelper.logErrorIfEnabled(e.getMessage());
+                        AdLog.logErrorIfEnabled(e.getMessage());
 
                         TrackingHelper.build()
                                 .error("UPInterstitialWrapper onAdClicked: " + e.getMessage());
@@ -517,7 +514,7 @@ public class UPInterstitialWrapper {
 
                 @Override
                 public void onAdOpened() {
-                    LogHelper.logInfoIfEnabled("UPInterstitialWrapper onAdOpened: " + mPlacement);
+                    AdLog.logInfoIfEnabled("UPInterstitialWrapper onAdOpened: " + mPlacement);
 
                     if (null != mUPInterstitialAdListener) {
                         mUPInterstitialAdListener.onDisplayed();
@@ -526,7 +523,7 @@ public class UPInterstitialWrapper {
 
                 @Override
                 public void onAdClosed() {
-                    LogHelper.logInfoIfEnabled("UPInterstitialWrapper onAdClosed: " + mPlacement);
+                    AdLog.logInfoIfEnabled("UPInterstitialWrapper onAdClosed: " + mPlacement);
 
                     Context context = UPAdsSdk.getContext().getApplicationContext();
                     try {
@@ -548,15 +545,15 @@ public class UPInterstitialWrapper {
 
                         try {
                             HashMap<String, String> params = new HashMap<>();
-                            if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().affInfo != null)
-                                params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().affInfo, "UTF-8"));
-                            params.put("__ad_id", mConfig.getAdId());
+                            if (mInterstitialAdapter != null && mInterstitialAdapter.getPlatformConfig() != null && mInterstitialAdapter.getPlatformConfig().description != null)
+                                params.put("__aff_info", URLEncoder.encode(mInterstitialAdapter.getPlatformConfig().description, "UTF-8"));
+                            params.put("__ad_id", mConfig.getName());
                             params.put("__req_id", mTempRequestId);
                             TrackingHelper.build().setKey("_NEW_IL_CLOSE")
                                     .addParams(params)
                                     .log();
                         } catch (Throwable e) {
-                            LogHelper.logErrorIfEnabled(e.getMessage());
+                            AdLog.logErrorIfEnabled(e.getMessage());
 
                             TrackingHelper.build()
                                     .error("UPInterstitialWrapper onAdClosed: " + e.getMessage());

@@ -59,7 +59,7 @@ public class UPRewardVideoWrapper {
         try {
             mConfig = OnlineConfig.getInstance().getRewardedVideoConfig(AdType.REWARDVIDEO + "_" + "rewarded_video");
             if (mConfig != null) {
-                mRequest = RequestStrategyFactory.createStrategy(mConfig);
+                mRequest = RequestStrategyFactory.create(mConfig);
             }
         } catch (Throwable e) {
             AdLog.logErrorIfEnabled(e.getMessage());
@@ -184,7 +184,7 @@ public class UPRewardVideoWrapper {
 
             // The strategy is rebuilt on every check from the config just read, so a config switch
             // (local default or online) takes effect at once.
-            mRequest = RequestStrategyFactory.createStrategy(mConfig);
+            mRequest = RequestStrategyFactory.create(mConfig);
             // Within the rewarded video ad interval after SDK init, every isReady call also starts
             // a fresh load on the new strategy.
             if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() < AdState.getInstance().getAdInterval(AdType.REWARDVIDEO)) {
@@ -270,8 +270,8 @@ public class UPRewardVideoWrapper {
             Map<String, String> params = new HashMap<>();
             params.put("__ad_status", result ? "1" : "0");
             if (result && mRewardVideoAdapter != null) {
-                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getPlatformConfig() != null && mRewardVideoAdapter.getPlatformConfig().affInfo != null)
-                    params.put("__aff_info", URLEncoder.encode(mRewardVideoAdapter.getPlatformConfig().affInfo, "UTF-8"));
+                if (mRewardVideoAdapter != null && mRewardVideoAdapter.getPlatformConfig() != null && mRewardVideoAdapter.getPlatformConfig().description != null)
+                    params.put("__aff_info", URLEncoder.encode(mRewardVideoAdapter.getPlatformConfig().description, "UTF-8"));
                 params.put("__req_id", mRewardVideoAdapter.getRequestId());
             }
             params.put("__msg", msg);
@@ -333,8 +333,8 @@ public class UPRewardVideoWrapper {
                             if (mTempAffInfo != null) {
                                 AdLog.logInfo("视频广告展示,联盟：" + mTempAffInfo.platformName);
                                 Map<String, String> params = new HashMap<>();
-                                if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                    params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                                if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                    params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                                 params.put("__ad_id", mPlacement);
                                 params.put("__cp_ad_id", mCpPlacement);
                                 params.put("__req_id", mTempRequestId);
@@ -351,8 +351,8 @@ public class UPRewardVideoWrapper {
                         try {
                             if (mTempAffInfo != null) {
                                 Map<String, String> params = new HashMap<>();
-                                if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                    params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                                if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                    params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                                 params.put("__res_type", mRewardVideoAdapter.getSortIndex() + "");
                                 params.put("__req_id", mTempRequestId);
                                 TrackingHelper.build().setKey("_NEW_RDA_SHOW_RES").addParams(params).log();
@@ -467,8 +467,8 @@ public class UPRewardVideoWrapper {
                         if (mTempAffInfo != null && mLogShowOk) {
                             mLogShowOk = false;
                             Map<String, String> params = new HashMap<>();
-                            if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                            if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                             params.put("__ad_id", mPlacement);
                             params.put("__cp_ad_id", mCpPlacement);
                             params.put("__req_id", mTempRequestId);
@@ -545,8 +545,8 @@ public class UPRewardVideoWrapper {
                                     }
                                     if (mTempAffInfo != null) {
                                         Map<String, String> params = new HashMap<>();
-                                        if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                            params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                                        if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                            params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                                         params.put("__ad_id", mPlacement);
                                         params.put("__cp_ad_id", mCpPlacement);
                                         params.put("__req_id", mTempRequestId);
@@ -560,11 +560,11 @@ public class UPRewardVideoWrapper {
                                     }
                                     if (mTempAffInfo != null) {
                                         Map<String, String> params = new HashMap<>();
-                                        if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                            params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                                        if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                            params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                                         params.put("__ad_id", mPlacement);
                                         params.put("__cp_ad_id", mCpPlacement);
-                                        params.put("__req_id", mRewardVideoAdapter.getRequestId());
+                                        params.put("__req_id", mTempRequestId);
                                         TrackingHelper.build().setKey("_NEW_RDA_REWARDNOK").addParams(params).log();
                                     }
                                 }
@@ -575,8 +575,8 @@ public class UPRewardVideoWrapper {
 
                                 if (mTempAffInfo != null) {
                                     Map<String, String> params = new HashMap<>();
-                                    if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                        params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                                    if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                        params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                                     params.put("__ad_id", mPlacement);
                                     params.put("__cp_ad_id", mCpPlacement);
                                     params.put("__req_id", mTempRequestId);
@@ -601,8 +601,8 @@ public class UPRewardVideoWrapper {
                     try {
                         if (mTempAffInfo != null) {
                             Map<String, String> params = new HashMap<>();
-                            if (mTempAffInfo != null && mTempAffInfo.affInfo != null)
-                                params.put("__aff_info", URLEncoder.encode(mTempAffInfo.affInfo, "UTF-8"));
+                            if (mTempAffInfo != null && mTempAffInfo.description != null)
+                                params.put("__aff_info", URLEncoder.encode(mTempAffInfo.description, "UTF-8"));
                             params.put("__ad_id", mPlacement);
                             params.put("__cp_ad_id", mCpPlacement);
                             params.put("__req_id", mTempRequestId);

@@ -6,6 +6,7 @@ import android.view.View;
 import com.my.target.ads.MyTargetView;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.banner.BannerLoadCallback;
+import com.up.ads.adapter.banner.base.BannerAdapter;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.tool.AdLog;
 

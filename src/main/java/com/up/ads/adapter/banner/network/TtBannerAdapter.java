@@ -12,6 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.banner.BannerLoadCallback;
+import com.up.ads.adapter.banner.base.BannerAdapter;
 import com.up.ads.tool.AdLog;
 
 /**

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.adapter.banner.BannerLoadCallback;
+import com.up.ads.adapter.banner.base.BannerAdapter;
 import com.up.ads.tool.AdLog;
 import com.up.ads.tool.Helper;
 import com.youlan.youlansdk.AdManager;

@@ -65,6 +65,8 @@ public class InnerListExitAdapter extends BaseExitAdapter
 		
 		// An ad that is already ready is kept as is; load does not refresh it.
 		if (innerListAd != null && isReady()) {
+			// Reported as loaded so the strategy renews the load time.
+			if (callback != null) callback.onLoaded(platformConfig.getPlacementKey());
 			return;
 		}
 		
@@ -74,9 +76,9 @@ public class InnerListExitAdapter extends BaseExitAdapter
 		{
 			innerListAd = new InnerListExitAd(UPAdsSdk.getContext());
 			innerListAd.setShowMore(platformConfig.showMore);
-			innerListAd.setAffJson(platformConfig.affJson);
+			innerListAd.setAffJson(platformConfig.description);
 			innerListAd.setPlacement(platformConfig.placement);
-			innerListAd.setCount(platformConfig.count);
+			innerListAd.setCount(platformConfig.maxCount);
 		}
 		
 		// The listener is replaced on every load, so error and loaded events go to the callback of
@@ -88,7 +90,7 @@ public class InnerListExitAdapter extends BaseExitAdapter
 			{
 				if(callback!= null)
 				{
-					callback.onError(platformConfig.getPlatformId(), "InnerListExitAdapter failed with code: " + errorCode);
+					callback.onError(platformConfig.getPlacementKey(), "InnerListExitAdapter failed with code: " + errorCode);
 				}
 			}
 
@@ -97,7 +99,7 @@ public class InnerListExitAdapter extends BaseExitAdapter
 			{				
 				if(callback != null)
 				{
-					callback.onLoaded(platformConfig.getPlatformId());
+					callback.onLoaded(platformConfig.getPlacementKey());
 				}
 			}
 

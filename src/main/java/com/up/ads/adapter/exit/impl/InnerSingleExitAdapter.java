@@ -62,6 +62,8 @@ public class InnerSingleExitAdapter extends BaseExitAdapter
 		
 		// An ad that is already ready is kept as is; load does not refresh it.
 		if (innerSingleAd != null && isReady()) {
+			// Reported as loaded so the strategy renews the load time.
+			if (callback != null) callback.onLoaded(platformConfig.getPlacementKey());
 			return;
 		}
 		
@@ -71,7 +73,7 @@ public class InnerSingleExitAdapter extends BaseExitAdapter
 		{
 			innerSingleAd = new InnerSingleExitAd(UPAdsSdk.getContext());
 			innerSingleAd.setShowMore(platformConfig.showMore);
-			innerSingleAd.setAffJson(platformConfig.affJson);
+			innerSingleAd.setAffJson(platformConfig.description);
 			innerSingleAd.setPlacement(platformConfig.placement);
 		}
 		
@@ -84,7 +86,7 @@ public class InnerSingleExitAdapter extends BaseExitAdapter
 			{
 				if(callback!= null)
 				{
-					callback.onError(platformConfig.getPlatformId(), "InnerSingleExitAdapter failed with code: " + errorCode);
+					callback.onError(platformConfig.getPlacementKey(), "InnerSingleExitAdapter failed with code: " + errorCode);
 				}
 			}
 
@@ -93,7 +95,7 @@ public class InnerSingleExitAdapter extends BaseExitAdapter
 			{				
 				if(callback != null)
 				{
-					callback.onLoaded(platformConfig.getPlatformId());
+					callback.onLoaded(platformConfig.getPlacementKey());
 				}
 			}
 

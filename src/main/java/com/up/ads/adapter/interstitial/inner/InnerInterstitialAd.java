@@ -69,15 +69,15 @@ public class InnerInterstitialAd {
             }
 
             // check all asset file
-            File file = ResourceFiles.getCacheFile(selectedOffer.playImage);
+            File file = ResourceFiles.getCacheFile(selectedOffer.button);
             if (file != null && file.exists())
                 playImagePath = file.getAbsolutePath();
 
-            File file1 = ResourceFiles.getCacheFile(selectedOffer.portraitImage);
+            File file1 = ResourceFiles.getCacheFile(selectedOffer.imgV);
             if (file1 != null && file1.exists())
                 portraitImagePath = file1.getAbsolutePath();
 
-            File file2 = ResourceFiles.getCacheFile(selectedOffer.landscapeImage);
+            File file2 = ResourceFiles.getCacheFile(selectedOffer.imgH);
             if (file2 != null && file2.exists())
                 landscapeImagePath = file2.getAbsolutePath();
 
@@ -168,8 +168,8 @@ public class InnerInterstitialAd {
     }
 
     /**
-     * Weighted pick: with weights 3 and 1, random is 0 to 3; values 0 to 3 return the first, since
-     * the check uses less-or-equal.
+     * Weighted pick: with weights 3 and 1, random is 0 to 3; values 0 to 2 return the first and 3
+     * the second.
      */
     private AdInfo selectRandomOffer() {
         ArrayList<AdInfo> adapters = AdState.getInstance().getAdapters();
@@ -189,7 +189,7 @@ public class InnerInterstitialAd {
 
                 for (AdInfo info : adapters) {
                     sum += info.weight;
-                    if (random <= sum)
+                    if (random < sum)
                         return info;
                 }
             }

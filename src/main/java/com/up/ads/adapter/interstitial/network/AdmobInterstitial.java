@@ -46,29 +46,30 @@ public class AdmobInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Returns without calling the callback when affInfo is null or the ad unit id is empty, so the
-     * caller gets neither onLoaded nor onError then.
+     * Returns without calling the callback when platformConfig is null; an empty ad unit id is
+     * reported through onError.
      */
     @Override
     public void load(final LoadCallback callback) {
-        if(null == affInfo){
+        if(null == platformConfig){
             AdLog.logWarnIfEnabled("AdmobInterstitialAdapter mAffInfo == null");
             return;
         }
 
-        if(TextUtils.isEmpty(affInfo.adUnitId)) {
+        if(TextUtils.isEmpty(platformConfig.adUnitId)) {
             AdLog.logWarnIfEnabled("AdmobInterstitialAdapter 配置有错，请检查配置参数");
+            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "AdmobInterstitialAdapter adUnitId is empty");
             return;
         }
 
-        // Kept in a field because the shared adListener reports results through it; each load
+        // Kept in a field because the shared admobListener reports results through it; each load
         // replaces it.
         loadCallback = callback;
 
         final AdRequest adRequest = new AdRequest.Builder().build();
         if(null == interstitialAd) {
             interstitialAd = new InterstitialAd(UPAdsSdk.getContext());
-            interstitialAd.setAdUnitId(affInfo.adUnitId);
+            interstitialAd.setAdUnitId(platformConfig.adUnitId);
         }
         // Cleared before the request so the off-UI-thread branch of isReady() does not report an
         // earlier ad while a new one loads.
@@ -79,11 +80,11 @@ public class AdmobInterstitial extends InterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    interstitialAd.setAdListener(adListener);
+                    interstitialAd.setAdListener(admobListener);
                     interstitialAd.loadAd(adRequest);
                 }catch(Throwable e){
                     if(null != callback){
-                        callback.onError(affInfo.getKey(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
+                        callback.onError(platformConfig.getPlacementKey(), "AdmobInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -118,7 +119,7 @@ public class AdmobInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Detaches adListener before dropping the reference; the next load builds a new ad object.
+     * Detaches admobListener before dropping the reference; the next load builds a new ad object.
      */
     @Override
     public void destroy() {
@@ -132,13 +133,13 @@ public class AdmobInterstitial extends InterstitialAdapter {
      * Shared by every load. adLoaded is true only from onAdLoaded until the next open, close or
      * load failure.
      */
-    AdListener adListener = new AdListener() {
+    AdListener admobListener = new AdListener() {
         @Override
         public void onAdClosed() {
             super.onAdClosed();
             adLoaded = false;
-            if(listener != null){
-                listener.onAdClosed();
+            if(adListener != null){
+                adListener.onAdClosed();
             }
         }
 
@@ -147,7 +148,7 @@ public class AdmobInterstitial extends InterstitialAdapter {
             super.onAdFailedToLoad(i);
             adLoaded = false;
             if(null != loadCallback){
-                loadCallback.onError(affInfo.getKey(),"AdmobInterstitialAdapter failed with code: "+ i);
+                loadCallback.onError(platformConfig.getPlacementKey(),"AdmobInterstitialAdapter failed with code: "+ i);
             }
         }
 
@@ -155,8 +156,8 @@ public class AdmobInterstitial extends InterstitialAdapter {
         @Override
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
-            if(listener != null){
-                listener.onAdClicked();
+            if(adListener != null){
+                adListener.onAdClicked();
             }
         }
 
@@ -164,8 +165,8 @@ public class AdmobInterstitial extends InterstitialAdapter {
         public void onAdOpened() {
             super.onAdOpened();
             adLoaded = false;
-            if(listener != null){
-                listener.onAdOpened();
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
 
@@ -174,7 +175,7 @@ public class AdmobInterstitial extends InterstitialAdapter {
             super.onAdLoaded();
             adLoaded = true;
             if(null != loadCallback) {
-                loadCallback.onLoaded(affInfo.getKey());
+                loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
     };

@@ -37,24 +37,26 @@ public class AmazonInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Returns without any callback when affInfo is null or the app key is empty.
+     * Returns without any callback when platformConfig is null; an empty app key is reported
+     * through onError.
      */
     @Override
     public void load(final LoadCallback callback) {
-        if(null == affInfo){
+        if(null == platformConfig){
             AdLog.logWarnIfEnabled("AmazonInterstitialAdapter mAffInfo == null");
             return;
         }
 
-        if(TextUtils.isEmpty(affInfo.appKey)) {
+        if(TextUtils.isEmpty(platformConfig.appKey)) {
             AdLog.logWarnIfEnabled("AmazonInterstitialAdapter 配置有错，请检查配置参数");
+            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "AmazonInterstitialAdapter appKey is empty");
             return;
         }
 
         // The listener reads this field, so results of every load go to the most recent callback.
         loadCallback = callback;
 
-        AdRegistration.setAppKey(affInfo.appKey);
+        AdRegistration.setAppKey(platformConfig.appKey);
         // The listener is attached only when the ad object is created; after destroy() the next
         // load builds a new one.
         if(null == amazonInterstitial){
@@ -63,14 +65,14 @@ public class AmazonInterstitial extends InterstitialAdapter {
                 @Override
                 public void onAdLoaded(Ad ad, AdProperties adProperties) {
                     if(null != loadCallback){
-                        loadCallback.onLoaded(affInfo.getKey());
+                        loadCallback.onLoaded(platformConfig.getPlacementKey());
                     }
                 }
 
                 @Override
                 public void onAdFailedToLoad(Ad ad, AdError adError) {
                     if(null != loadCallback){
-                        loadCallback.onError(affInfo.getKey(),"AmazonInterstitialAdapter failed with code: "+ adError.getCode() + " message: " + adError.getMessage());
+                        loadCallback.onError(platformConfig.getPlacementKey(),"AmazonInterstitialAdapter failed with code: "+ adError.getCode() + " message: " + adError.getMessage());
                     }
                 }
 
@@ -84,13 +86,13 @@ public class AmazonInterstitial extends InterstitialAdapter {
                     AdLog.logInfoIfEnabled("onAdCollapsed");
                 }
 
-                // Dismissal is the only display event forwarded to listener; opens and clicks are
-                // not reported.
+                // Dismissal is the only display event the SDK reports; show() reports the open and
+                // clicks are not reported.
                 @Override
                 public void onAdDismissed(Ad ad) {
                     AdLog.logInfoIfEnabled("onAdDismissed");
-                    if(null != listener){
-                        listener.onAdClosed();
+                    if(null != adListener){
+                        adListener.onAdClosed();
                     }
                 }
             });
@@ -116,7 +118,9 @@ public class AmazonInterstitial extends InterstitialAdapter {
     @Override
     public void show(){
         if(isReady()) {
-            amazonInterstitial.showAd();
+            if(amazonInterstitial.showAd() && null != adListener){
+                adListener.onAdOpened();
+            }
         }
     }
 

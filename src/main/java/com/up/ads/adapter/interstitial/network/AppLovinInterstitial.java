@@ -44,11 +44,11 @@ public class AppLovinInterstitial extends InterstitialAdapter {
 
     /**
      * An empty sdkKey does not stop the load: the key is read from the app through
-     * AppLovinSdkUtils instead. Only a null affInfo returns without a callback.
+     * AppLovinSdkUtils instead. Only a null platformConfig returns without a callback.
      */
     @Override
     public void load(final LoadCallback callback) {
-        if(null == affInfo){
+        if(null == platformConfig){
             AdLog.logWarnIfEnabled("ApplovinInterstitialAdapter mAffInfo == null");
             return;
         }
@@ -57,7 +57,7 @@ public class AppLovinInterstitial extends InterstitialAdapter {
 
         AppLovinSdk sdk = null;
         if(null == sdk){
-            String sdkKey = affInfo.sdkKey;
+            String sdkKey = platformConfig.token;
             if(TextUtils.isEmpty(sdkKey)){
                 sdkKey = AppLovinSdkUtils.retrieveSdkKey(context);
             }
@@ -72,15 +72,15 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                 dialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                     @Override
                     public void adDisplayed(AppLovinAd appLovinAd) {
-                        if(listener != null){
-                            listener.onAdOpened();
+                        if(adListener != null){
+                            adListener.onAdOpened();
                         }
                     }
 
                     @Override
                     public void adHidden(AppLovinAd appLovinAd) {
-                        if(listener != null){
-                            listener.onAdClosed();
+                        if(adListener != null){
+                            adListener.onAdClosed();
                         }
                     }
                 });
@@ -88,24 +88,25 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                 dialog.setAdClickListener(new AppLovinAdClickListener() {
                     @Override
                     public void adClicked(AppLovinAd appLovinAd) {
-                        if(listener != null){
-                            listener.onAdClicked();
+                        if(adListener != null){
+                            adListener.onAdClicked();
                         }
                     }
                 });
             }
 
             // Refreshed on every load so adReceived compares against the current configuration.
-            zoneId = affInfo.zoneId;
+            zoneId = platformConfig.genericSlotId;
 
             if(TextUtils.isEmpty(zoneId)){
                 sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
                     @Override
                     public void adReceived(AppLovinAd appLovinAd) {
-                        if(!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)){
+                        // no zone was asked for, so any received ad belongs to this load
+                        if(TextUtils.isEmpty(zoneId)){
                             ad = appLovinAd;
                             if(null != loadCallback) {
-                                loadCallback.onLoaded(affInfo.getKey());
+                                loadCallback.onLoaded(platformConfig.getPlacementKey());
                             }
                         }
                     }
@@ -113,7 +114,7 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                     @Override
                     public void failedToReceiveAd(int i) {
                         if(null != loadCallback){
-                            loadCallback.onError(affInfo.getKey(),"ApplovinInterstitialAdapter failed  with code: "+ i);
+                            loadCallback.onError(platformConfig.getPlacementKey(),"ApplovinInterstitialAdapter failed  with code: "+ i);
                         }
                     }
                 });
@@ -126,7 +127,7 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                         if(!TextUtils.isEmpty(zoneId) && appLovinAd.getZoneId().equals(zoneId)){
                             ad = appLovinAd;
                             if(null != loadCallback) {
-                                loadCallback.onLoaded(affInfo.getKey());
+                                loadCallback.onLoaded(platformConfig.getPlacementKey());
                             }
                         }
                     }
@@ -134,7 +135,7 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                     @Override
                     public void failedToReceiveAd(int i) {
                         if(null != loadCallback){
-                            loadCallback.onError(affInfo.getKey(),"ApplovinInterstitialAdapter failed  with code: "+ i);
+                            loadCallback.onError(platformConfig.getPlacementKey(),"ApplovinInterstitialAdapter failed  with code: "+ i);
                         }
                     }
                 });
@@ -143,7 +144,7 @@ public class AppLovinInterstitial extends InterstitialAdapter {
             // Reported as an error so the caller is not left waiting when no SDK instance is
             // available.
             if(null != loadCallback) {
-                loadCallback.onError(affInfo.getKey(), "ApplovinInterstitialAdapter failed  with message: sdk is null");
+                loadCallback.onError(platformConfig.getPlacementKey(), "ApplovinInterstitialAdapter failed  with message: sdk is null");
             }
         }
     }
@@ -170,6 +171,8 @@ public class AppLovinInterstitial extends InterstitialAdapter {
     public void show(){
         if(isReady()) {
             dialog.showAndRender(ad);
+            // an ad renders once, so the next show needs a new load
+            ad = null;
         }
     }
 

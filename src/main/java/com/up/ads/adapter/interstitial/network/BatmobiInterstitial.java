@@ -38,18 +38,19 @@ public class BatmobiInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Returns without any callback when affInfo is null or either the app key or the placement id
-     * is empty.
+     * Returns without any callback when platformConfig is null; an empty app key or placement id
+     * is reported through onError.
      */
     @Override
     public void load(final LoadCallback callback) {
-        if(null == affInfo){
+        if(null == platformConfig){
             AdLog.logWarnIfEnabled("BatmobiInterstitialAdapter mAffInfo == null");
             return;
         }
 
-        if(TextUtils.isEmpty(affInfo.appKey) || TextUtils.isEmpty(affInfo.placementId)) {
+        if(TextUtils.isEmpty(platformConfig.appKey) || TextUtils.isEmpty(platformConfig.placementId)) {
             AdLog.logWarnIfEnabled("BatmobiInterstitialAdapter 配置有错，请检查配置参数");
+            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "BatmobiInterstitialAdapter appKey or placementId is empty");
             return;
         }
 
@@ -60,15 +61,15 @@ public class BatmobiInterstitial extends InterstitialAdapter {
             @Override
             public void run() {
                 try {
-                    BatmobiLib.init(UPAdsSdk.getContext(), affInfo.appKey);
+                    BatmobiLib.init(UPAdsSdk.getContext(), platformConfig.appKey);
                     BatmobiLib.load(
-                            new BatAdBuild.Builder(UPAdsSdk.getContext(), affInfo.placementId, BatAdType.INTERSTITIAL_320X480.getType(), adListener)
+                            new BatAdBuild.Builder(UPAdsSdk.getContext(), platformConfig.placementId, BatAdType.INTERSTITIAL_320X480.getType(), batmobiListener)
                                     .build()
 
                     );
                 }catch(Throwable e){
                     if(null != loadCallback){
-                        loadCallback.onError(affInfo.getKey(), "BatmobiInterstitialAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onError(platformConfig.getPlacementKey(), "BatmobiInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -112,21 +113,21 @@ public class BatmobiInterstitial extends InterstitialAdapter {
         }
     }
 
-    IAdListener adListener = new IAdListener() {
+    IAdListener batmobiListener = new IAdListener() {
         @Override
         public void onAdLoadFinish(Object obj) {
             if(null != obj && obj instanceof BatInterstitialAd){
                 interstitialAd = (BatInterstitialAd)obj;
                 if(null != loadCallback){
-                    loadCallback.onLoaded(affInfo.getKey());
+                    loadCallback.onLoaded(platformConfig.getPlacementKey());
                 }
             }
         }
 
         @Override
         public void onAdShowed() {
-            if(listener != null){
-                listener.onAdOpened();
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
 
@@ -134,14 +135,14 @@ public class BatmobiInterstitial extends InterstitialAdapter {
         @Override
         public void onAdError(AdError batAdError) {
             if(null != loadCallback){
-                loadCallback.onError(affInfo.getKey(),"BatmobiInterstitialAdapter failed with message: "+ batAdError.getMsg());
+                loadCallback.onError(platformConfig.getPlacementKey(),"BatmobiInterstitialAdapter failed with message: "+ batAdError.getMsg());
             }
         }
 
         @Override
         public void onAdClicked() {
-            if(listener != null){
-                listener.onAdClicked();
+            if(adListener != null){
+                adListener.onAdClicked();
             }
             // a click also ends the interstitial
             onAdClosed();
@@ -149,8 +150,8 @@ public class BatmobiInterstitial extends InterstitialAdapter {
 
         @Override
         public void onAdClosed() {
-            if(listener != null){
-                listener.onAdClosed();
+            if(adListener != null){
+                adListener.onAdClosed();
             }
         }
     };

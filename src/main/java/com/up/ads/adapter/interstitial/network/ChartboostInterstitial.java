@@ -45,21 +45,22 @@ public class ChartboostInterstitial extends InterstitialAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        if(null == affInfo){
+        if(null == platformConfig){
             AdLog.logWarnIfEnabled("ChartboostInterstitialAdapter mAffInfo == null");
             return;
         }
 
-        if(TextUtils.isEmpty(affInfo.appId) || TextUtils.isEmpty(affInfo.appSignature)) {
+        if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.secret)) {
             AdLog.logWarnIfEnabled("ChartboostInterstitialAdapter 配置有错，请检查配置参数");
+            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "ChartboostInterstitialAdapter appId or secret is empty");
             return;
         }
 
-        // A missing location is written back into affInfo as "Default", so caching, isReady() and
+        // A missing location is written back into platformConfig as "Default", so caching, isReady() and
         // show() all use the same location afterwards.
-        if(TextUtils.isEmpty(affInfo.location)){
+        if(TextUtils.isEmpty(platformConfig.chartboostLocation)){
             AdLog.logWarnIfEnabled("ChartboostInterstitialAdapter location is empty,"+ " set to default");
-            affInfo.location = "Default";
+            platformConfig.chartboostLocation = "Default";
         }
 
         loadCallback = callback;
@@ -67,7 +68,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         // reported at once without a new request.
         if(ChartboostRewardVideoAdapter.initialized && isReady()) {
             if(null != callback) {
-                callback.onLoaded(affInfo.getKey());
+                callback.onLoaded(platformConfig.getPlacementKey());
             }
         }
         else{
@@ -77,12 +78,12 @@ public class ChartboostInterstitial extends InterstitialAdapter {
             if(!ChartboostRewardVideoAdapter.initialized) {
                 // caching starts from didInitialize once the SDK is up
                 Chartboost.restrictDataCollection(activity,  AccessPrivacyInfoManager.isPrivacyInfoAccepted(activity));
-                Chartboost.startWithAppId(activity, affInfo.appId, affInfo.appSignature);
+                Chartboost.startWithAppId(activity, platformConfig.appId, platformConfig.secret);
                 Chartboost.onCreate(activity);
                 Chartboost.onStart(activity);
                 Chartboost.onResume(activity);
             }else{
-                Chartboost.cacheInterstitial(affInfo.location);
+                Chartboost.cacheInterstitial(platformConfig.chartboostLocation);
             }
         }
     }
@@ -98,11 +99,11 @@ public class ChartboostInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Requires affInfo to be set; it is read here without a null check.
+     * Requires platformConfig to be set; it is read here without a null check.
      */
     @Override
     public boolean isReady(){
-        return Chartboost.hasInterstitial(affInfo.location);
+        return Chartboost.hasInterstitial(platformConfig.chartboostLocation);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
             Chartboost.onCreate(activity);
             Chartboost.onStart(activity);
             Chartboost.onResume(activity);
-            Chartboost.showInterstitial(affInfo.location);
+            Chartboost.showInterstitial(platformConfig.chartboostLocation);
         }
     }
 
@@ -122,14 +123,14 @@ public class ChartboostInterstitial extends InterstitialAdapter {
 
     /**
      * Rewarded-video events are handled like interstitial ones. Load results are keyed as
-     * keyPrefix + "_" + location, e.g. prefix "cb" with location "Default" gives "cb_Default".
+     * platformName + "_" + location, e.g. name "chartboost" with location "Default" gives "chartboost_Default".
      */
     ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
         @Override
         public void didCacheRewardedVideo(String s) {
             super.didCacheRewardedVideo(s);
             if(null != loadCallback){
-                loadCallback.onLoaded(affInfo.keyPrefix + "_" + s);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + s);
             }
         }
 
@@ -137,7 +138,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         public void didCacheInterstitial(String s) {
             super.didCacheInterstitial(s);
             if(null != loadCallback){
-                loadCallback.onLoaded(affInfo.keyPrefix + "_" + s);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + s);
             }
         }
 
@@ -145,7 +146,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
             super.didFailToLoadRewardedVideo(location, error);
             if(null != loadCallback){
-                loadCallback.onError(affInfo.keyPrefix + "_" + location,"ChartboostInterstitialAdapter failed with code: "+ error.toString());
+                loadCallback.onError(platformConfig.platformName + "_" + location,"ChartboostInterstitialAdapter failed with code: "+ error.toString());
             }
         }
 
@@ -153,34 +154,34 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
             super.didFailToLoadInterstitial(location, error);
             if(null != loadCallback){
-                loadCallback.onError(affInfo.keyPrefix + "_" + location,"ChartboostInterstitialAdapter failed with code: "+ error.toString());
+                loadCallback.onError(platformConfig.platformName + "_" + location,"ChartboostInterstitialAdapter failed with code: "+ error.toString());
             }
         }
 
         @Override
         public void didCloseRewardedVideo(String location) {
             super.didCloseRewardedVideo(location);
-            if(null != listener){
-                listener.onAdClosed();
+            if(null != adListener){
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void didCloseInterstitial(String location) {
             super.didCloseInterstitial(location);
-            if(null != listener){
-                listener.onAdClosed();
+            if(null != adListener){
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void didClickRewardedVideo(String s) {
             super.didClickRewardedVideo(s);
-            if(null != listener){
-                listener.onAdClicked();
+            if(null != adListener){
+                adListener.onAdClicked();
             }
-            if(null != listener){
-                listener.onAdClosed();
+            if(null != adListener){
+                adListener.onAdClosed();
             }
         }
 
@@ -188,27 +189,27 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         @Override
         public void didClickInterstitial(String location) {
             super.didClickInterstitial(location);
-            if(null != listener){
-                listener.onAdClicked();
+            if(null != adListener){
+                adListener.onAdClicked();
             }
-            if(null != listener){
-                listener.onAdClosed();
+            if(null != adListener){
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void didDisplayRewardedVideo(String s) {
             super.didDisplayRewardedVideo(s);
-            if(listener != null){
-                listener.onAdOpened();
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
 
         @Override
         public void didDisplayInterstitial(String s) {
             super.didDisplayInterstitial(s);
-            if(listener != null){
-                listener.onAdOpened();
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
 
@@ -218,7 +219,7 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         public void didInitialize() {
             super.didInitialize();
             ChartboostRewardVideoAdapter.initialized = true;
-            Chartboost.cacheInterstitial(affInfo.location);
+            Chartboost.cacheInterstitial(platformConfig.chartboostLocation);
         }
     };
 }

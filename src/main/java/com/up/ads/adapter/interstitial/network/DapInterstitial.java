@@ -38,15 +38,15 @@ public class DapInterstitial extends InterstitialAdapter {
 
     @Override
     public void load(final LoadCallback callback) {
-        if(null == affInfo){
+        if(null == platformConfig){
             AdLog.logWarnIfEnabled("DapInterstitialAdapter mAffInfo == null");
             return;
         }
 
-        // Returns without any callback when affInfo is null or either the app key or the placement
-        // id is empty.
-        if(TextUtils.isEmpty(affInfo.appKey) || TextUtils.isEmpty(affInfo.placementId)) {
+        // An empty app key or placement id is reported through onError.
+        if(TextUtils.isEmpty(platformConfig.appKey) || TextUtils.isEmpty(platformConfig.placementId)) {
             AdLog.logWarnIfEnabled("DapInterstitialAdapter 配置有错，请检查配置参数");
+            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "DapInterstitialAdapter appKey or placementId is empty");
             return;
         }
 
@@ -60,12 +60,12 @@ public class DapInterstitial extends InterstitialAdapter {
                     // even if it throws.
                     if (!initialized) {
                         initialized = true;
-                        DuAdNetwork.init(UPAdsSdk.getContext(), affInfo.appKey);
+                        DuAdNetwork.init(UPAdsSdk.getContext(), platformConfig.appKey);
                     }
                     loadAd();
                 }catch(Throwable e){
                     if(null != loadCallback){
-                        loadCallback.onError(affInfo.getKey(), "DapInterstitialAdapter failed with throwable: " + e.getMessage());
+                        loadCallback.onError(platformConfig.getPlacementKey(), "DapInterstitialAdapter failed with throwable: " + e.getMessage());
                     }
                 }
             }
@@ -80,7 +80,7 @@ public class DapInterstitial extends InterstitialAdapter {
         // "123" gives 123; a value that does not parse keeps 0.
         int placementIdInt = 0;
         try{
-            placementIdInt = Integer.parseInt(affInfo.placementId);
+            placementIdInt = Integer.parseInt(platformConfig.placementId);
         }catch (Throwable e1){
             // a non-numeric placement id falls back to 0
         }
@@ -123,15 +123,14 @@ public class DapInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * adReady is true from onAdReceive until the next failure; showing or dismissing does not
-     * clear it.
+     * adReady is true from onAdReceive until the ad is shown or a load fails.
      */
     AbsInterstitialListener interstitialListener = new AbsInterstitialListener() {
         @Override
         public void onAdFail(int i) {
             adReady = false;
             if(null != loadCallback){
-                loadCallback.onError(affInfo.getKey(),"DapInterstitialAdapter failed with code: "+ i);
+                loadCallback.onError(platformConfig.getPlacementKey(),"DapInterstitialAdapter failed with code: "+ i);
             }
         }
 
@@ -139,28 +138,29 @@ public class DapInterstitial extends InterstitialAdapter {
         public void onAdReceive() {
             adReady = true;
             if(null != loadCallback) {
-                loadCallback.onLoaded(affInfo.getKey());
+                loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
 
         @Override
         public void onAdPresent() {
-            if(listener != null){
-                listener.onAdOpened();
+            adReady = false;
+            if(adListener != null){
+                adListener.onAdOpened();
             }
         }
 
         @Override
         public void onAdDismissed() {
-            if(listener != null){
-                listener.onAdClosed();
+            if(adListener != null){
+                adListener.onAdClosed();
             }
         }
 
         @Override
         public void onAdClicked() {
-            if(listener != null){
-                listener.onAdClicked();
+            if(adListener != null){
+                adListener.onAdClicked();
             }
         }
     };

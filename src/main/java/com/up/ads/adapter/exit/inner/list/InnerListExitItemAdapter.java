@@ -113,7 +113,7 @@ public class InnerListExitItemAdapter extends BaseAdapter
 					// run; a failure in either is caught by getView's outer try only when the view
 					// is built, not on click.
 					HttpRequest.reportAdClick(adInfo.clickTrackUrl);
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.targetUrl)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
 					
 					if (listener != null)  {
 						listener.onClicked();

@@ -72,21 +72,21 @@ public class InnerSingleExitAd {
         try {
             adInfo = getRandomAdInfo();
             AdLog.logInfoIfEnabled("退出大图广告，随机到的广告信息：" + adInfo);
-            AdLog.logInfoIfEnabled("InnerSingleExitAd imgUrlH: " + adInfo.imgUrlH + " imgUrlV: " + adInfo.imgUrlV);
+            AdLog.logInfoIfEnabled("InnerSingleExitAd imgUrlH: " + adInfo.imgH + " imgUrlV: " + adInfo.imgV);
             // A null adInfo throws here before the null check below runs; the catch then only logs
             // it, so no load-failed callback is sent.
-            verticalBitmap = BitmapFactory.decodeFile(ResourceFiles.getCacheFile(adInfo.imgUrlV).getAbsolutePath());
-            horizontalBitmap = BitmapFactory.decodeFile(ResourceFiles.getCacheFile(adInfo.imgUrlH).getAbsolutePath());
+            verticalBitmap = BitmapFactory.decodeFile(ResourceFiles.getCacheFile(adInfo.imgV).getAbsolutePath());
+            horizontalBitmap = BitmapFactory.decodeFile(ResourceFiles.getCacheFile(adInfo.imgH).getAbsolutePath());
             if (adInfo == null || horizontalBitmap == null || verticalBitmap == null) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(0);
+                    listener.onError(0);
                 }
             } else {
                 if (listener != null) {
                     // loaded only becomes true when a listener is set, so an ad with no listener
                     // never reports isLoaded.
                     loaded = true;
-                    listener.onAdLoaded();
+                    listener.onLoaded();
                 }
             }
         } catch (Throwable t) {

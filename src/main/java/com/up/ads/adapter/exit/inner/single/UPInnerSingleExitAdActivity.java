@@ -68,7 +68,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
             if (listener != null) {
                 // Reported after the views are set up, so a layout failure that finishes the
                 // activity may still be followed by this call.
-                listener.onAdShown();
+                listener.onDisplayed();
             }
 
             // 打点
@@ -141,12 +141,12 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
         // Ids are resolved by name at runtime, so this is a chain of comparisons rather than a
         // switch.
         if (view.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_image")) {
-            HttpRequest.reportAdClick(adInfo.clickTracking);
+            HttpRequest.reportAdClick(adInfo.clickTrackUrl);
             // Throws if clickUrl is null or no app can handle the URI; the click tracking above
             // has already been sent by then.
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
             if (listener != null) {
-                listener.onAdClicked();
+                listener.onClicked();
             }
             //打点
             try {
@@ -165,16 +165,16 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
             // The "more" screen opens on top of this one, which stays open under it.
             startActivity(new Intent(this, UPAppsAdsActivity.class));
             if (listener != null) {
-                listener.onMoreClicked();
+                listener.onClickMore();
             }
         } else if (view.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_button_yes")) {
             if (listener != null) {
-                listener.onYesClicked();
+                listener.onExit();
             }
             finish();
         } else if (view.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_button_cancel")) {
             if (listener != null) {
-                listener.onCanceled();
+                listener.onCancel();
             }
             finish();
         }
@@ -195,7 +195,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
         // reported their own callback.
         super.onDestroy();
         if (listener != null) {
-            listener.onAdClosed();
+            listener.onClosed();
         }
     }
 
@@ -203,7 +203,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
     public void onBackPressed() {
         // Back counts as cancel, so the listener sees the same event as the cancel button.
         if (listener != null) {
-            listener.onCanceled();
+            listener.onCancel();
         }
         super.onBackPressed();
     }

@@ -1,0 +1,20 @@
+// Stand-in for the Amazon Mobile Ads SDK (com.amazon.device.ads): only the members the adapters call.
+package com.amazon.device.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Amazon Mobile Ads SDK (com.amazon.device.ads): only the members the adapters call.
+package com.amazon.device.ads;
+
+public class AdRegistration {
+    static String appKey;
+
+    public static void setAppKey(String key) {
+        appKey = key;
+    }
+}

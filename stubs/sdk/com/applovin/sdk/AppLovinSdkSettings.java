@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK: only the members the adapters call.
+package com.applovin.sdk;
+
+public class AppLovinSdkSettings {
+}

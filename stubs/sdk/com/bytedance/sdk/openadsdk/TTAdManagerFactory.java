@@ -1,0 +1,15 @@
+// Stand-in for the Pangle / Toutiao SDK (com.bytedance.sdk.openadsdk): gives the shared manager.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManagerFactory {
+    private static TTAdManager manager;
+
+    public static synchronized TTAdManager getInstance(Context context) {
+        if (manager == null) {
+            manager = new TTAdManager();
+        }
+        return manager;
+    }
+}

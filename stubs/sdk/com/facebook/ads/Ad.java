@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK: only the members the adapters call.
+package com.facebook.ads;
+
+public interface Ad {
+}
