@@ -278,6 +278,8 @@ public abstract class BannerAd implements INetworkListener {
                     adapter.loadAd(new BannerLoadCallback() {
                         @Override
                         public void onLoaded() {
+                            // addAdView changes views, so it runs on the main thread; SDKs may answer on their own threads.
+                            if (!Helper.isUIThread()) { Helper.runOnMainThread(this::onLoaded); return; }
                             try {
                                 AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": onLoaded " + adapter.getConfig().platformName);
                                 mRetryMap.put(index, 0);
