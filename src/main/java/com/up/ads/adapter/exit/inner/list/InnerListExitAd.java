@@ -227,8 +227,8 @@ public class InnerListExitAd
 	}
 
 	/**
-	 * Weighted pick. Example: weights 2 and 3 give total 5 and a rand in 0 to 4. With rand 0 to 2,
-	 * the running sum 2 is reached first and the first ad is picked; with 3 or 4, the second ad is
+	 * Weighted pick. Example: weights 2 and 3 give total 5 and a rand in 0 to 4. With rand 0 or 1,
+	 * the running sum 2 exceeds it first and the first ad is picked; with 2 to 4, the second ad is
 	 * picked.
 	 */
 	private AdInfo pickRandomAd() {
@@ -238,8 +238,8 @@ public class InnerListExitAd
 
 		try {
 			int rand = 0;
-			// With total weight 0 or below, rand stays 0 and the first ad whose running sum is at
-			// least 0 is picked.
+			// With total weight 0 or below, rand stays 0, no running sum exceeds it and the first ad
+			// is returned below.
 			int totalWeight = 0;
 
 			// 统计总权重
@@ -257,8 +257,8 @@ public class InnerListExitAd
 			for (AdInfo adInfo : pendingAds) {
 				tempWeight += adInfo.weight;
 
-				// 累加的权重不小于rand，则取当前广告
-				if (rand <= tempWeight) {
+				// 累加的权重大于rand，则取当前广告
+				if (rand < tempWeight) {
 					result = adInfo;
 					break;
 				}
