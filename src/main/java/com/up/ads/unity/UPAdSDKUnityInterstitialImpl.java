@@ -166,7 +166,7 @@ public class UPAdSDKUnityInterstitialImpl {
 		
 		AvidlyInnerInterstitialWrapper wrapper = this.getOrCreateWrapper(cpPlaceId);
 
-		PolyProxy.unityLogi("Innter ===>", "showInterstitial : "+cpPlaceId+", loadview: "+wrapper.displayed+",ready: "+wrapper.isReady());
+		PolyProxy.unityLogi("Innter ===>", "showInterstitial : "+cpPlaceId+", loadview: "+wrapper.displayed);
 
 		if(!wrapper.displayed && wrapper.isReady())
 		{

@@ -1168,8 +1168,8 @@ public class OnlineConfig {
                         while (null != orderKeys && orderKeys.hasNext()) {
                             String triggerKey = orderKeys.next();
                             String backups = jsonShowOrder.optString(triggerKey);
-                            // Each show_order value is a comma-separated list of platform names.
-                            // For example, "a,b" maps both a and b to that trigger key.
+                            // Each show_order key is a platform and its value a comma-separated list
+                            // of show positions: "a": "1,3" puts a on the 1st and 3rd show of the day.
                             String[] options = backups.split(",");
                             for (String option : options) {
                                 trigger.putBackupPlatform(option, triggerKey);
