@@ -40,7 +40,7 @@ public class RewardShowLimitsTest {
 
         assertTrue(RewardTestSupport.publish(host, "2", "{\"show_ad\": 0, " + AFFS + "}"));
         events.clear();
-        assertTrue(ad.isReady());
+        assertTrue(ExampleHost.waitFor(ad::isReady));
         ad.show("level_end");
         ExampleHost.idle(100);
         assertEquals("no video", "[reward, closed]", events.copy().toString());

@@ -2,7 +2,9 @@ package com.up.ads.wrapper.video;
 
 import com.up.ads.UPRewardVideoAd;
 import com.up.ads.example.ExampleHost;
+import com.up.ads.adapter.common.AdType;
 import com.up.ads.manager.a.AdState;
+import com.up.ads.manager.config.OnlineConfig;
 
 import org.json.JSONObject;
 
@@ -34,8 +36,11 @@ class RewardTestSupport {
         JSONObject config = host.server.currentConfig();
         config.getJSONObject("ads_config").put("rewarded_video", new JSONObject(rewardJson));
         host.server.setConfig(config);
+        Object before = OnlineConfig.getInstance().getRewardedVideoConfig(AdType.REWARDVIDEO + "_rewarded_video");
         host.server.setVersion(ver);
-        return waitLong(() -> ver.equals(AdState.getInstance().getUserId()));
+        // ver is stored before ads_config is parsed: wait for the new video config object too
+        return waitLong(() -> ver.equals(AdState.getInstance().getUserId())
+                && OnlineConfig.getInstance().getRewardedVideoConfig(AdType.REWARDVIDEO + "_rewarded_video") != before);
     }
 
     /** ExampleHost.waitFor for up to a minute of real time, for waits of seconds on a busy machine. */
