@@ -1253,6 +1253,8 @@ public class OnlineConfig {
                         adPlatformConfig.chartboostLocation = location;
                         adPlatformConfig.slotId = slotId;
                         if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
+                        if (affName.equals(AdPlatform.PLAYABLEADS.getPlatformName())
+                                || affName.equals(AdPlatform.PLAYABLEADS_INNER.getPlatformName())) adPlatformConfig.playableSlotId = slotId;
                         adPlatformConfigs.add(adPlatformConfig);
                     }
                     interstitialConfig.setSources(adPlatformConfigs);
