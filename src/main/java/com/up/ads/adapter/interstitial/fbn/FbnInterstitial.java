@@ -53,42 +53,7 @@ public class FbnInterstitial extends InterstitialAdapter {
             return;
         }
         fbnAd.setCreativeType(platformConfig.cType);
-        fbnAd.setListener(new FbnInterstitialAdListener() {
-            @Override
-            public void onLoaded() {
-                if (callback != null) {
-                    callback.onLoaded(platformConfig.getPlacementKey());
-                }
-            }
-
-            @Override
-            public void onError(int error) {
-                if (callback != null) {
-                    callback.onError(platformConfig.getPlacementKey(), "FbnInterstitialAdapter failed with code: " + error);
-                }
-            }
-
-            @Override
-            public void onDisplayed() {
-                if (adListener != null) {
-                    adListener.onAdOpened();
-                }
-            }
-
-            @Override
-            public void onClicked() {
-                if (adListener != null) {
-                    adListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onDismissed() {
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
-            }
-        });
+        fbnAd.setListener(relayTo(callback, "FbnInterstitialAdapter"));
         fbnAd.load();
     }
 

@@ -42,42 +42,7 @@ public class InnerInterstitial extends InterstitialAdapter {
         innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
         innerAd.setAffJson(platformConfig.description);
         // set before load(), which marks the ad loaded only when a listener exists
-        innerAd.setListener(new InnerAdListener() {
-            @Override
-            public void onLoaded() {
-                if (callback != null) {
-                    callback.onLoaded(platformConfig.getPlacementKey());
-                }
-            }
-
-            @Override
-            public void onError(int error) {
-                if (callback != null) {
-                    callback.onError(platformConfig.getPlacementKey(), "InnerInterstitialAdapter failed with code: " + error);
-                }
-            }
-
-            @Override
-            public void onDisplayed() {
-                if (adListener != null) {
-                    adListener.onAdOpened();
-                }
-            }
-
-            @Override
-            public void onClicked() {
-                if (adListener != null) {
-                    adListener.onAdClicked();
-                }
-            }
-
-            @Override
-            public void onDismissed() {
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
-            }
-        });
+        innerAd.setListener(relayTo(callback, "InnerInterstitialAdapter"));
         innerAd.load();
     }
 

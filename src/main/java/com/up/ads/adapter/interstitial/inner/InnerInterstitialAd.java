@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.adapter.interstitial.fbn.FbnInterstitialAdListener;
 import com.up.ads.manager.a.AdState;
 import com.up.ads.storage.ResourceFiles;
 import com.up.ads.tool.AdLog;
@@ -30,7 +31,7 @@ public class InnerInterstitialAd {
     private String affJson;
     private WeakReference<Context> contextRef;
     private AdInfo selectedOffer;
-    private InnerAdListener listener;
+    private FbnInterstitialAdListener listener;
 
     // Instances by key, so the activity can look up the ad it shows
     private static HashMap<String, InnerInterstitialAd> instancesByKey = new HashMap<>();
@@ -135,11 +136,11 @@ public class InnerInterstitialAd {
             instancesByKey.remove(adKey);
     }
 
-    public void setListener(InnerAdListener listener) {
+    public void setListener(FbnInterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public InnerAdListener getListener() {
+    public FbnInterstitialAdListener getListener() {
         return listener;
     }
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.adapter.interstitial.fbn.FbnInterstitialAdListener;
 import com.up.ads.request.HttpRequest;
 import com.up.ads.tool.AdLog;
 import com.up.ads.tool.DeviceInfoHelper;
@@ -45,7 +46,7 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
     private ImageView playButton;
 
     private AdInfo offer;
-    private InnerAdListener listener;
+    private FbnInterstitialAdListener listener;
     private InnerInterstitialAd adHolder;
 
     @Override
