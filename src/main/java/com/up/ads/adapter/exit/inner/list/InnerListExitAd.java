@@ -75,7 +75,7 @@ public class InnerListExitAd
 		return null;
 	}
 	
-	public void load()
+	public synchronized void load()
 	{
 		// ready is cleared first, so an empty config or an exception leaves the ad not ready
 		// without raising onError.

@@ -67,7 +67,7 @@ public class InnerSingleExitAd {
     /**
      * 加载一张图片获取在展示的广告
      */
-    public void load() {
+    public synchronized void load() {
         loaded = false;
         try {
             adInfo = getRandomAdInfo();
