@@ -46,9 +46,9 @@ public class IronSource {
 
     private static void loadRewardedVideo() {
         MAIN.post(() -> {
-            if (rewardedVideoAvailable || rewardedVideoListener == null) return;
+            if (rewardedVideoAvailable) return;
             rewardedVideoAvailable = true;
-            rewardedVideoListener.onRewardedVideoAvailabilityChanged(true);
+            if (rewardedVideoListener != null) rewardedVideoListener.onRewardedVideoAvailabilityChanged(true);
         });
     }
 

@@ -61,7 +61,6 @@ public class ChartboostRewardVideoAdapter extends BaseRewardAdapter {
             AdLog.logWarnIfEnabled("ChartboostRewardVideoAdapter mAffInfo == null");
         } else if (TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.secret)) {
             AdLog.logWarnIfEnabled("ChartboostRewardVideoAdapter 配置有错，请检查配置参数");
-            if (callback != null) callback.onError(platformConfig.getPlacementKey(), "ChartboostRewardVideoAdapter appId or secret is empty");
         } else {
             // The fallback is written back into platformConfig, so isReady and show query the same
             // location that caching used.

@@ -63,7 +63,6 @@ public class DapRewardVideoAdapter extends BaseRewardAdapter {
             AdLog.logWarnIfEnabled("DapRewardVideoAdapter mAffInfo == null");
         } else if (TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.slotId)) {
             AdLog.logWarnIfEnabled("DapRewardVideoAdapter 配置有错，请检查配置参数");
-            if (callback != null) callback.onError(platformConfig.getPlacementKey(), "DapRewardVideoAdapter appId or slotId is empty");
         } else {
             loadCallback = callback;
             // Init and load run on the shared single thread. Any Throwable there is passed to

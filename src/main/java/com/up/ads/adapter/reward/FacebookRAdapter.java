@@ -74,7 +74,6 @@ public class FacebookRAdapter extends BaseRewardAdapter {
             AdLog.logWarnIfEnabled("FacebookRewardAdapter mAffInfo == null");
         } else if (TextUtils.isEmpty(platformConfig.affId)) {
             AdLog.logWarnIfEnabled("FacebookRewardAdapter 配置有错，请检查配置参数");
-            if (callback != null) callback.onError(platformConfig.getPlacementKey(), "FacebookRewardAdapter affId is empty");
         } else {
             loadCallback = callback;
             placementId = platformConfig.affId;

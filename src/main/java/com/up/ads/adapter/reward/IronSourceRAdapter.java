@@ -58,6 +58,8 @@ public class IronSourceRAdapter extends BaseRewardAdapter {
             AdLog.logWarnIfEnabled("IronsourceRewardVideoAdapter 配置有错，请检查配置参数");
         } else {
             loadCallback = callback;
+            // The interstitial adapter may have initialized the SDK without this listener.
+            IronSource.setRewardedVideoListener(listener);
                 // A video that is already available is reported as loaded without initializing.
                 if(isReady()) {
                     super.onAlreadyReady();

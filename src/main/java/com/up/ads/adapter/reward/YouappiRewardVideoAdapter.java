@@ -56,7 +56,6 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
         }
         if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.placementId)){
             AdLog.logWarnIfEnabled("YouappiRewardVideoAdapter 配置有错，请检查配置参数");
-            if(loadCallback != null) loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter appId or placementId is empty");
             return;
         }
 

@@ -1087,7 +1087,9 @@ public class OnlineConfig {
                         adPlatformConfig.youlanClientId = onlineClientId;
                         adPlatformConfig.youlanSpaceId = spaceId;
                         adPlatformConfig.slotId = slotId;
-                        if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
+                        if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) {
+                            adPlatformConfig.toutiaoCodeId = slotId;
+                        }
                         adPlatformConfigs.add(adPlatformConfig);
                     }
                     bannerConfig.setSources(adPlatformConfigs);
@@ -1244,7 +1246,7 @@ public class OnlineConfig {
                         adPlatformConfig.publisherId = publisherId;
                         adPlatformConfig.adcolonyIds = adcolonyIds;
                         adPlatformConfig.token = sdkKey;
-                        // parentName ties each source to its slot name, which is "local_default"
+                        // placement ties each source to its slot name, which is "local_default"
                         // under the default config.
                         adPlatformConfig.placement = interstitialConfig.getName();
                         adPlatformConfig.youlanClientId = onlineClientId;
@@ -1252,9 +1254,13 @@ public class OnlineConfig {
 
                         adPlatformConfig.chartboostLocation = location;
                         adPlatformConfig.slotId = slotId;
-                        if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
+                        if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) {
+                            adPlatformConfig.toutiaoCodeId = slotId;
+                        }
                         if (affName.equals(AdPlatform.PLAYABLEADS.getPlatformName())
-                                || affName.equals(AdPlatform.PLAYABLEADS_INNER.getPlatformName())) adPlatformConfig.playableSlotId = slotId;
+                                || affName.equals(AdPlatform.PLAYABLEADS_INNER.getPlatformName())) {
+                            adPlatformConfig.playableSlotId = slotId;
+                        }
                         adPlatformConfigs.add(adPlatformConfig);
                     }
                     interstitialConfig.setSources(adPlatformConfigs);
@@ -1385,7 +1391,9 @@ public class OnlineConfig {
                     adPlatformConfig.youlanSpaceId = spaceId;
                     adPlatformConfig.chartboostLocation = location;
                     adPlatformConfig.slotId = slotId;
-                    if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) adPlatformConfig.toutiaoCodeId = slotId;
+                    if (affName.equals(AdPlatform.TOUTIAO.getPlatformName())) {
+                        adPlatformConfig.toutiaoCodeId = slotId;
+                    }
                     adPlatformConfigs.add(adPlatformConfig);
                 }
                 rewardVideoConfig.setSources(adPlatformConfigs);

@@ -279,7 +279,15 @@ public abstract class BannerAd implements INetworkListener {
                         @Override
                         public void onLoaded() {
                             // addAdView changes views, so it runs on the main thread; SDKs may answer on their own threads.
-                            if (!Helper.isUIThread()) { Helper.runOnMainThread(this::onLoaded); return; }
+                            if (!Helper.isUIThread()) {
+                                Helper.runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onLoaded();
+                                    }
+                                });
+                                return;
+                            }
                             try {
                                 AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": onLoaded " + adapter.getConfig().platformName);
                                 mRetryMap.put(index, 0);

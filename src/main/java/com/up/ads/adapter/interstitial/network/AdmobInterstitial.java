@@ -46,8 +46,8 @@ public class AdmobInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Returns without calling the callback when platformConfig is null; an empty ad unit id is
-     * reported through onError.
+     * Returns without calling the callback when platformConfig is null or the ad unit id is empty, so the
+     * caller gets neither onLoaded nor onError then.
      */
     @Override
     public void load(final LoadCallback callback) {
@@ -58,7 +58,6 @@ public class AdmobInterstitial extends InterstitialAdapter {
 
         if(TextUtils.isEmpty(platformConfig.adUnitId)) {
             AdLog.logWarnIfEnabled("AdmobInterstitialAdapter 配置有错，请检查配置参数");
-            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "AdmobInterstitialAdapter adUnitId is empty");
             return;
         }
 

@@ -37,8 +37,7 @@ public class AmazonInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Returns without any callback when platformConfig is null; an empty app key is reported
-     * through onError.
+     * Returns without any callback when platformConfig is null or the app key is empty.
      */
     @Override
     public void load(final LoadCallback callback) {
@@ -49,7 +48,6 @@ public class AmazonInterstitial extends InterstitialAdapter {
 
         if(TextUtils.isEmpty(platformConfig.appKey)) {
             AdLog.logWarnIfEnabled("AmazonInterstitialAdapter 配置有错，请检查配置参数");
-            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "AmazonInterstitialAdapter appKey is empty");
             return;
         }
 

@@ -38,8 +38,8 @@ public class BatmobiInterstitial extends InterstitialAdapter {
     }
 
     /**
-     * Returns without any callback when platformConfig is null; an empty app key or placement id
-     * is reported through onError.
+     * Returns without any callback when platformConfig is null or either the app key or the placement id
+     * is empty.
      */
     @Override
     public void load(final LoadCallback callback) {
@@ -50,7 +50,6 @@ public class BatmobiInterstitial extends InterstitialAdapter {
 
         if(TextUtils.isEmpty(platformConfig.appKey) || TextUtils.isEmpty(platformConfig.placementId)) {
             AdLog.logWarnIfEnabled("BatmobiInterstitialAdapter 配置有错，请检查配置参数");
-            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "BatmobiInterstitialAdapter appKey or placementId is empty");
             return;
         }
 

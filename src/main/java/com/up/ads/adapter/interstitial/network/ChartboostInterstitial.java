@@ -52,7 +52,6 @@ public class ChartboostInterstitial extends InterstitialAdapter {
 
         if(TextUtils.isEmpty(platformConfig.appId) || TextUtils.isEmpty(platformConfig.secret)) {
             AdLog.logWarnIfEnabled("ChartboostInterstitialAdapter 配置有错，请检查配置参数");
-            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "ChartboostInterstitialAdapter appId or secret is empty");
             return;
         }
 

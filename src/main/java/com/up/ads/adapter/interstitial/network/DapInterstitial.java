@@ -43,10 +43,10 @@ public class DapInterstitial extends InterstitialAdapter {
             return;
         }
 
-        // An empty app key or placement id is reported through onError.
+        // Returns without any callback when platformConfig is null or either the app key or the placement
+        // id is empty.
         if(TextUtils.isEmpty(platformConfig.appKey) || TextUtils.isEmpty(platformConfig.placementId)) {
             AdLog.logWarnIfEnabled("DapInterstitialAdapter 配置有错，请检查配置参数");
-            if(null != callback) callback.onError(platformConfig.getPlacementKey(), "DapInterstitialAdapter appKey or placementId is empty");
             return;
         }
 

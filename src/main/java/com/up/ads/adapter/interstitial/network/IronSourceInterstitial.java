@@ -8,16 +8,17 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.up.ads.adapter.common.AdPlatform;
+import com.up.ads.adapter.reward.IronSourceRAdapter;
 import com.up.ads.manager.load.LoadCallback;
 import com.up.ads.tool.AdLog;
 
 /**
  * Interstitial adapter for ironSource. The SDK has one interstitial and one listener for the app;
- * it is initialized at most once from here with appId (the reward adapter may initialize it too).
+ * it is initialized at most once with appId, by this or the reward adapter: both use
+ * IronSourceRAdapter.initialized.
  */
 public class IronSourceInterstitial extends InterstitialAdapter {
 
-    private static boolean initialized = false;
     private Activity activity;
     private LoadCallback loadCallback;
 
@@ -60,9 +61,9 @@ public class IronSourceInterstitial extends InterstitialAdapter {
         }
         // The listener is global; the latest adapter that loads receives the events.
         IronSource.setInterstitialListener(listener);
-        if (!initialized) {
+        if (!IronSourceRAdapter.initialized) {
             IronSource.init(activity, platformConfig.appId);
-            initialized = true;
+            IronSourceRAdapter.initialized = true;
         }
         IronSource.loadInterstitial();
     }
