@@ -63,8 +63,8 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
         // Stored before the task is queued so listener callbacks can be matched against it.
         placementId = getPlatformConfig().placementId;
         
-        // Runs off the caller's thread. If init returns false or throws, nothing is loaded and the
-        // failure goes to onError.
+        // Runs off the caller's thread. If init returns false or throws, nothing is loaded and no
+        // callback fires.
         Helper.addToSingleThread(new Runnable() {
             @Override
             public void run() {
@@ -76,13 +76,9 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
                         // listener.
                         YouappiRewardVideoAdapter.super.onLoadStart();
                         rewardedVideoAd.load();
-                    } else if (YouappiRewardVideoAdapter.this.loadCallback != null) {
-                        YouappiRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter init failed");
                     }
                 }catch (Throwable e){
-                    if (YouappiRewardVideoAdapter.this.loadCallback != null) {
-                        YouappiRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter failed with throwable: " + e.getMessage());
-                    }
+
                 }
             }
         });
