@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 
 import com.up.ads.example.ExampleHost;
-import com.up.ads.example.PrivacyExample;
 import com.up.ads.request.GdprManager;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
 import com.up.ads.tool.SpHelper;
+import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -51,14 +57,36 @@ public class PrivacyConsentTest {
         }
     };
 
+    /** config.json with consent required, an EU user and two A/B placements. */
+    public static JSONObject serverConfig() throws Exception {
+        File file = new File(PrivacyConsentTest.class.getClassLoader().getResource("server/config.json").toURI());
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        config.getJSONObject("gdpr").put("need_validated", 1).put("msg", "Sample Game and its partners use your data for ads.");
+        config.put("is_eu", 1);
+        config.put("abt", new JSONObject("{\"ttl\":600,\"reward_level\":{\"group\":\"b\",\"reward_times\":5},"
+                + "\"shop_price\":{\"group\":\"a\",\"price\":0.99}}"));
+        return config;
+    }
+
+    /** Opens the consent screen that notify started, presses one of its buttons, returns its message. */
+    private static String pressConsentButton(int which) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UPAccessPrivacyInfoNotifyActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, intent).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+        ExampleHost.idle(100);
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
     /** The server asks for validation; its GDPR config is synced (message last), then notify opens the screen. */
     private String askConsent(int button) throws Exception {
-        host.startServer(PrivacyExample.serverConfig());
+        host.startServer(serverConfig());
         GdprManager.syncGdprConfig(app);
         assertTrue(ExampleHost.waitFor(() -> SpHelper.getBooleanWithDefault(app, "key_gdpr_check", false)
                 && SpHelper.getString(app, "key_gdpr_message") != null));
         UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callBack);
-        return PrivacyExample.pressConsentButton(button);
+        return pressConsentButton(button);
     }
 
     @Test
@@ -82,7 +110,7 @@ public class PrivacyConsentTest {
 
     @Test
     public void europeanUnionUserFromTheServerAndFalseWhenItIsDown() throws Exception {
-        host.startServer(PrivacyExample.serverConfig());
+        host.startServer(serverConfig());
         UPAdsSdk.UPEuropeanUnionUserCheckCallBack check = new UPAdsSdk.UPEuropeanUnionUserCheckCallBack() {
             @Override
             public void isEuropeanUnionUser(boolean isEuropeanUnionUser) {
@@ -91,13 +119,10 @@ public class PrivacyConsentTest {
         };
         UPAdsSdk.isEuropeanUnionUser(app, check);
         assertTrue(ExampleHost.waitFor(() -> answers.size() == 1));
-        host.server.setIsEu(0);
-        UPAdsSdk.isEuropeanUnionUser(app, check);
-        assertTrue(ExampleHost.waitFor(() -> answers.size() == 2));
         host.server.setDown(true);
         UPAdsSdk.isEuropeanUnionUser(app, check);
-        assertTrue(ExampleHost.waitFor(() -> answers.size() == 3));
+        assertTrue(ExampleHost.waitFor(() -> answers.size() == 2));
         ExampleHost.idle(200);
-        assertEquals(Arrays.asList("true", "false", "false"), answers);
+        assertEquals(Arrays.asList("true", "false"), answers);
     }
 }

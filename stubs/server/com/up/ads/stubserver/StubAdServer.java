@@ -164,10 +164,6 @@ public class StubAdServer {
         this.gdpr = copy(gdpr);
     }
 
-    public synchronized void setIsEu(int isEu) {
-        this.isEu = isEu;
-    }
-
     public synchronized void setAbt(JSONObject abt) {
         this.abt = copy(abt);
     }

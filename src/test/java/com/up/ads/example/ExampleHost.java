@@ -3,7 +3,10 @@ package com.up.ads.example;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
+import com.up.ads.adapter.common.AdInfo;
+import com.up.ads.manager.a.AdState;
 import com.up.ads.request.ServerUrls;
+import com.up.ads.storage.ResourceFiles;
 import com.up.ads.stubserver.StubAdServer;
 import com.up.ads.tool.AdLog;
 import com.up.ads.unity.PolyProxy;
@@ -91,6 +94,20 @@ public class ExampleHost {
             }
         }
         return out;
+    }
+
+    /** True once every house-ad image of the config is in the cache. */
+    public static boolean imagesCached() {
+        List<AdInfo> ads = AdState.getInstance().getAdapters();
+        if (ads == null || ads.isEmpty()) {
+            return false;
+        }
+        for (AdInfo ad : ads) {
+            if (!ResourceFiles.isCached(ad.imgH) || !ResourceFiles.isCached(ad.imgV) || !ResourceFiles.isCached(ad.button)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public void stop() {

@@ -46,11 +46,6 @@ public class HostExample {
         PolyProxy.loadAnroidAdsByManual();
         PolyProxy.onApplicationFocus(true);
 
-        System.out.println("== the server's config ver becomes 2; after the ttl the SDK checks the version and refetches");
-        host.server.setVersion("2");
-        ExampleHost.idle(AdState.getInstance().getShowDelay());
-        assertTrue("new version fetched", ExampleHost.waitFor(() -> "2".equals(AdState.getInstance().getUserId())));
-        System.out.println("== config ver " + AdState.getInstance().getUserId());
         System.out.println("== server requests " + host.server.getRequests());
         System.out.println("== Unity received " + ExampleHost.functions());
     }

@@ -3,9 +3,9 @@ package com.up.ads.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.up.ads.PrivacyConsentTest;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.example.ExampleHost;
-import com.up.ads.example.PrivacyExample;
 import com.up.ads.unity.PolyProxy;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class AbtConfigTest {
 
     @Test
     public void configOfAGameAccountIsReturnedPerPlacementAndEmptyForAnUnknownOne() throws Exception {
-        host.startServer(PrivacyExample.serverConfig()).startGame(false);
+        host.startServer(PrivacyConsentTest.serverConfig()).startGame(false);
         UPAdsSdk.initAbtConfigJson("player_7", false, 0, "store", null, 0, null);
         assertTrue(ExampleHost.waitFor(() -> UPAdsSdk.getAbtConfig("shop_price") != null));
 

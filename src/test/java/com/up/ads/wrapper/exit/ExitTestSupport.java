@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.up.ads.UPAdsSdk;
 import com.up.ads.UPExitAd;
 import com.up.ads.example.ExampleHost;
-import com.up.ads.example.ExitExample;
 import com.up.ads.example.GameActivity;
 import com.up.ads.tool.Helper;
 
@@ -41,7 +40,7 @@ class ExitTestSupport {
         host.startServer(config);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         UPAdsSdk.init(activity, UPAdsSdk.UPAdsGlobalZone.UPAdsGlobalZoneForeign);
-        assertTrue("images cached", ExampleHost.waitFor(ExitExample::imagesCached));
+        assertTrue("images cached", ExampleHost.waitFor(ExampleHost::imagesCached));
         final UPExitAd exitAd = UPExitAd.getInstance(activity);
         exitAd.setUpExitAdListener(events);
         assertTrue("exit ad ready", ExampleHost.waitFor(exitAd::isReady));
