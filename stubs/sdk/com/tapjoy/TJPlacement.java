@@ -27,7 +27,7 @@ public class TJPlacement {
         MAIN.post(() -> {
             if (listener == null) return;
             if (!Tapjoy.isConnected() || TextUtils.isEmpty(name)) {
-                listener.onRequestFailure(this, new TJError(-1, "not connected or no placement name"));
+                listener.onRequestFailure(this, new TJError("not connected or no placement name"));
                 return;
             }
             listener.onRequestSuccess(this);

@@ -40,7 +40,7 @@ public class AdColony {
         if (listener == null) return false;
         MAIN.post(() -> {
             if (configured && !TextUtils.isEmpty(zoneId) && zones.contains(zoneId)) {
-                listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
+                listener.onRequestFilled(new AdColonyInterstitial(listener));
             } else {
                 listener.onRequestNotFilled(new AdColonyZone(zoneId));
             }

@@ -7,12 +7,10 @@ import android.os.Looper;
 
 public class AdColonyInterstitial {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final String zoneId;
     private final AdColonyInterstitialListener listener;
     private boolean shown;
 
-    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-        this.zoneId = zoneId;
+    AdColonyInterstitial(AdColonyInterstitialListener listener) {
         this.listener = listener;
     }
 
@@ -29,7 +27,7 @@ public class AdColonyInterstitial {
         MAIN.post(() -> listener.onOpened(this));
         MAIN.post(() -> {
             AdColonyRewardListener rewardListener = AdColony.getRewardListener();
-            if (rewardListener != null) rewardListener.onReward(new AdColonyReward(zoneId, true));
+            if (rewardListener != null) rewardListener.onReward(new AdColonyReward(true));
             listener.onClosed(this);
         });
         return true;

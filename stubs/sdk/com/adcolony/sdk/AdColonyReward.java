@@ -2,11 +2,9 @@
 package com.adcolony.sdk;
 
 public class AdColonyReward {
-    private final String zoneId;
     private final boolean success;
 
-    AdColonyReward(String zoneId, boolean success) {
-        this.zoneId = zoneId;
+    AdColonyReward(boolean success) {
         this.success = success;
     }
 

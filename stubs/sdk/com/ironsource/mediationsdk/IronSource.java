@@ -59,7 +59,7 @@ public class IronSource {
     public static void showRewardedVideo() {
         if (!rewardedVideoAvailable) {
             MAIN.post(() -> {
-                if (rewardedVideoListener != null) rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No ads to show"));
+                if (rewardedVideoListener != null) rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError("No ads to show"));
             });
             return;
         }
@@ -86,7 +86,7 @@ public class IronSource {
         MAIN.post(() -> {
             if (interstitialListener == null) return;
             if (TextUtils.isEmpty(appKey)) {
-                interstitialListener.onInterstitialAdLoadFailed(new IronSourceError(508, "init has not been called"));
+                interstitialListener.onInterstitialAdLoadFailed(new IronSourceError("init has not been called"));
                 return;
             }
             interstitialReady = true;
@@ -102,7 +102,7 @@ public class IronSource {
         final InterstitialListener l = interstitialListener;
         if (l == null) return;
         if (!interstitialReady) {
-            MAIN.post(() -> l.onInterstitialAdShowFailed(new IronSourceError(509, "No ads to show")));
+            MAIN.post(() -> l.onInterstitialAdShowFailed(new IronSourceError("No ads to show")));
             return;
         }
         interstitialReady = false;

@@ -16,7 +16,6 @@ public class IndependentVideoManager {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final IndependentVideoManager INSTANCE = new IndependentVideoManager();
     private final List<IndependentVideoListener> listeners = new ArrayList<>();
-    private boolean showAlert = true;
     private boolean cached;
 
     public static IndependentVideoManager newInstance() {
@@ -32,7 +31,6 @@ public class IndependentVideoManager {
     }
 
     public void disableShowAlert(Activity activity, boolean disable) {
-        showAlert = !disable;
     }
 
     public void init(Activity activity, final String publisherId, boolean debug) {

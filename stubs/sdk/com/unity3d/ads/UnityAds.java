@@ -21,11 +21,11 @@ public class UnityAds {
     private static final Set<String> readyPlacements = new HashSet<>();
     private static String gameId;
 
-    public enum PlacementState {READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL}
+    public enum PlacementState {READY, WAITING}
 
-    public enum UnityAdsError {NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR}
+    public enum UnityAdsError {NOT_INITIALIZED, INVALID_ARGUMENT, SHOW_ERROR}
 
-    public enum FinishState {ERROR, SKIPPED, COMPLETED}
+    public enum FinishState {COMPLETED}
 
     public static void initialize(Activity activity, String id, IUnityAdsExtendedListener listener) {
         addListener(listener);

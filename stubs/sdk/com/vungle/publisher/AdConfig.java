@@ -2,9 +2,6 @@
 package com.vungle.publisher;
 
 public class AdConfig {
-    private String incentivizedUserId;
-
     public void setIncentivizedUserId(String userId) {
-        incentivizedUserId = userId;
     }
 }

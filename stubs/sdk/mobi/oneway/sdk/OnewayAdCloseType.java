@@ -2,7 +2,5 @@
 package mobi.oneway.sdk;
 
 public enum OnewayAdCloseType {
-    COMPLETED,
-    SKIPPED,
-    ERROR
+    COMPLETED
 }

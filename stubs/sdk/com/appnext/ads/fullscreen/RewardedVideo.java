@@ -20,7 +20,6 @@ public class RewardedVideo {
     private final String placementId;
     private OnAdLoaded onAdLoaded;
     private OnAdOpened onAdOpened;
-    private OnAdClicked onAdClicked;
     private OnAdClosed onAdClosed;
     private OnAdError onAdError;
     private OnVideoEnded onVideoEnded;
@@ -39,7 +38,6 @@ public class RewardedVideo {
     }
 
     public void setOnAdClickedCallback(OnAdClicked callback) {
-        onAdClicked = callback;
     }
 
     public void setOnAdClosedCallback(OnAdClosed callback) {

@@ -3,9 +3,6 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
-    private int imgAcceptedWidth;
-    private int imgAcceptedHeight;
-    private String userID;
 
     public String getCodeId() {
         return codeId;
@@ -20,13 +17,10 @@ public class AdSlot {
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.imgAcceptedWidth = width;
-            slot.imgAcceptedHeight = height;
             return this;
         }
 
         public Builder setUserID(String userID) {
-            slot.userID = userID;
             return this;
         }
 

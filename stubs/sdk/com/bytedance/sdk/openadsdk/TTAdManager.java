@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class TTAdManager {
     private String appId;
-    private String name;
 
     public TTAdManager setAppId(String appId) {
         this.appId = appId;
@@ -13,7 +12,6 @@ public class TTAdManager {
     }
 
     public TTAdManager setName(String name) {
-        this.name = name;
         return this;
     }
 

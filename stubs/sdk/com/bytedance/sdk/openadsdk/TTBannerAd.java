@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 
 public class TTBannerAd {
     private final FrameLayout bannerView;
-    private int slideIntervalTime;
     private AdInteractionListener listener;
 
     TTBannerAd(Context context) {
@@ -33,7 +32,6 @@ public class TTBannerAd {
     }
 
     public void setSlideIntervalTime(int millis) {
-        slideIntervalTime = millis;
     }
 
     public void setBannerInteractionListener(AdInteractionListener listener) {

@@ -1,12 +1,10 @@
-// Stand-in for the ironSource mediation SDK: an error code and message.
+// Stand-in for the ironSource mediation SDK: an error message.
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-    private final int code;
     private final String message;
 
-    public IronSourceError(int code, String message) {
-        this.code = code;
+    public IronSourceError(String message) {
         this.message = message;
     }
 

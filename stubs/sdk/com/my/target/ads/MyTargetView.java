@@ -1,6 +1,6 @@
-// Stand-in for the myTarget SDK: the banner view (a FrameLayout). init sets the slot and the size
-// (0 banner, 1 rectangle); a load with a slot id above 0 answers onLoad on the main looper, slot 0
-// answers onNoAd. A click on the view reports onClick.
+// Stand-in for the myTarget SDK: the banner view (a FrameLayout). init sets the slot; a load with a
+// slot id above 0 answers onLoad on the main looper, slot 0 answers onNoAd. A click on the view
+// reports onClick.
 package com.my.target.ads;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class MyTargetView extends FrameLayout {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private int slotId;
-    private int adSize;
     private MyTargetViewListener listener;
 
     public MyTargetView(Context context) {
@@ -23,7 +22,6 @@ public class MyTargetView extends FrameLayout {
 
     public void init(int slotId, int adSize) {
         this.slotId = slotId;
-        this.adSize = adSize;
     }
 
     public void setListener(MyTargetViewListener listener) {

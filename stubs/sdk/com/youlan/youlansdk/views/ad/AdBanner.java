@@ -13,7 +13,6 @@ import com.youlan.youlansdk.listeners.AdBannerListener;
 
 public class AdBanner extends FrameLayout {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private int refreshSeconds;
     private String adSpaceId;
     private AdBannerListener listener;
 
@@ -30,7 +29,6 @@ public class AdBanner extends FrameLayout {
     }
 
     public void setRefreshTime(int seconds) {
-        refreshSeconds = seconds;
     }
 
     public void setAdSpaceId(String adSpaceId) {

@@ -13,10 +13,7 @@ import com.youlan.youlansdk.listeners.RewardedVideoListener;
 
 public class RewardedVideo {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private int width;
-    private int height;
     private int minDuration;
-    private int maxDuration;
     private String adSpaceId;
     private RewardedVideoListener listener;
     private boolean ready;
@@ -25,8 +22,6 @@ public class RewardedVideo {
     }
 
     public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     /** Shortest video duration in seconds. */
@@ -36,7 +31,6 @@ public class RewardedVideo {
 
     /** Longest video duration in seconds. */
     public void setMxd(int seconds) {
-        maxDuration = seconds;
     }
 
     public void setAdSpaceId(String adSpaceId) {
