@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,8 +57,7 @@ public class PrivacyConsentTest {
 
     /** config.json with consent required, an EU user and two A/B placements. */
     public static JSONObject serverConfig() throws Exception {
-        File file = new File(PrivacyConsentTest.class.getClassLoader().getResource("server/config.json").toURI());
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONObject config = ExampleHost.serverConfig();
         config.getJSONObject("gdpr").put("need_validated", 1).put("msg", "Sample Game and its partners use your data for ads.");
         config.put("is_eu", 1);
         config.put("abt", new JSONObject("{\"ttl\":600,\"reward_level\":{\"group\":\"b\",\"reward_times\":5},"

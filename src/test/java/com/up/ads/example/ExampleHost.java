@@ -34,13 +34,18 @@ public class ExampleHost {
     public StubAdServer server;
     public GameActivity activity;
 
+    /** The test resource server/config.json. */
+    public static JSONObject serverConfig() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File(serverDir(), "config.json").toPath()), "UTF-8"));
+    }
+
+    private static File serverDir() throws Exception {
+        return new File(ExampleHost.class.getClassLoader().getResource("server/config.json").toURI()).getParentFile();
+    }
+
     /** Starts the server with test resource server/config.json, or the given config. */
     public ExampleHost startServer(JSONObject config) throws Exception {
-        File dir = new File(ExampleHost.class.getClassLoader().getResource("server/config.json").toURI()).getParentFile();
-        if (config == null) {
-            config = new JSONObject(new String(Files.readAllBytes(new File(dir, "config.json").toPath()), "UTF-8"));
-        }
-        server = new StubAdServer(config, new File(dir, "files")).start();
+        server = new StubAdServer(config == null ? serverConfig() : config, new File(serverDir(), "files")).start();
         System.setProperty(ServerUrls.SERVER_PROPERTY, server.baseUrl());
         return this;
     }

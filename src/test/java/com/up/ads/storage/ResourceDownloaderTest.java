@@ -57,7 +57,7 @@ public class ResourceDownloaderTest {
 
     @Test
     public void wrongMd5DeletesTheFileAndRetriesUpToRetryCount() throws Exception {
-        JSONObject config = sharedConfig();
+        JSONObject config = ExampleHost.serverConfig();
         String wrong = "00000000000000000000000000000000";
         config.getJSONObject("config").put("inner_ads_resource_md5", wrong)
                 .getJSONArray("inner_ads_list").getJSONObject(0).put("img_h_md5", wrong);
@@ -77,7 +77,7 @@ public class ResourceDownloaderTest {
 
     @Test
     public void unchangedResUrlIsNotFetchedAgain() throws Exception {
-        refresh(sharedConfig());
+        refresh(ExampleHost.serverConfig());
         assertTrue(ExampleHost.waitFor(() -> cached() == 6
                 && new File(ResourceFiles.getResDir(), "icons/ad1_icon.png").isFile()));
 
@@ -89,11 +89,6 @@ public class ResourceDownloaderTest {
         AdState.getInstance().setAppId(AdState.getInstance().getAppId() + "?v=2");
         ResourceDownloader.getInstance().refreshResources();
         assertTrue(ExampleHost.waitFor(() -> host.server.countRequests("/files/res.zip") == 2));
-    }
-
-    private static JSONObject sharedConfig() throws Exception {
-        File file = new File(ResourceDownloaderTest.class.getClassLoader().getResource("server/config.json").toURI());
-        return new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
     /** Starts the server and puts its config's resource values into AdState as OnlineConfig does, then refreshes. */

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -44,8 +42,7 @@ public class BannerAdTest {
 
     @Test
     public void retriedFirstSourceReplacesSecondAndDelayShowKeepsGone() throws Exception {
-        File file = new File(ExampleHost.class.getClassLoader().getResource("server/config.json").toURI());
-        JSONObject server = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONObject server = ExampleHost.serverConfig();
         JSONObject banners = server.getJSONObject("config").getJSONObject("ads_config").getJSONObject("banner");
         banners.put("banner_two", new JSONObject().put("affs", new JSONArray()
                 .put(new JSONObject("{aff_name:vk,slot_id:abc}"))

@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +31,7 @@ class ExitTestSupport {
 
     /** Starts server and SDK with exit_ads_type and list_number set; returns the ready exit ad. */
     static UPExitAd startReady(ExampleHost host, String exitAdsType, int listNumber, Events events) throws Exception {
-        File file = new File(ExampleHost.class.getClassLoader().getResource("server/config.json").toURI());
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONObject config = ExampleHost.serverConfig();
         config.getJSONObject("config").getJSONObject("ads_config").getJSONObject("exit_ads")
                 .put("exit_ads_type", exitAdsType).put("list_number", listNumber);
         host.startServer(config);

@@ -9,8 +9,6 @@ import com.up.ads.manager.config.OnlineConfig;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,8 +20,7 @@ class InterstitialTestSupport {
 
     /** server/config.json whose interstitial section is the given JSON. */
     static JSONObject configWithInterstitials(String interstitialJson) throws Exception {
-        File file = new File(ExampleHost.class.getClassLoader().getResource("server/config.json").toURI());
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONObject config = ExampleHost.serverConfig();
         config.getJSONObject("config").getJSONObject("ads_config").put("interstitial", new JSONObject(interstitialJson));
         return config;
     }

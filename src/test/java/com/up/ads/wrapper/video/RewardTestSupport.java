@@ -8,8 +8,6 @@ import com.up.ads.manager.config.OnlineConfig;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -22,8 +20,7 @@ class RewardTestSupport {
 
     /** Starts server and game with server/config.json whose rewarded_video section is the given JSON. */
     static ExampleHost start(String rewardJson) throws Exception {
-        File file = new File(ExampleHost.class.getClassLoader().getResource("server/config.json").toURI());
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        JSONObject config = ExampleHost.serverConfig();
         config.getJSONObject("config").put("ttl", 1); // version check every second
         config.getJSONObject("config").getJSONObject("ads_config").put("rewarded_video", new JSONObject(rewardJson));
         ExampleHost host = new ExampleHost().startServer(config).startGame(false);
