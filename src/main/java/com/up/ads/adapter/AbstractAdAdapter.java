@@ -15,10 +15,12 @@ import com.up.ads.tool.DeviceInfoHelper;
 import com.up.ads.tool.Helper;
 import com.up.ads.tool.utils.StringUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractAdAdapter implements AdAdapter {
 
@@ -26,7 +28,7 @@ public abstract class AbstractAdAdapter implements AdAdapter {
      * These ids are shared by all adapters and grow without bound. An id is added only after a
      * check succeeds.
      */
-    private static HashMap<String, String> launchedIds = new HashMap<>();//已上传请求标识符
+    private static Map<String, String> launchedIds = new ConcurrentHashMap<>();//已上传请求标识符
 
     protected AdPlatformConfig platformConfig;
     private String requestId;
@@ -66,7 +68,7 @@ public abstract class AbstractAdAdapter implements AdAdapter {
         this.adListener = listener;
     }
 
-    protected ArrayList<CallAuctionListener> auctionListeners = new ArrayList<>();
+    protected List<CallAuctionListener> auctionListeners = new CopyOnWriteArrayList<>();
 
     public void addAuctionListener(CallAuctionListener listener){
         if (!auctionListeners.contains(listener)){

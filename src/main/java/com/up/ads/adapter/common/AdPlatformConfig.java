@@ -63,7 +63,7 @@ public class AdPlatformConfig {
     }
 
     /**
-     * Builds the key that equals compares, and platformName must be non-null. A null id field is
+     * Builds the key that equals and hashCode use, and platformName must be non-null. A null id field is
      * joined as the text "null", e.g. a null placementId gives "gdt_null".
      */
     public String getPlacementKey() {
@@ -254,5 +254,10 @@ public class AdPlatformConfig {
             return this.getPlacementKey().equals(aff.getPlacementKey());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getPlacementKey().hashCode();
     }
 }

@@ -1,6 +1,7 @@
 package com.up.ads.wrapper.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -29,7 +30,8 @@ import java.util.Arrays;
 
 /**
  * The house-ad interstitial: its screen shows the offer's images from the resource cache, a click
- * opens the offer's URL and reports its click URL, and the close button closes the ad.
+ * opens the offer's URL and reports its click URL (a click that no app can open keeps the screen),
+ * the close button closes the ad, and offers are drawn by weight.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InnerInterstitialScreenTest {
@@ -63,11 +65,24 @@ public class InnerInterstitialScreenTest {
         assertEquals(offer.clickUrl, view.getDataString());
         String click = "GET " + offer.clickTrackUrl.substring(host.server.baseUrl().length());
         assertTrue(ExampleHost.waitFor(() -> host.server.getRequests().contains(click)));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app opens the offer
+        screen.findViewById(Helper.getResId(screen, "id", "ad_inner_image")).performClick();
+        assertFalse(screen.isFinishing());
 
         ExampleHost.idle(offer.autoCloseSeconds * 1000L); // the close button comes after the countdown
         screen.findViewById(Helper.getResId(screen, "id", "ad_inner_close")).performClick();
-        assertEquals(Arrays.asList("displayed", "clicked", "closed"), events.list);
+        assertEquals(Arrays.asList("displayed", "clicked", "clicked", "closed"), events.list);
         assertTrue(screen.isFinishing());
+
+        // offers are drawn by weight: with weights 1 and 1 the second gets about half the draws
+        int second = 0;
+        for (int i = 0; i < 200; i++) {
+            InnerInterstitialAd draw = new InnerInterstitialAd(host.activity);
+            draw.load();
+            if ("inner_ad_2".equals(draw.getAdInfo().adId)) second++;
+            draw.destroy();
+        }
+        assertTrue(second + " of 200", second > 50 && second < 150); // about 100
     }
 
     private static boolean shows(UPInnerInterstitialAdActivity screen, String id, String url) {

@@ -42,7 +42,6 @@ public class YoulanBannerAdapter extends BannerAdapter {
                 if (!AdManager.isInitSuccess()) { // 没有初始化成功
                     AdManager adManage = AdManager.getInstance();
                     AdManager.setClientId(mAffInfo.youlanClientId);
-                    adManage.init(UPAdsSdk.getContext());
 
                     AdManager.setManagerListener(new AdManagerListener() {
                         @Override
@@ -52,8 +51,10 @@ public class YoulanBannerAdapter extends BannerAdapter {
 
                         @Override
                         public void initFailed() {
+                            if (loadCallback != null) loadCallback.onError("YoulanBannerAdapter init failed");
                         }
                     });
+                    adManage.init(UPAdsSdk.getContext());
                 } else { // 可以直接播放
                     showBanner();
                 }

@@ -48,7 +48,7 @@ public class FbnInterstitial extends InterstitialAdapter {
         }
         fbnAd = new FbnInterstitialAd(UPAdsSdk.getContext(), platformConfig.slotId);
         if (fbnAd.getNativeAd() == null) {
-            // the native ad could not be built, so load() would answer nothing
+            // the native ad could not be built, so nothing can load
             if (callback != null) callback.onError(platformConfig.getPlacementKey(), "FbnInterstitialAdapter native ad not created");
             return;
         }

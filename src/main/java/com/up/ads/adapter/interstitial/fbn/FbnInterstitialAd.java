@@ -36,8 +36,8 @@ public class FbnInterstitialAd {
         this.adKey = UUID.randomUUID().toString();
         instancesByKey.put(adKey, new WeakReference<>(this));
 
-        // If the SDK is absent or construction throws, nativeAd stays null and load silently does
-        // nothing.
+        // If the SDK is absent or construction throws, nativeAd stays null and load reports an
+        // error.
         try {
             nativeAd = new NativeAd(context, placementId);
             nativeAd.setAdListener(new AdListener() {
@@ -85,6 +85,8 @@ public class FbnInterstitialAd {
             // 加载广告
             nativeAd.loadAd();
         } catch (Throwable t) {
+            if (listener != null)
+                listener.onError(0);
         }
     }
 
@@ -118,6 +120,7 @@ public class FbnInterstitialAd {
             nativeAd = null;
         }
         loaded = false;
+        instancesByKey.remove(adKey);
     }
 
     public NativeAd getNativeAd() {

@@ -61,8 +61,10 @@ public class UPFbnInterstitialAdActivity extends Activity implements View.OnClic
             }
 
             // Runs even with a null nativeAd; the resulting exception is caught inside bindViews,
-            // which then finishes the activity.
+            // which then finishes the activity, and no display is reported.
             bindViews();
+            if (isFinishing())
+                return;
             if (listener != null)
                 listener.onDisplayed();
         } catch (Throwable t) {

@@ -41,7 +41,7 @@ public class InnerInterstitial extends InterstitialAdapter {
         }
         innerAd = new InnerInterstitialAd(UPAdsSdk.getContext());
         innerAd.setAffJson(platformConfig.description);
-        // set before load(), which marks the ad loaded only when a listener exists
+        // set before load(), which answers the listener at once
         innerAd.setListener(relayTo(callback, "InnerInterstitialAdapter"));
         innerAd.load();
     }

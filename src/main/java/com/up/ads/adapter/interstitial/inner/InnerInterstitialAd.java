@@ -86,12 +86,9 @@ public class InnerInterstitialAd {
                     && file != null && file.exists()
                     && file1 != null && file1.exists()
                     && file2 != null && file2.exists()) {
-                // Loaded is set only when a listener exists, so with no listener isLoaded stays
-                // false.
-                if (listener != null) {
-                    loaded = true;
+                loaded = true;
+                if (listener != null)
                     listener.onLoaded();
-                }
                 return;
             }
 
@@ -100,6 +97,8 @@ public class InnerInterstitialAd {
         } catch (Throwable t) {
             AdLog.logErrorIfEnabled(t.getMessage());
             TrackingHelper.build().error("InnerInterstitialAd load: " + t.getMessage());
+            if (listener != null)
+                listener.onError(0);
         }
     }
 

@@ -78,6 +78,9 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
             }
 
             bindViews();
+            // a failed layout has finished the activity, so nothing was displayed
+            if (isFinishing())
+                return;
 
             // While counting down, the close button is hidden and back is ignored.
             if (autoCloseSeconds > 0) {
@@ -212,10 +215,13 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
         if (id == Helper.getResId(this, "id", "ad_inner_play") // 点下载
                 || id == Helper.getResId(this, "id", "ad_inner_image")) {  // 点广告
             if (offer != null) {
-                // Opens the offer's click URL; the click is reported to its tracker only when one
-                // is set.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.clickUrl));
-                startActivity(intent);
+                // Opens the offer's click URL, if an app can; the click is reported to its tracker
+                // only when one is set.
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(offer.clickUrl));
+                    startActivity(intent);
+                } catch (Throwable t) {
+                }
                 if (offer.clickTrackUrl != null)
                     HttpRequest.reportAdClick(offer.clickTrackUrl);
             }

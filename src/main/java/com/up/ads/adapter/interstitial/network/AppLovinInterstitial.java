@@ -178,5 +178,6 @@ public class AppLovinInterstitial extends InterstitialAdapter {
 
     @Override
     public void destroy() {
+        ad = null;
     }
 }
