@@ -154,7 +154,9 @@ public class DomobAdapter extends BaseRewardAdapter {
 
         @Override
         public void videoCompletePlay() {
-
+            if (adListener != null) {
+                adListener.onAdRewarded();
+            }
         }
 
         @Override

@@ -79,9 +79,10 @@ public class UnityAdapter extends BaseRewardAdapter {
         placementId = platformConfig.placementId;
 
         // If already initialized and the placement is ready, loaded is reported at once as a
-        // reuse, with no new request.
+        // reuse, with no new request; the listener is added so this adapter hears its shows.
         if(initialized && isReady()){
             super.onAlreadyReady();
+            UnityAds.addListener(unityListener);
             if(this.loadCallback != null){
                 this.loadCallback.onLoaded(platformConfig.getPlacementKey());
             }

@@ -14,7 +14,7 @@ import com.youlan.youlansdk.views.ad.RewardedVideo;
 
 /**
  * Reward adapter whose readiness is a local flag. The flag is set when the ad is ready and cleared
- * when it is shown.
+ * when it is shown or a new video is requested.
  */
 public class YouLanAdapter extends BaseRewardAdapter {
 
@@ -70,11 +70,10 @@ public class YouLanAdapter extends BaseRewardAdapter {
             @Override
             public void run() {
                 // Init runs only until it has succeeded once. After a fresh init, the video starts
-                // from initSuccess. On initFailed nothing is requested.
+                // from initSuccess. On initFailed nothing is requested and the load fails.
                 if(!AdManager.isInitSuccess()){
                     AdManager adManager = AdManager.getInstance();
                     AdManager.setClientId(platformConfig.youlanClientId);
-                    adManager.init(context);
                     AdManager.setManagerListener(new AdManagerListener() {
                         @Override
                         public void initSuccess() {
@@ -83,9 +82,12 @@ public class YouLanAdapter extends BaseRewardAdapter {
 
                         @Override
                         public void initFailed() {
-
+                            if(YouLanAdapter.this.loadCallback != null){
+                                YouLanAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "YoulanRewardVideoAdapter init failed");
+                            }
                         }
                     });
+                    adManager.init(context);
                 }else{
                     startRewardedVideo();
                 }
@@ -101,6 +103,7 @@ public class YouLanAdapter extends BaseRewardAdapter {
      */
     private void startRewardedVideo(){
         rewardedVideo = new RewardedVideo(context);
+        ready = false;
         rewardedVideo.setSize(1280,720);
         rewardedVideo.setMnd(15);
         rewardedVideo.setMxd(60);

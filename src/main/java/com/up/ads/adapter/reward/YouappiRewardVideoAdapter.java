@@ -153,10 +153,9 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
 
         @Override
         public void onAdClick(String s) {
-            // A click is reported as a click followed by a close.
+            // A click is reported as a click only; the close comes when the end card closes.
             if(s.equals(placementId) && adListener != null){
                 adListener.onAdClicked();
-                adListener.onAdClosed();
             }
         }
 

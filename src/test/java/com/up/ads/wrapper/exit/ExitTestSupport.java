@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.up.ads.UPAdsSdk;
 import com.up.ads.UPExitAd;
+import com.up.ads.adapter.exit.inner.InnerExitAdListener;
 import com.up.ads.example.ExampleHost;
 import com.up.ads.example.GameActivity;
 import com.up.ads.tool.Helper;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +63,15 @@ class ExitTestSupport {
 
     static void click(Activity screen, String idName) {
         screen.findViewById(Helper.getResId(screen, "id", idName)).performClick();
+    }
+
+    /** A loader listener that records the names of the events it gets, in order. */
+    static InnerExitAdListener recorder(List<String> calls) {
+        return (InnerExitAdListener) Proxy.newProxyInstance(InnerExitAdListener.class.getClassLoader(),
+                new Class<?>[]{InnerExitAdListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
     }
 
     /** Records the app listener's events in order. */

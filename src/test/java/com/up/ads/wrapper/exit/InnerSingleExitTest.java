@@ -1,6 +1,7 @@
 package com.up.ads.wrapper.exit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.widget.ImageView;
 
 import com.up.ads.UPExitAd;
 import com.up.ads.adapter.exit.inner.UPAppsAdsActivity;
+import com.up.ads.adapter.exit.inner.single.InnerSingleExitAd;
 import com.up.ads.adapter.exit.inner.single.UPInnerSingleExitAdActivity;
 import com.up.ads.example.ExampleHost;
+import com.up.ads.manager.a.AdState;
 import com.up.ads.tool.Helper;
 
 import org.junit.After;
@@ -20,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InnerSingleExitTest {
@@ -52,13 +57,29 @@ public class InnerSingleExitTest {
                 ExitTestSupport.nextStarted().getDataString());
         assertTrue("click reported", ExampleHost.waitFor(
                 () -> host.server.getRequests().contains("GET /track/click?id=inner_ad_" + n)));
+        // With no app that opens the market URL, a tap still counts and does not crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ExitTestSupport.click(screen, "ad_inner_exit_single_image");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         ExitTestSupport.click(screen, "ad_inner_exit_single_button_more");
         assertEquals(UPAppsAdsActivity.class.getName(), ExitTestSupport.nextStarted().getComponent().getClassName());
         ExitTestSupport.click(screen, "ad_inner_exit_single_button_cancel");
 
-        assertEquals(Arrays.asList("displayed", "clicked", "clickedMore", "cancel"), events.list);
+        assertEquals(Arrays.asList("displayed", "clicked", "clicked", "clickedMore", "cancel"), events.list);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void singleExitWithoutHouseAdsReportsTheFailedLoad() {
+        // What a start whose config lists no house ads leaves: no ad to pick.
+        AdState.getInstance().setAdapters(new ArrayList<>());
+        List<String> calls = new ArrayList<>();
+        InnerSingleExitAd ad = new InnerSingleExitAd(RuntimeEnvironment.getApplication());
+        ad.setListener(ExitTestSupport.recorder(calls));
+        ad.load();
+        assertEquals(Arrays.asList("onError"), calls);
+        assertFalse(ad.isLoaded());
     }
 
     private static String imagePath(UPInnerSingleExitAdActivity screen) {

@@ -29,6 +29,7 @@ public class UPAppsAdsActivity extends Activity
 {
 	ImageView closeButton;
 	TextView titleView;
+	ProgressDialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +45,7 @@ public class UPAppsAdsActivity extends Activity
 			}
 
 			setContentView(Helper.getResId(this, "layout", "ad_activity_apps_ads"));
-			final ProgressDialog progressDialog = new ProgressDialog(this);
+			progressDialog = new ProgressDialog(this);
 
 			WebView webView  = (WebView) findViewById(Helper.getResId(this, "id", "ad_apps_ads_webview"));
 			closeButton = (ImageView) findViewById(Helper.getResId(this, "id", "ad_apps_ads_close"));
@@ -131,6 +132,15 @@ public class UPAppsAdsActivity extends Activity
 			TrackingHelper.build().error("UPAppsAdsActivity onCreate: " + e.getMessage());
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A page still loading when the activity closes leaves the dialog showing.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private final class ActivityBridge {

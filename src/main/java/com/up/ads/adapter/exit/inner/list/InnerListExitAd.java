@@ -77,12 +77,15 @@ public class InnerListExitAd
 	
 	public synchronized void load()
 	{
-		// ready is cleared first, so an empty config or an exception leaves the ad not ready
-		// without raising onError.
+		// ready is cleared first, so an empty config or an exception leaves the ad not ready;
+		// an empty config raises onError, an exception does not.
 		ready = false;
 		ArrayList<AdInfo> adsFromConfig = AdState.getInstance().getAdapters();
 
 		if (adsFromConfig == null || adsFromConfig.isEmpty()) {
+			if (listener != null)  {
+				listener.onError(0);
+			}
 			return;
 		}
 

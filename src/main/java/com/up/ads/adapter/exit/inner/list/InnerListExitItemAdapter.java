@@ -110,10 +110,14 @@ public class InnerListExitItemAdapter extends BaseAdapter
 				public void onClick(View v)
 				{		
 					// The click is reported and the target opened before the listener and tracking
-					// run; a failure in either is caught by getView's outer try only when the view
-					// is built, not on click.
+					// run; a target that no app can open is logged and the click still counts.
 					HttpRequest.reportAdClick(adInfo.clickTrackUrl);
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
+					try {
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
+					} catch (Throwable e) {
+						AdLog.logErrorIfEnabled(e.getMessage());
+						TrackingHelper.build().error("InnerListExitItemAdapter click: " + e.getMessage());
+					}
 					
 					if (listener != null)  {
 						listener.onClicked();

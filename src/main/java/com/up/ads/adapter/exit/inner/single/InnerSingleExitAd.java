@@ -73,8 +73,8 @@ public class InnerSingleExitAd {
             adInfo = getRandomAdInfo();
             AdLog.logInfoIfEnabled("退出大图广告，随机到的广告信息：" + adInfo);
             AdLog.logInfoIfEnabled("InnerSingleExitAd imgUrlH: " + adInfo.imgH + " imgUrlV: " + adInfo.imgV);
-            // A null adInfo throws here before the null check below runs; the catch then only logs
-            // it, so no load-failed callback is sent.
+            // A null adInfo throws here before the null check below runs; the catch then reports
+            // the failed load.
             verticalBitmap = BitmapFactory.decodeFile(ResourceFiles.getCacheFile(adInfo.imgV).getAbsolutePath());
             horizontalBitmap = BitmapFactory.decodeFile(ResourceFiles.getCacheFile(adInfo.imgH).getAbsolutePath());
             if (adInfo == null || horizontalBitmap == null || verticalBitmap == null) {
@@ -92,6 +92,9 @@ public class InnerSingleExitAd {
         } catch (Throwable t) {
             AdLog.logErrorIfEnabled(t.getMessage());
             TrackingHelper.build().error("InnerSingleExitAd load: " + t.getMessage());
+            if (listener != null) {
+                listener.onError(0);
+            }
         }
     }
 

@@ -142,9 +142,14 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
         // switch.
         if (view.getId() == Helper.getResId(this, "id", "ad_inner_exit_single_image")) {
             HttpRequest.reportAdClick(adInfo.clickTrackUrl);
-            // Throws if clickUrl is null or no app can handle the URI; the click tracking above
-            // has already been sent by then.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
+            // A missing clickUrl or one that no app can handle is logged and the click still
+            // counts; the click tracking above has already been sent by then.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.clickUrl)));
+            } catch (Throwable t) {
+                AdLog.logErrorIfEnabled(t.getMessage());
+                TrackingHelper.build().error("UPInnerSingleExitAdActivity click: " + t.getMessage());
+            }
             if (listener != null) {
                 listener.onClicked();
             }
