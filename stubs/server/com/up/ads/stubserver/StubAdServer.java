@@ -12,7 +12,9 @@
  *   POST /api/gdpr/save     plain   {"status":200}; records the __m_status query value
  *   GET  /api/gdpr/ip       plain   {"status":200,"data":"{\"is_eu\":<is_eu>}"}
  *   GET  /region/1 .. /region/6     text <region>
- *   GET  /files/<path>      the file <files folder>/<path>; a Range header gets 206 and Content-Range
+ *   GET  /files/<path>      the file <files folder>/<path>; a Range header gets 206 and Content-Range;
+ *                           query "chunked": sent without a length; "cut=N": a Range answer from
+ *                           byte 0 ends after N bytes (as a connection that drops there)
  *   GET  /track/...         200, empty (click callbacks; see getRequests())
  *   GET  /more              a small HTML page (the "more apps" screen)
  * "encoded" means UpDecode.encodeTextForString(text, null), which the SDK decodes.
@@ -29,7 +31,7 @@
  * }
  * Every missing part answers an empty object (or 0, "us"). In "config" the text {{BASE}} is replaced
  * by baseUrl(). For inner_ads_resource and the img_h / img_v / button URLs of inner_ads_list that point
- * at this server's /files/, a missing *_size or *_md5 is filled in from the file.
+ * at this server's /files/ (query ignored), a missing *_size or *_md5 is filled in from the file.
  */
 package com.up.ads.stubserver;
 
@@ -355,6 +357,10 @@ public class StubAdServer {
                     end = Math.min(end, Long.parseLong(last));
                 }
             }
+            String cut = queryParam(exchange.getRequestURI().getRawQuery(), "cut");
+            if (cut != null && start == 0) {
+                end = Math.min(end, Long.parseLong(cut) - 1);
+            }
             if (start >= length || start > end) {
                 exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);
                 send(exchange, 416, new byte[0], "text/plain");
@@ -371,6 +377,13 @@ public class StubAdServer {
             raf.close();
         }
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if ("chunked".equals(exchange.getRequestURI().getRawQuery())) {
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(partial ? 206 : 200, 0);
+            exchange.getResponseBody().write(data);
+            exchange.getResponseBody().close();
+            return;
+        }
         send(exchange, partial ? 206 : 200, data, "application/octet-stream");
     }
 
@@ -399,7 +412,7 @@ public class StubAdServer {
         if (baseUrl == null || filesDir == null || !url.startsWith(prefix)) {
             return;
         }
-        File file = new File(filesDir, URLDecoder.decode(url.substring(prefix.length()), "UTF-8"));
+        File file = new File(filesDir, URLDecoder.decode(url.substring(prefix.length()).replaceFirst("\\?.*", ""), "UTF-8"));
         if (!file.isFile()) {
             return;
         }

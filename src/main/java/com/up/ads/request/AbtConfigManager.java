@@ -43,8 +43,8 @@ public class AbtConfigManager {
     private int retryIntervalSeconds = 1;
 
     /**
-     * Created once per instance and reused for every retry and ttl refresh. Reuse lets
-     * removeOnWorkThread cancel an earlier scheduled run of the same Runnable.
+     * Created by the first scheduleFetch after each init and reused for every retry and ttl
+     * refresh. Reuse lets removeOnWorkThread cancel an earlier scheduled run of the same Runnable.
      */
     private Runnable fetchTask;
     /**
@@ -80,7 +80,8 @@ public class AbtConfigManager {
 
     /**
      * Stores the user fields only when gameAccountId is non-empty, so an init without an id never
-     * clears values from an earlier keyed init. It then always schedules a fetch.
+     * clears values from an earlier keyed init. It then drops the task of an earlier init, with
+     * its pending runs, and always schedules a fetch with this call's values.
      */
     public void init(final Context context, final String gameAccountId, final boolean completeTask,
                      final int isPaid, final String promotionChannelName,
@@ -94,13 +95,17 @@ public class AbtConfigManager {
             AbtConfigManager.age = age;
             AbtConfigManager.tags = tags;
         }
+        if (fetchTask != null) {
+            Helper.removeOnWorkThread(fetchTask);
+            fetchTask = null;
+        }
         scheduleFetch(context, gameAccountId, completeTask, isPaid, promotionChannelName,
                 gender, age, tags);
     }
 
     /**
-     * The parameters are captured only when fetchTask is first built. Later calls rerun that same
-     * task with the values from the first call, not the new arguments.
+     * The parameters are captured only when fetchTask is built, the first call after an init.
+     * Later calls rerun that same task with that call's values, not the new arguments.
      */
     private void scheduleFetch(final Context context, final String gameAccountId, final boolean completeTask,
                                final int isPaid, final String promotionChannelName,
@@ -116,14 +121,14 @@ public class AbtConfigManager {
                         return;
                     }
                     if (Util.isNetworkAvailable(context)) {
-                        // Attempts are counted before the in-flight check, so runs that return
-                        // because fetching is true still use up the budget. From the ninth counted
+                        // Attempts are counted after the in-flight check, so runs that return
+                        // because fetching is true do not use up the budget. From the ninth counted
                         // attempt on, the task stops until a success resets the count.
-                        retryCount++;
-                        if (retryCount > MAX_RETRY_COUNT) {
+                        if (fetching) {
                             return;
                         }
-                        if (fetching) {
+                        retryCount++;
+                        if (retryCount > MAX_RETRY_COUNT) {
                             return;
                         }
                         fetching = true;

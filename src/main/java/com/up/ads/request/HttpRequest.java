@@ -39,7 +39,7 @@ public class HttpRequest {
      * Non-null while the pre-init daemon thread runs. It keeps a second call from starting another
      * thread before the SDK is ready.
      */
-    private static Thread abtConfigThread;
+    private static volatile Thread abtConfigThread;
 
     // 请求广告点击回调地址
     public static void reportAdClick(final String url) {
@@ -152,15 +152,14 @@ public class HttpRequest {
                 try {
                     String token = DeviceInfoHelper.getUserId(context);
                     String pid = DeviceInfoHelper.getProductId(context);
-                    // Waits once, but the token was read before the sleep and is not read again,
-                    // so an empty token still returns.
+                    // Waits once and reads the token again; a token still empty is a failure.
                     if (TextUtils.isEmpty(token)) {
                         // 未取到 token 时稍等片刻
                         Thread.sleep(500);
+                        token = DeviceInfoHelper.getUserId(context);
                     }
                     if (TextUtils.isEmpty(token)) {
-                        // Returns without calling the callback, so callers get neither success nor
-                        // failure.
+                        callback.onFailed(null);
                         return;
                     }
 
@@ -203,10 +202,12 @@ public class HttpRequest {
                     if (TextUtils.isEmpty(token)) {
                         // 未取到 token 时稍等片刻
                         Thread.sleep(500);
+                        token = DeviceInfoHelper.getUserId(context);
                     }
-                    // Returns without calling the callback, same as callAuction.
+                    // Fails without a request, same as callAuction.
                     if (TextUtils.isEmpty(token)) {
                         // token 为空时不请求
+                        callback.onFailed(null);
                         return;
                     }
 
@@ -290,9 +291,8 @@ public class HttpRequest {
                     if (nonMainCall) {
                         abtConfigThread = null;
                     }
-                    // Execution continues after this failure, so the request can still be sent
-                    // with a partial parameter map and call the callback a second time.
                     callback.onFailed(null);
+                    return;
                 }
 
                 try {
@@ -342,8 +342,8 @@ public class HttpRequest {
                     TrackingHelper.build().addParams(encodeConf).error("HttpRequest getAbtConfig: " + e
                             .getMessage());
                 } finally {
-                    // Runs on every exit after the wait, so a new daemon thread can be started for
-                    // the next fetch.
+                    // Runs on every exit after the request, as the catch above does before it, so a
+                    // new daemon thread can be started for the next fetch.
                     if (nonMainCall) {
                         abtConfigThread = null;
                     }
@@ -355,14 +355,13 @@ public class HttpRequest {
         if (UPAdsSdk.isInited()) {
             Helper.runInHttpThreadPool(requestTask);
         } else {
-            // The null check sits outside the lock, so two racing callers can both create threads.
-            if (abtConfigThread == null) {
-                synchronized (HttpRequest.class) {
+            synchronized (HttpRequest.class) {
+                if (abtConfigThread == null) {
                     abtConfigThread = new Thread(requestTask);
                     abtConfigThread.setDaemon(true);
                     abtConfigThread.setName("ABConfig-Get\u2014Daemon");
+                    abtConfigThread.start();
                 }
-                abtConfigThread.start();
             }
         }
     }
@@ -373,7 +372,7 @@ public class HttpRequest {
             @Override
             public void run() {
                 try {
-                    // Any exception is only reported; the callback is not called in that case.
+                    // Any exception is reported and passed to the callback as a failure.
                     String s = HttpClient.create().url("http://stats.rank-host.example/ranks").build().execute();
                     if (TextUtils.isEmpty(s)) {
                         callback.onFailed(null);
@@ -389,6 +388,7 @@ public class HttpRequest {
                         callback.onFailed(null);
                     }
                 } catch (Throwable throwable) {
+                    callback.onFailed(new Exception(throwable));
                     TrackingHelper.build().error("HttpRequest getRankConfig: " + throwable.getMessage());
                 }
             }
@@ -407,14 +407,14 @@ public class HttpRequest {
             boolean done = false;
 
             @Override
-            public void onSuccess(Boolean result) {
+            public synchronized void onSuccess(Boolean result) {
                 if (done) return;
                 done = true;
                 callback.onSuccess(result);
             }
 
             @Override
-            public void onFailed(Exception e) {
+            public synchronized void onFailed(Exception e) {
                 failCount++;
                 // With fewer than six probe URLs, an all-failed probe never calls onFailed.
                 if (failCount >= 6 && !done) {
@@ -538,7 +538,7 @@ public class HttpRequest {
                         callback.onFailed(new Exception("response body is empty"));
                     }
                 } catch (Throwable t) {
-                    // ignore
+                    callback.onFailed(new Exception(t));
                 }
             }
         });

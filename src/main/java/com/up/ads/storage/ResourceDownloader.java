@@ -101,19 +101,19 @@ public class ResourceDownloader implements DownQueue.DownCallback{
         // Every remaining stale URL is dropped from retries and removed from the queue before the
         // map is cleared.
         if (pendingQuests != null && pendingQuests.size() > 0) {
-            for (String url : pendingQuests.keySet()) {
-
-                synchronized (retryQuests) {
-                    retryQuests.remove(url);
-
-                }
-
-                if (downQueue != null) {
-                    downQueue.deleteDownResquest(url);
-                }
-            }
-
             synchronized (pendingQuests) {
+                for (String url : pendingQuests.keySet()) {
+
+                    synchronized (retryQuests) {
+                        retryQuests.remove(url);
+
+                    }
+
+                    if (downQueue != null) {
+                        downQueue.deleteDownResquest(url);
+                    }
+                }
+
                 pendingQuests.clear();
             }
 
@@ -273,7 +273,9 @@ public class ResourceDownloader implements DownQueue.DownCallback{
                     saveFile.delete();
 
                     requeueFailed(resQuest);
-
+                    if (pendingQuests.size() == 0 && retryQuests.size() > 0) {
+                        scheduleRetry();
+                    }
 
                 } else {
                     // The res request is marked ready before unzipping, even if the unzip then
@@ -337,8 +339,8 @@ public class ResourceDownloader implements DownQueue.DownCallback{
             }
 
 
-            // Retries start only after every pending image is done. A failed res check does not
-            // start them.
+            // Retries start only after every pending request is done; a failed res check starts
+            // them the same way.
             if (pendingQuests.size() == 0 && retryQuests.size() > 0) {
                 scheduleRetry();
             }
@@ -358,17 +360,18 @@ public class ResourceDownloader implements DownQueue.DownCallback{
         TrackingHelper.build().setKey("_NEW_SSD_DLDNOK").log();
 
         synchronized (retryQuests) {
-            // The first failure only records the request. Later failures count up until
-            // getRetryCount, then the request goes back to pending without a new retry.
+            // The first failure records the request, and starts the retries when it was the last
+            // pending one. Later failures count up until getRetryCount, then the request is dropped
+            // without a new retry.
             if (!retryQuests.containsKey(resQuest.url)) {
                 retryQuests.put(resQuest.url, resQuest);
+                if (pendingQuests.size() == 0) {
+                    scheduleRetry();
+                }
             }else {
                 resQuest.retryTimes++;
                 if (resQuest.retryTimes >= AdState.getInstance().getRetryCount()) {
                     retryQuests.remove(resQuest.url);
-                    synchronized (pendingQuests) {
-                        pendingQuests.put(resQuest.url, resQuest);
-                    }
                 } else {
                     scheduleRetry();
                 }

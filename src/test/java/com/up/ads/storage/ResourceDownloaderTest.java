@@ -91,9 +91,64 @@ public class ResourceDownloaderTest {
         assertTrue(ExampleHost.waitFor(() -> host.server.countRequests("/files/res.zip") == 2));
     }
 
-    /** Starts the server and puts its config's resource values into AdState as OnlineConfig does, then refreshes. */
+    @Test
+    public void imageSentWithoutALengthIsCached() throws Exception {
+        JSONObject config = ExampleHost.serverConfig();
+        JSONObject ad = config.getJSONObject("config").getJSONArray("inner_ads_list").getJSONObject(0);
+        ad.put("img_h", ad.getString("img_h") + "?chunked");
+        refresh(config);
+        String url = AdState.getInstance().getAdapters().get(0).imgH;
+
+        assertTrue(ExampleHost.waitFor(() -> ResourceFiles.isCached(url)));
+        assertArrayEquals(served("/ad1_h.png"), Files.readAllBytes(ResourceFiles.getCacheFile(url).toPath()));
+    }
+
+    @Test
+    public void connectionEndingEarlyIsResumedForTheLastByte() throws Exception {
+        JSONObject config = ExampleHost.serverConfig();
+        JSONObject ad = config.getJSONObject("config").getJSONArray("inner_ads_list").getJSONObject(0);
+        ad.put("img_h", ad.getString("img_h") + "?cut=" + (served("/ad1_h.png").length - 1));
+        refresh(config);
+        String url = AdState.getInstance().getAdapters().get(0).imgH;
+
+        assertTrue(ExampleHost.waitFor(() -> ResourceFiles.isCached(url)));
+        assertArrayEquals(served("/ad1_h.png"), Files.readAllBytes(ResourceFiles.getCacheFile(url).toPath()));
+        assertEquals(2, host.server.countRequests("/files/ad1_h.png"));
+    }
+
+    @Test
+    public void imageOfSizeZeroFailsWithoutStallingTheQueue() throws Exception {
+        JSONObject config = ExampleHost.serverConfig();
+        config.getJSONObject("config").getJSONArray("inner_ads_list").getJSONObject(0).put("img_h_size", 0);
+        refresh(config);
+
+        assertTrue(ExampleHost.waitFor(() -> cached() == 5));
+        assertFalse(ResourceFiles.isCached(AdState.getInstance().getAdapters().get(0).imgH));
+    }
+
+    @Test
+    public void lastDownloadFailingOnceIsRetried() throws Exception {
+        JSONObject config = ExampleHost.serverConfig();
+        config.getJSONObject("config").put("inner_ads_list", new JSONArray());
+        host.startServer(config).server.setDown(true);
+        refresh(config);
+        assertTrue(ExampleHost.waitFor(() -> host.server.countRequests("/files/res.zip") == 3));
+        settle(300);
+        host.server.setDown(false);
+
+        File icon = new File(ResourceFiles.getResDir(), "icons/ad1_icon.png");
+        assertTrue(ExampleHost.waitFor(icon::isFile));
+        assertEquals(4, host.server.countRequests("/files/res.zip"));
+    }
+
+    /**
+     * Starts the server (unless the test started it) and puts its config's resource values into
+     * AdState as OnlineConfig does, then refreshes.
+     */
     private void refresh(JSONObject serverConfig) throws Exception {
-        host.startServer(serverConfig);
+        if (host.server == null) {
+            host.startServer(serverConfig);
+        }
         JSONObject config = host.server.currentConfig();
         AdState state = AdState.getInstance();
         state.setAppId(config.getString("inner_ads_resource"));

@@ -127,7 +127,7 @@ public class DownQueue implements DownQueueCallback {
 				this.start();
 		}
 	}
-	public void start(){
+	public synchronized void start(){
 		int size = 0;
 		synchronized(this.reqestList){
 			size = this.reqestList.size();

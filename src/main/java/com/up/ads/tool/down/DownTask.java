@@ -197,8 +197,9 @@ public class DownTask implements IDownListener {
 				piece = record.getPiece(i);
 				long s = piece.startOffset;
 				long e = piece.endOffset;
-				// Pieces whose end is not beyond start are skipped and get no thread.
-				long size = e - s;
+				// Offsets are inclusive, so a piece with one byte left has size 1; pieces with no byte
+				// left are skipped and get no thread.
+				long size = e - s + 1;
 				if (size > 0) {
 					thread = new DownThread(this.request.url, piece, saveFile,true);
 					thread.setListener(DownTask.this);
@@ -212,6 +213,9 @@ public class DownTask implements IDownListener {
 				executor.execute(vector.get(j));
 			}
 			threads = vector;
+			// With no thread (a zero or unknown total) nothing would ever finish, so the task fails.
+			if (vector.isEmpty()) this.onThreadDownFinish(false, new Exception("nothing to download"),
+					IDownCode.DOWN_CODE_START_FAIL, record.getPiece(0), 0);
 		}
 	}
 	/**
@@ -269,7 +273,7 @@ public class DownTask implements IDownListener {
 					if (startTime > 0) {
 						// Bytes per second since resetTimer; 50000 bytes after 2000 ms gives
 						// 25000.
-						speed = receivedBytes * 1000/ (System.currentTimeMillis() - startTime);
+						speed = receivedBytes * 1000/ Math.max(1, System.currentTimeMillis() - startTime);
 					} else {
 						startTime = System.currentTimeMillis();
 					}
@@ -304,7 +308,11 @@ public class DownTask implements IDownListener {
 					this.queueCallback.onDownEnd();
 			} else {
 				boolean isCompleted = record.isComplete();
-				if (isCompleted == false) {
+				if (isCompleted == false && record.getDownloaded() < record.getTotalSize()) {
+					// The stream ended before every expected byte came: a failed attempt, and the
+					// record keeps its progress for the retry.
+					this.onThreadDownFinish(false, e, errcode, piece, contentLength);
+					return;
 				}
 				AdLog.logInfoIfEnabled("onThreadDownFinish success,len:"+record.getTotalSize()
 						+",rc:"+record.getDownloaded()+", r: "+record.isComplete());

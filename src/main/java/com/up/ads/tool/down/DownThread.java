@@ -18,7 +18,7 @@ public class DownThread implements Runnable
 	private static long idCounter = 0;
 	private File file = null;
 	private boolean resumable = true;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private boolean finished;
 	private DownPiece piece;
 	private IDownListener listener;
@@ -91,6 +91,9 @@ public class DownThread implements Runnable
 			conn.setRequestMethod("GET");
 			conn.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
 			conn.setRequestProperty("Accept", "*/*");
+			// Asks for an unencoded body, set before the connection opens since a header cannot be
+			// set after; the bytes then match the file's offsets even when no length is reported.
+			conn.setRequestProperty("Accept-Encoding", "identity");
 			if(this.resumable){
 				// Asks for everything from the current offset; the piece end is not sent, so the
 				// server sends the rest of the file.
@@ -99,8 +102,6 @@ public class DownThread implements Runnable
 			contentLength = conn.getContentLength();
 			if (contentLength < 0)
 			{
-				// Asking for an unencoded body when no length is reported.
-				conn.setRequestProperty("Accept-Encoding", "identity");
 				conn.connect();
 			}
 			responseCode = conn.getResponseCode();
