@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.up.ads.example.ExampleHost;
 import com.up.ads.request.GdprManager;
+import com.up.ads.request.ServerUrls;
 import com.up.ads.tool.AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum;
 import com.up.ads.tool.SpHelper;
 import com.up.ads.wrapper.activity.UPAccessPrivacyInfoNotifyActivity;
@@ -95,6 +96,20 @@ public class PrivacyConsentTest {
     }
 
     @Test
+    public void acceptAfterTheConsentScreenIsRotated() throws Exception {
+        host.startServer(serverConfig());
+        GdprManager.syncGdprConfig(app);
+        assertTrue(ExampleHost.waitFor(() -> SpHelper.getBooleanWithDefault(app, "key_gdpr_check", false)
+                && SpHelper.getString(app, "key_gdpr_message") != null));
+        UPAdsSdk.notifyAccessPrivacyInfoStatus(app, callBack);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(UPAccessPrivacyInfoNotifyActivity.class, intent).setup().recreate();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ExampleHost.idle(100);
+        assertEquals(Collections.singletonList("accepted"), answers);
+    }
+
+    @Test
     public void declineOnTheConsentScreenThenNotifyAnswersFromTheStoredStatus() throws Exception {
         askConsent(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(UPAccessPrivacyInfoStatusEnum.UPAccessPrivacyInfoStatusDefined, UPAdsSdk.getAccessPrivacyInfoStatus(app));
@@ -121,5 +136,15 @@ public class PrivacyConsentTest {
         assertTrue(ExampleHost.waitFor(() -> answers.size() == 2));
         ExampleHost.idle(200);
         assertEquals(Arrays.asList("true", "false"), answers);
+    }
+
+    @Test
+    public void europeanUnionUserFalseWhenTheIpCheckAnswersNoJson() throws Exception {
+        host.startServer(serverConfig());
+        // every path under /region/ answers the region as plain text, so the IP check gets "us"
+        System.setProperty(ServerUrls.SERVER_PROPERTY, host.server.baseUrl() + "/region");
+        UPAdsSdk.isEuropeanUnionUser(app, isEuropeanUnionUser -> answers.add(String.valueOf(isEuropeanUnionUser)));
+        assertTrue(ExampleHost.waitFor(() -> answers.size() == 1));
+        assertEquals(Collections.singletonList("false"), answers);
     }
 }

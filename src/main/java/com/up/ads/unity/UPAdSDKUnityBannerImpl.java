@@ -404,7 +404,7 @@ public class UPAdSDKUnityBannerImpl {
 
     /**
      * Unity always receives DidRemove, with success only when a wrapper was registered under this
-     * id. The frame's view is cleared for that wrapper's position.
+     * id. The frame at that wrapper's position is cleared only while it is tagged with this id.
      */
     protected  void removeBanner(String cpPlaceId) {
 
@@ -426,9 +426,9 @@ public class UPAdSDKUnityBannerImpl {
         }
 
         if(bannerWrapper!=null) {
-            if((bannerWrapper.layoutType==Banner_Layout_Top)) {
+            if((bannerWrapper.layoutType==Banner_Layout_Top) && topFrameLayout != null && cpPlaceId.equals(topFrameLayout.getTag())) {
                 removeAdViewFrom(topFrameLayout);
-            }else if((bannerWrapper.layoutType==Banner_Layout_Bottom)) {
+            }else if((bannerWrapper.layoutType==Banner_Layout_Bottom) && bottomFrameLayout != null && cpPlaceId.equals(bottomFrameLayout.getTag())) {
                 removeAdViewFrom(bottomFrameLayout);
             }
 
@@ -598,6 +598,11 @@ public class UPAdSDKUnityBannerImpl {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A window queued by an earlier call already exists: it is reused and retagged.
+                    if (topFrameLayout != null) {
+                        topFrameLayout.setTag(cpPlaceId);
+                        return;
+                    }
                     topFrameLayout = new FrameLayout(activity);
                     try {
                         addToWindow(topFrameLayout, 51);
@@ -623,6 +628,10 @@ public class UPAdSDKUnityBannerImpl {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (bottomFrameLayout != null) {
+                        bottomFrameLayout.setTag(cpPlaceId);
+                        return;
+                    }
                     bottomFrameLayout = new FrameLayout(activity);
                     try {
                         addToWindow(bottomFrameLayout, 83);

@@ -9,11 +9,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** 应用的广告状态类 */
 public class AdState {
-    private static AdState instance = null;
+    private static volatile AdState instance = null;
 
     /**
-     * Double-checked lazy init. The field is not volatile, so safe publication across threads
-     * rests on the synchronized block alone.
+     * Double-checked lazy init; the volatile field makes a thread that reads it outside the lock
+     * see the fully built instance.
      */
     public static AdState getInstance() {
         if (instance == null) {

@@ -73,7 +73,7 @@ public class OnlineConfig {
     // 是否正在线程读取线上的配置
     private boolean requestingConfig = false;
 
-    private static OnlineConfig instance;
+    private static volatile OnlineConfig instance;
 
     // 重试相关
     private int versionRetryCount;
@@ -125,7 +125,7 @@ public class OnlineConfig {
      * 单例
      */
     public static OnlineConfig getInstance() {
-        // Double-checked lazy creation under the class lock. The field is not volatile.
+        // Double-checked lazy creation under the class lock; the field is volatile.
         if (instance == null) {
             synchronized (OnlineConfig.class) {
                 if (instance == null) {
@@ -548,8 +548,10 @@ public class OnlineConfig {
      * 检测版本如果失败，做一些重试处理
      */
     private void retryVersionCheck() {
-        // No further retry is scheduled once three retries have run.
+        // No further retry is scheduled once three retries have run; the regular ttl schedule
+        // takes over.
         if (versionRetryCount >= 3) {
+            scheduleVersionCheck(AdState.getInstance().getShowDelay());
             return;
         }
         // The outer task marks a check as running right away and posts the real retry after
@@ -890,7 +892,7 @@ public class OnlineConfig {
                     adState.setRetryCount(times);
                     if (jsonRetryTimes.has("limit")) {
                         JSONArray jsonLimits = jsonRetryTimes.optJSONArray("limit");
-                        if (jsonLimits != null) {
+                        if (jsonLimits != null && jsonLimits.length() > 0) {
                             // One interval is built for each retry. When "limit" is shorter than
                             // "times", the last limit is repeated. For example, times=4 and
                             // limit=[2,5] give [2000,5000,5000,5000] ms.

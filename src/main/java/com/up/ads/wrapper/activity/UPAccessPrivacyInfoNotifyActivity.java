@@ -18,10 +18,11 @@ import com.up.ads.tool.SpHelper;
  */
 public class UPAccessPrivacyInfoNotifyActivity extends Activity {
     /**
-     * Static, so the callback survives until this activity is destroyed; it is cleared in
-     * onDestroy and must be set again before each launch.
+     * Static, so the callback survives until this activity finishes, also across a rotation; it is
+     * cleared in onDestroy and must be set again before each launch.
      */
     private static UPAdsSdk.UPAccessPrivacyInfoStatusCallBack statusCallBack;
+    private AlertDialog dialog;
 
     public static void setStatusCallBack(UPAdsSdk.UPAccessPrivacyInfoStatusCallBack callBack){
         statusCallBack = callBack;
@@ -66,15 +67,18 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
                 finish();
             }
         });
-        AlertDialog dialog = builder.create();
+        dialog = builder.create();
         dialog.show();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         // Cleared here so the static field does not keep the caller's callback alive after the
-        // prompt closes.
-        statusCallBack = null;
+        // prompt closes; a recreated activity (rotation) still needs it.
+        if (isFinishing()) {
+            statusCallBack = null;
+        }
     }
 }

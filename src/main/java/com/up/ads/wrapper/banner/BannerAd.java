@@ -53,6 +53,7 @@ public abstract class BannerAd implements INetworkListener {
 
     private boolean isAddNetworkListener;
     private boolean isWaitNetworkAvailable;
+    private volatile boolean isDestroyed;
 
     protected BannerAd(Activity activity, String placement) {
         if (activity == null) {
@@ -170,6 +171,9 @@ public abstract class BannerAd implements INetworkListener {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
+            if (isDestroyed) {
+                return;
+            }
             try {
                 String netType = DeviceInfoHelper.getNetWorkType(UPAdsSdk.getContext());
                 // isPreload() is treated as a wifi-only flag here.
@@ -246,8 +250,7 @@ public abstract class BannerAd implements INetworkListener {
 
     @Override
     public void onNetworkChanged(boolean netAvailable, boolean wifiAvailable) {
-        // Unregisters after the first event with a network, even if no reload was scheduled
-        // because wifi is still missing.
+        // Unregisters once a reload is scheduled; a wifi-only banner without wifi stays registered.
         if(netAvailable){
             if(isWaitNetworkAvailable){
                 isWaitNetworkAvailable = false;
@@ -257,6 +260,8 @@ public abstract class BannerAd implements INetworkListener {
                 if(wifiAvailable){
                     AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+", wifi网络恢复正常，300ms后开始加载");
                     Helper.runOnWorkThread(mRunnable,300);
+                }else {
+                    return;
                 }
             }
 
@@ -273,6 +278,9 @@ public abstract class BannerAd implements INetworkListener {
         Helper.addToSingleThread(new Runnable() {
             @Override
             public void run() {
+                if (isDestroyed) {
+                    return;
+                }
                 try {
                     AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": index=" + index + "，联盟" + adapter.getConfig().platformName + "开始加载");
                     adapter.loadAd(new BannerLoadCallback() {
@@ -319,10 +327,13 @@ public abstract class BannerAd implements INetworkListener {
 
     }
 
-    private void addAdView(int index, BannerAdapter adapter) {
-        // Ignores loads of equal or lower priority than the one shown, and any load before the
-        // container exists.
-        if (mParentView == null || index >= mIndex) {
+    private void addAdView(final int index, final BannerAdapter adapter) {
+        // Ignores (and destroys) loads of equal or lower priority than the one shown, any load
+        // before the container exists, and any load after destroy.
+        if (mParentView == null || index >= mIndex || isDestroyed) {
+            if (adapter != mBannerAdapter) {
+                adapter.destroy();
+            }
             return;
         }
 
@@ -338,7 +349,7 @@ public abstract class BannerAd implements INetworkListener {
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mParentView.addView(adapter.getView(), layoutParams);
         // Same delay check as getBannerView; onDisplayed and the show event fire only when the
-        // view becomes visible here.
+        // view becomes visible here, now or once the delay has passed.
         if (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp() >= mConfig.getTrigger().getShowTime()) {
             AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": 可以显示，设置视图可见，index=" + index);
             mParentView.setVisibility(View.VISIBLE);
@@ -357,6 +368,17 @@ public abstract class BannerAd implements INetworkListener {
         } else {
             AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": 没达到显示条件，设置视图不可见，index=" + index);
             mParentView.setVisibility(View.GONE);
+            Helper.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Shown again through addAdView if it is still the shown adapter.
+                    if (mBannerAdapter == adapter && !isDestroyed) {
+                        mIndex = 99;
+                        mBannerAdapter = null;
+                        addAdView(index, adapter);
+                    }
+                }
+            }, mConfig.getTrigger().getShowTime() - (System.currentTimeMillis() - UPAdsSdk.getInitTimestamp()));
         }
     }
 
@@ -392,9 +414,13 @@ public abstract class BannerAd implements INetworkListener {
 
 
     /**
-     * Destroys only the displayed adapter; adapters that lost out are not kept.
+     * Destroys the displayed adapter (adapters that lost out are destroyed in addAdView) and stops
+     * later loads: the network listener and the pending delayed load are removed.
      */
     public void destroy() {
+        isDestroyed = true;
+        OnlineConfig.getInstance().removeNetworkListener(this);
+        Helper.removeOnWorkThread(mRunnable);
         if (mBannerAdapter != null) {
             mBannerAdapter.destroy();
         }

@@ -83,7 +83,7 @@ public class ExitAdWrapper {
                 String type = mExitAdapter.getPlatformConfig().exitAdsType;
                 // Only the display type "list" gets the list click key. Every other value is
                 // tracked as an interstitial click.
-                if (type.equals("list")) {
+                if ("list".equals(type)) {
                     key = "_NEW_ETA_CLICK_LIST";
                 } else {
                     key = "_NEW_ETA_CLICK_INT";

@@ -119,6 +119,11 @@ public class UPInterstitialWrapper {
         // Passing loadFrom=true keeps the trigger rules out of this check and suppresses the
         // throttled ready tracking.
         if (isReadyNotBoot(true, true)) {
+            // A poll still running from an earlier load is stopped, so the callback is told once.
+            if (mHandler != null) {
+                mHandler.removeMessages(0);
+                mHandler = null;
+            }
             if (mAdsCallback != null) {
                 mAdsCallback.onLoadSuccessed(mPlacement);
             }
