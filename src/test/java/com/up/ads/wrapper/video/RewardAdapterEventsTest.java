@@ -2,6 +2,7 @@ package com.up.ads.wrapper.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -12,6 +13,7 @@ import com.up.ads.adapter.common.AdPlatformConfig;
 import com.up.ads.adapter.common.AdType;
 import com.up.ads.example.ExampleHost;
 import com.up.ads.example.GameActivity;
+import com.up.ads.manager.config.OnlineConfig;
 import com.up.ads.manager.load.LoadCallback;
 
 import org.junit.Test;
@@ -76,6 +78,15 @@ public class RewardAdapterEventsTest {
         b.adapter.load(b); // the retry
         ExampleHost.waitFor(() -> b.has("loaded"));
         assertEquals("[error vungle_vungle-reward-2, loaded vungle_vungle-reward-2]", b.list.toString());
+    }
+
+    @Test
+    public void facebookBidWithoutAUserTokenFallsBackToAPlainLoad() {
+        OnlineConfig.getInstance().enableCallAuctionSdk = true; // no analytics init here: the auction has no token
+        AdPlatformConfig facebook = source("facebook", null, null, null);
+        facebook.affId = "123_456";
+        Recorder events = load(facebook);
+        assertTrue(ExampleHost.waitFor(() -> events.has("loaded")));
     }
 
     private static AdPlatformConfig source(String platform, String appId, String placementId, String secret) {
