@@ -102,7 +102,7 @@ public abstract class AbstractAdAdapter implements AdAdapter {
      * Runs on the worker thread pool. Every exception is swallowed, so a failure here means
      * listeners are simply never called.
      */
-    public void launchAuctionCheck(final Object auction_price) {
+    public void launchAuctionCheck(final Object auctionPrice) {
         Helper.runInWorkThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -133,9 +133,9 @@ public abstract class AbstractAdAdapter implements AdAdapter {
                     // new request.
                     if (!launchedIds.containsKey(getRequestId())) {
                         //请求标识符未上报过，进行上报
-                        String nm = onlineConfig.getAdSdkCheckId(getType());//获取云控接口返回name
+                        String checkId = onlineConfig.getAdSdkCheckId(getType());//获取云控接口返回name
 
-                        AdLog.logInfoIfEnabled(getAdType()+" "+getType()+" launchAdCheckEvent nm is "+nm
+                        AdLog.logInfoIfEnabled(getAdType()+" "+getType()+" launchAdCheckEvent nm is "+checkId
                         +" request_id is "+getRequestId());
 
                         if (TextUtils.isEmpty(DeviceInfoHelper.getUserId(context))){
@@ -145,7 +145,7 @@ public abstract class AbstractAdAdapter implements AdAdapter {
                             //userId为空时等待500ms再上报
                         }
 
-                        if (!TextUtils.isEmpty(nm)) {
+                        if (!TextUtils.isEmpty(checkId)) {
                             Map<String, Object> dataMap = new HashMap<>(4);
                             // Ad type codes are banner and rectangle 1, interstitial 2, rewarded
                             // video 4. The switch only runs for the last two, given the earlier
@@ -166,11 +166,11 @@ public abstract class AbstractAdAdapter implements AdAdapter {
                                     break;
                             }
 
-                            dataMap.put("aoo", auction_price);//竞价广告价格
+                            dataMap.put("aoo", auctionPrice);//竞价广告价格
                             // The fn field is userId_requestId_productId. The callbacks parse the
                             // middle part back out.
                             dataMap.put("fn", DeviceInfoHelper.getUserId(context) + "_" + getRequestId() + "_" + DeviceInfoHelper.getProductId(context));//请求标识符
-                            dataMap.put("nm", nm);//云控返回的name
+                            dataMap.put("nm", checkId);//云控返回的name
 
                             if (getType().equals(AdPlatform.VUNGLE.getPlatformName())) {
                                 dataMap.put("vp", platformConfig.placementId);

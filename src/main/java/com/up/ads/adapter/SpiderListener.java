@@ -5,7 +5,7 @@ public interface SpiderListener {
     /**
      * The argument is the raw server response.
      */
-    void onSuccess(String s);
+    void onSuccess(String response);
 
-    void onFailed(String s);
+    void onFailed(String response);
 }
