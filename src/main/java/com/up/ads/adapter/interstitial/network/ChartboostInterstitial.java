@@ -126,18 +126,18 @@ public class ChartboostInterstitial extends InterstitialAdapter {
      */
     ChartboostDelegate chartboostDelegate = new ChartboostDelegate() {
         @Override
-        public void didCacheRewardedVideo(String s) {
-            super.didCacheRewardedVideo(s);
+        public void didCacheRewardedVideo(String location) {
+            super.didCacheRewardedVideo(location);
             if(null != loadCallback){
-                loadCallback.onLoaded(platformConfig.platformName + "_" + s);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + location);
             }
         }
 
         @Override
-        public void didCacheInterstitial(String s) {
-            super.didCacheInterstitial(s);
+        public void didCacheInterstitial(String location) {
+            super.didCacheInterstitial(location);
             if(null != loadCallback){
-                loadCallback.onLoaded(platformConfig.platformName + "_" + s);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + location);
             }
         }
 
@@ -174,8 +174,8 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         }
 
         @Override
-        public void didClickRewardedVideo(String s) {
-            super.didClickRewardedVideo(s);
+        public void didClickRewardedVideo(String location) {
+            super.didClickRewardedVideo(location);
             if(null != adListener){
                 adListener.onAdClicked();
             }
@@ -197,16 +197,16 @@ public class ChartboostInterstitial extends InterstitialAdapter {
         }
 
         @Override
-        public void didDisplayRewardedVideo(String s) {
-            super.didDisplayRewardedVideo(s);
+        public void didDisplayRewardedVideo(String location) {
+            super.didDisplayRewardedVideo(location);
             if(adListener != null){
                 adListener.onAdOpened();
             }
         }
 
         @Override
-        public void didDisplayInterstitial(String s) {
-            super.didDisplayInterstitial(s);
+        public void didDisplayInterstitial(String location) {
+            super.didDisplayInterstitial(location);
             if(adListener != null){
                 adListener.onAdOpened();
             }
