@@ -38,16 +38,16 @@ public class TtBannerAdapter extends BannerAdapter {
         TTAdManager ttAdManager = TTAdManagerFactory.getInstance(appContext);
         ttAdManager.setAppId(mAffInfo.appId);
         ttAdManager.setName(appContext.getPackageName());
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(appContext);
+        TTAdNative adNative = ttAdManager.createAdNative(appContext);
         // 640x100 asks for a 6.4:1 image, the same ratio as the 320x50 dp container built on load.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(mAffInfo.toutiaoCodeId)
                 .setImageAcceptedSize(640, 100)
                 .build();
 
-        mTTAdNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
+        adNative.loadBannerAd(adSlot, new TTAdNative.BannerAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
                 if (loadCallback != null) loadCallback.onError("TTBannerAdapter failed with message: " + message);
             }
 

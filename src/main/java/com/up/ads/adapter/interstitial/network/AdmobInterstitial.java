@@ -143,11 +143,11 @@ public class AdmobInterstitial extends InterstitialAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             adLoaded = false;
             if(null != loadCallback){
-                loadCallback.onError(platformConfig.getPlacementKey(),"AdmobInterstitialAdapter failed with code: "+ i);
+                loadCallback.onError(platformConfig.getPlacementKey(),"AdmobInterstitialAdapter failed with code: "+ errorCode);
             }
         }
 

@@ -112,9 +112,9 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
+                    public void failedToReceiveAd(int errorCode) {
                         if(null != loadCallback){
-                            loadCallback.onError(platformConfig.getPlacementKey(),"ApplovinInterstitialAdapter failed  with code: "+ i);
+                            loadCallback.onError(platformConfig.getPlacementKey(),"ApplovinInterstitialAdapter failed  with code: "+ errorCode);
                         }
                     }
                 });
@@ -133,9 +133,9 @@ public class AppLovinInterstitial extends InterstitialAdapter {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
+                    public void failedToReceiveAd(int errorCode) {
                         if(null != loadCallback){
-                            loadCallback.onError(platformConfig.getPlacementKey(),"ApplovinInterstitialAdapter failed  with code: "+ i);
+                            loadCallback.onError(platformConfig.getPlacementKey(),"ApplovinInterstitialAdapter failed  with code: "+ errorCode);
                         }
                     }
                 });

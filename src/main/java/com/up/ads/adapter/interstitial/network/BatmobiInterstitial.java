@@ -114,9 +114,9 @@ public class BatmobiInterstitial extends InterstitialAdapter {
 
     IAdListener batmobiListener = new IAdListener() {
         @Override
-        public void onAdLoadFinish(Object obj) {
-            if(null != obj && obj instanceof BatInterstitialAd){
-                interstitialAd = (BatInterstitialAd)obj;
+        public void onAdLoadFinish(Object ad) {
+            if(null != ad && ad instanceof BatInterstitialAd){
+                interstitialAd = (BatInterstitialAd)ad;
                 if(null != loadCallback){
                     loadCallback.onLoaded(platformConfig.getPlacementKey());
                 }

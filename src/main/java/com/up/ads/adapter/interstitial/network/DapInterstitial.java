@@ -81,7 +81,7 @@ public class DapInterstitial extends InterstitialAdapter {
         int placementIdInt = 0;
         try{
             placementIdInt = Integer.parseInt(platformConfig.placementId);
-        }catch (Throwable e1){
+        }catch (Throwable e){
             // a non-numeric placement id falls back to 0
         }
 
@@ -127,10 +127,10 @@ public class DapInterstitial extends InterstitialAdapter {
      */
     AbsInterstitialListener interstitialListener = new AbsInterstitialListener() {
         @Override
-        public void onAdFail(int i) {
+        public void onAdFail(int errorCode) {
             adReady = false;
             if(null != loadCallback){
-                loadCallback.onError(platformConfig.getPlacementKey(),"DapInterstitialAdapter failed with code: "+ i);
+                loadCallback.onError(platformConfig.getPlacementKey(),"DapInterstitialAdapter failed with code: "+ errorCode);
             }
         }
 
