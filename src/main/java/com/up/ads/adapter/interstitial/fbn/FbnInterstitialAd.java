@@ -99,13 +99,13 @@ public class FbnInterstitialAd {
      */
     public void show() {
         try {
-            Intent it = new Intent(contextRef.get(), UPFbnInterstitialAdActivity.class);
+            Intent intent = new Intent(contextRef.get(), UPFbnInterstitialAdActivity.class);
             // Needed because the context may not be an activity.
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            it.putExtra("name", this.adKey);
-            it.putExtra("ctype", this.creativeType);
-            contextRef.get().startActivity(it);
+            intent.putExtra("name", this.adKey);
+            intent.putExtra("ctype", this.creativeType);
+            contextRef.get().startActivity(intent);
             loaded = false;
         } catch (Throwable t) {
             loaded = false;

@@ -70,22 +70,22 @@ public class InnerInterstitialAd {
             }
 
             // check all asset file
-            File file = ResourceFiles.getCacheFile(selectedOffer.button);
-            if (file != null && file.exists())
-                playImagePath = file.getAbsolutePath();
+            File playImageFile = ResourceFiles.getCacheFile(selectedOffer.button);
+            if (playImageFile != null && playImageFile.exists())
+                playImagePath = playImageFile.getAbsolutePath();
 
-            File file1 = ResourceFiles.getCacheFile(selectedOffer.imgV);
-            if (file1 != null && file1.exists())
-                portraitImagePath = file1.getAbsolutePath();
+            File portraitFile = ResourceFiles.getCacheFile(selectedOffer.imgV);
+            if (portraitFile != null && portraitFile.exists())
+                portraitImagePath = portraitFile.getAbsolutePath();
 
-            File file2 = ResourceFiles.getCacheFile(selectedOffer.imgH);
-            if (file2 != null && file2.exists())
-                landscapeImagePath = file2.getAbsolutePath();
+            File landscapeFile = ResourceFiles.getCacheFile(selectedOffer.imgH);
+            if (landscapeFile != null && landscapeFile.exists())
+                landscapeImagePath = landscapeFile.getAbsolutePath();
 
             if (selectedOffer != null
-                    && file != null && file.exists()
-                    && file1 != null && file1.exists()
-                    && file2 != null && file2.exists()) {
+                    && playImageFile != null && playImageFile.exists()
+                    && portraitFile != null && portraitFile.exists()
+                    && landscapeFile != null && landscapeFile.exists()) {
                 loaded = true;
                 if (listener != null)
                     listener.onLoaded();
@@ -111,17 +111,17 @@ public class InnerInterstitialAd {
      */
     public void show(String requestId) {
         try {
-            Intent it = new Intent(contextRef.get(), UPInnerInterstitialAdActivity.class);
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(contextRef.get(), UPInnerInterstitialAdActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            it.putExtra("name", this.adKey);
+            intent.putExtra("name", this.adKey);
             // The activity reads the countdown from the offer; this extra is not read there.
-            it.putExtra("autoClose", autoCloseSeconds);
-            it.putExtra("placement", placement);
-            it.putExtra("affJson", affJson);
-            it.putExtra("requestId", requestId);
+            intent.putExtra("autoClose", autoCloseSeconds);
+            intent.putExtra("placement", placement);
+            intent.putExtra("affJson", affJson);
+            intent.putExtra("requestId", requestId);
 
-            contextRef.get().startActivity(it);
+            contextRef.get().startActivity(intent);
         } catch (Throwable t) {
             AdLog.logErrorIfEnabled(t.getMessage());
             TrackingHelper.build().error("InnerInterstitialAd show: " + t.getMessage());
@@ -172,13 +172,13 @@ public class InnerInterstitialAd {
      * the second.
      */
     private AdInfo selectRandomOffer() {
-        ArrayList<AdInfo> adapters = AdState.getInstance().getAdapters();
+        ArrayList<AdInfo> offers = AdState.getInstance().getAdapters();
         try {
-            if (adapters == null || adapters.isEmpty()) {
+            if (offers == null || offers.isEmpty()) {
                 return null;
             } else {
                 int total = 0;
-                for (AdInfo info : adapters)
+                for (AdInfo info : offers)
                     total += info.weight;
 
                 int random = 0;
@@ -187,7 +187,7 @@ public class InnerInterstitialAd {
                 if (total > 0)
                     random = new Random().nextInt(total);
 
-                for (AdInfo info : adapters) {
+                for (AdInfo info : offers) {
                     sum += info.weight;
                     if (random < sum)
                         return info;
@@ -198,6 +198,6 @@ public class InnerInterstitialAd {
             TrackingHelper.build().error("InnerInterstitialAd getRandomAdInfo: " + t.getMessage());
         }
         // Reached on error or when no offer matched; returns the first offer.
-        return adapters.get(0);
+        return offers.get(0);
     }
 }
