@@ -40,7 +40,7 @@ public class YoulanBannerAdapter extends BannerAdapter {
                 // The client id is set before init(). showBanner runs only after init reports
                 // success, or at once if the SDK is already initialized.
                 if (!AdManager.isInitSuccess()) { // 没有初始化成功
-                    AdManager adManage = AdManager.getInstance();
+                    AdManager adManager = AdManager.getInstance();
                     AdManager.setClientId(mAffInfo.youlanClientId);
 
                     AdManager.setManagerListener(new AdManagerListener() {
@@ -54,7 +54,7 @@ public class YoulanBannerAdapter extends BannerAdapter {
                             if (loadCallback != null) loadCallback.onError("YoulanBannerAdapter init failed");
                         }
                     });
-                    adManage.init(UPAdsSdk.getContext());
+                    adManager.init(UPAdsSdk.getContext());
                 } else { // 可以直接播放
                     showBanner();
                 }
@@ -100,8 +100,8 @@ public class YoulanBannerAdapter extends BannerAdapter {
         }
 
         @Override
-        public void failed(String s) {
-            if (loadCallback != null) loadCallback.onError("YoulanBannerAdapter failed with message: " + s);
+        public void failed(String message) {
+            if (loadCallback != null) loadCallback.onError("YoulanBannerAdapter failed with message: " + message);
         }
 
         @Override
