@@ -81,13 +81,13 @@ public class UPFbnInterstitialAdActivity extends Activity implements View.OnClic
     private void bindViews() {
         try {
             setContentView(Helper.getResId(this, "layout", "ad_activity_fbn"));
-            container = (RelativeLayout) findViewById(Helper.getResId(this, "id", "ad_fbn_container"));
-            mainImage = (ImageView) findViewById(Helper.getResId(this, "id", "ad_fbn_image"));
-            iconImage = (ImageView) findViewById(Helper.getResId(this, "id", "ad_fbn_ad_icon"));
-            titleText = (TextView) findViewById(Helper.getResId(this, "id", "ad_fbn_title"));
-            descText = (TextView) findViewById(Helper.getResId(this, "id", "ad_fbn_desc"));
-            ctaButton = (Button) findViewById(Helper.getResId(this, "id", "ad_fbn_yes"));
-            closeButton = (ImageView) findViewById(Helper.getResId(this, "id", "ad_fbn_close"));
+            container = findViewById(Helper.getResId(this, "id", "ad_fbn_container"));
+            mainImage = findViewById(Helper.getResId(this, "id", "ad_fbn_image"));
+            iconImage = findViewById(Helper.getResId(this, "id", "ad_fbn_ad_icon"));
+            titleText = findViewById(Helper.getResId(this, "id", "ad_fbn_title"));
+            descText = findViewById(Helper.getResId(this, "id", "ad_fbn_desc"));
+            ctaButton = findViewById(Helper.getResId(this, "id", "ad_fbn_yes"));
+            closeButton = findViewById(Helper.getResId(this, "id", "ad_fbn_close"));
 
             ctaButton.setOnClickListener(this);
             closeButton.setOnClickListener(this);

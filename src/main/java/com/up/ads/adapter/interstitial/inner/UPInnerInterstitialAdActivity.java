@@ -151,10 +151,10 @@ public class UPInnerInterstitialAdActivity extends Activity implements View.OnCl
     private void bindViews() {
         try {
             setContentView(Helper.getResId(this, "layout", "ad_activity_inner"));
-            closeButton = (ImageView) findViewById(Helper.getResId(this, "id", "ad_inner_close"));
-            countdownText = (TextView) findViewById(Helper.getResId(this, "id", "ad_inner_close_text"));
-            imageView = (ImageView) findViewById(Helper.getResId(this, "id", "ad_inner_image"));
-            playButton = (ImageView) findViewById(Helper.getResId(this, "id", "ad_inner_play"));
+            closeButton = findViewById(Helper.getResId(this, "id", "ad_inner_close"));
+            countdownText = findViewById(Helper.getResId(this, "id", "ad_inner_close_text"));
+            imageView = findViewById(Helper.getResId(this, "id", "ad_inner_image"));
+            playButton = findViewById(Helper.getResId(this, "id", "ad_inner_play"));
 
             closeButton.setOnClickListener(this);
             playButton.setOnClickListener(this);
