@@ -91,36 +91,36 @@ public class YouAppiInterstitial extends InterstitialAdapter {
 
     YAInterstitialAd.InterstitialAdListener youAppiListener = new YAInterstitialAd.InterstitialAdListener() {
         @Override
-        public void onLoadSuccess(String s) {
-            if(s.equals(placementId) && null != loadCallback){
+        public void onLoadSuccess(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != loadCallback){
                 loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
 
         @Override
-        public void onLoadFailure(String s, YAErrorCode yaErrorCode, Exception e) {
-            if(s.equals(placementId) && null != loadCallback){
+        public void onLoadFailure(String adPlacementId, YAErrorCode yaErrorCode, Exception e) {
+            if(adPlacementId.equals(placementId) && null != loadCallback){
                 loadCallback.onError(platformConfig.getPlacementKey(), "YouAppiInterstitialAdapter failed with code: " + yaErrorCode);
             }
         }
 
         @Override
-        public void onAdStarted(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onAdStarted(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdOpened();
             }
         }
 
         @Override
-        public void onAdClick(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onAdClick(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdClicked();
             }
         }
 
         @Override
-        public void onAdEnded(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onAdEnded(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdClosed();
             }
         }

@@ -91,70 +91,70 @@ public class YouAppiRInterstitial extends InterstitialAdapter {
 
     YARewardedVideoAd.RewardedVideoAdListener videoListener = new YARewardedVideoAd.RewardedVideoAdListener() {
         @Override
-        public void onRewarded(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onRewarded(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdRewarded();
             }
         }
 
         @Override
-        public void onVideoStart(String s) {
+        public void onVideoStart(String adPlacementId) {
         }
 
         @Override
-        public void onVideoEnd(String s) {
+        public void onVideoEnd(String adPlacementId) {
         }
 
         @Override
-        public void onVideoSkipped(String s, int i) {
+        public void onVideoSkipped(String adPlacementId, int i) {
         }
 
         @Override
-        public void onCardShow(String s) {
+        public void onCardShow(String adPlacementId) {
         }
 
         @Override
-        public void onCardClose(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onCardClose(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdClosed();
             }
         }
 
         @Override
-        public void onAdClick(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onAdClick(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdClicked();
             }
         }
 
         @Override
-        public void onLoadSuccess(String s) {
-            if(s.equals(placementId) && null != loadCallback){
+        public void onLoadSuccess(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != loadCallback){
                 loadCallback.onLoaded(platformConfig.getPlacementKey());
             }
         }
 
         @Override
-        public void onLoadFailure(String s, YAErrorCode yaErrorCode, Exception e) {
-            if(s.equals(placementId) && null != loadCallback){
+        public void onLoadFailure(String adPlacementId, YAErrorCode yaErrorCode, Exception e) {
+            if(adPlacementId.equals(placementId) && null != loadCallback){
                 loadCallback.onError(platformConfig.getPlacementKey(), "YouAppiRInterstitialAdapter failed with code: " + yaErrorCode);
             }
         }
 
         @Override
-        public void onShowFailure(String s, YAErrorCode yaErrorCode, Exception e) {
+        public void onShowFailure(String adPlacementId, YAErrorCode yaErrorCode, Exception e) {
             AdLog.logWarnIfEnabled("YouAppiRInterstitialAdapter show failed with code: " + yaErrorCode);
         }
 
         @Override
-        public void onAdStarted(String s) {
-            if(s.equals(placementId) && null != adListener){
+        public void onAdStarted(String adPlacementId) {
+            if(adPlacementId.equals(placementId) && null != adListener){
                 adListener.onAdOpened();
             }
         }
 
         @Override
-        public void onAdEnded(String s) {
+        public void onAdEnded(String adPlacementId) {
         }
     };
 }
