@@ -67,12 +67,12 @@ public class TtBannerAdapter extends BannerAdapter {
                 ad.setBannerInteractionListener(new TTBannerAd.AdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         if (adListener != null) adListener.onClicked();
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
 
                     }
                 });

@@ -106,7 +106,7 @@ public class YouAppiRInterstitial extends InterstitialAdapter {
         }
 
         @Override
-        public void onVideoSkipped(String adPlacementId, int i) {
+        public void onVideoSkipped(String adPlacementId, int position) {
         }
 
         @Override
