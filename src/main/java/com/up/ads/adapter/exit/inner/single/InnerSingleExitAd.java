@@ -30,7 +30,7 @@ public class InnerSingleExitAd {
     private WeakReference<Context> contextRef;
     private InnerExitAdListener listener;
     private boolean loaded;
-    private String adId;
+    private String instanceId;
     private AdInfo adInfo;
     private Bitmap verticalBitmap;
     private Bitmap horizontalBitmap;
@@ -40,23 +40,23 @@ public class InnerSingleExitAd {
 
     public InnerSingleExitAd(Context context) {
         contextRef = new WeakReference<>(context);
-        adId = UUID.randomUUID().toString();
+        instanceId = UUID.randomUUID().toString();
         if (adRegistry == null) {
             adRegistry = new HashMap<>();
         }
         // Registering under a fresh UUID lets the activity find this instance from the id in the
         // intent extra.
-        adRegistry.put(adId, new WeakReference<>(this));
+        adRegistry.put(instanceId, new WeakReference<>(this));
     }
 
     /**
      * 获取到需要打开的广告实例
      */
-    public static InnerSingleExitAd getInstance(String adId) {
+    public static InnerSingleExitAd getInstance(String instanceId) {
         try {
             // A missing id makes get return null and the dereference throw; the catch turns that
             // into a null result.
-            return adRegistry.get(adId).get();
+            return adRegistry.get(instanceId).get();
         } catch (Throwable t) {
             AdLog.logErrorIfEnabled(t.getMessage());
             TrackingHelper.build().error("InnerSingleExitAd newInstance: " + t.getMessage());
@@ -111,7 +111,7 @@ public class InnerSingleExitAd {
             // Uses the application task flag because the stored context may not be an Activity.
             Intent intent = new Intent(contextRef.get(), UPInnerSingleExitAdActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("name", adId);
+            intent.putExtra("name", instanceId);
             intent.putExtra("showMore", showMore);
             intent.putExtra("affJson", affJson);
             intent.putExtra("placement", placement);
