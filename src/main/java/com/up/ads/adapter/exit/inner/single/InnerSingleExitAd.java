@@ -165,18 +165,18 @@ public class InnerSingleExitAd {
         ArrayList<AdInfo> adInfoList = AdState.getInstance().getAdapters();
         if (adInfoList == null || adInfoList.isEmpty()) return null;
         try {
-            // Weighted pick: with weights 2, 3, 5 the total is 10, v is in 0..9, and v below 2, 5
-            // or 10 picks the first, second or third ad.
-            int maxV = 0;
-            for (AdInfo ad : adInfoList) maxV += ad.weight;
-            int v = 0;
-            // When all weights are zero v stays 0 and no ad has v < pointer, so the code falls
-            // through to the first ad.
-            if (maxV > 0) v = new Random().nextInt(maxV);
-            int pointer = 0;
+            // Weighted pick: with weights 2, 3, 5 the total is 10, rand is in 0..9, and rand below
+            // 2, 5 or 10 picks the first, second or third ad.
+            int totalWeight = 0;
+            for (AdInfo ad : adInfoList) totalWeight += ad.weight;
+            int rand = 0;
+            // When all weights are zero rand stays 0 and no ad has rand < weightSum, so the code
+            // falls through to the first ad.
+            if (totalWeight > 0) rand = new Random().nextInt(totalWeight);
+            int weightSum = 0;
             for (AdInfo ad : adInfoList) {
-                pointer += ad.weight;
-                if (v < pointer) {
+                weightSum += ad.weight;
+                if (rand < weightSum) {
                     return ad;
                 }
             }
