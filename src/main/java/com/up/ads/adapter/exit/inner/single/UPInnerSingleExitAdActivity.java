@@ -72,13 +72,13 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
             }
 
             // 打点
-            JSONArray show_offer = new JSONArray();
-            JSONObject show_obj = new JSONObject();
+            JSONArray offerArray = new JSONArray();
+            JSONObject offerJson = new JSONObject();
             // Throws when adInfo is null; the catch below then logs the error and finishes the
             // activity.
-            show_obj.put("__show_pkg", adInfo.packageName);
-            show_obj.put("__show_order", 1);
-            show_offer.put(show_obj);
+            offerJson.put("__show_pkg", adInfo.packageName);
+            offerJson.put("__show_order", 1);
+            offerArray.put(offerJson);
             Map<String, Object> params = new HashMap<>();
             if (affJson != null) {
                 // The aff JSON is URL-encoded as UTF-8 before it goes into the tracking
@@ -86,7 +86,7 @@ public class UPInnerSingleExitAdActivity extends Activity implements View.OnClic
                 params.put("__aff_info", URLEncoder.encode(affJson, "UTF-8"));
             }
             params.put("__ad_id", placement);
-            params.put("__show_offer", show_offer.toString());
+            params.put("__show_offer", offerArray.toString());
             params.put("__req_id", requestId);
             TrackingHelper.build().setKey("_NEW_INNER_SHOW").addParams(params).log();
 
