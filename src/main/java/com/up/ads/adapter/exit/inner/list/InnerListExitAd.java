@@ -167,7 +167,7 @@ public class InnerListExitAd
 	 * The intent carries only the id; the activity reads the ads and listener from this shared
 	 * instance. NEW_TASK is needed because the context may not be an activity.
 	 */
-	public void show(String rId)
+	public void show(String requestId)
 	{
 		try
 		{
@@ -177,7 +177,7 @@ public class InnerListExitAd
 			intent.putExtra("showMore", this.showMore);
 			intent.putExtra("affJson", this.affJson);
 			intent.putExtra("placement", this.placement);
-			intent.putExtra("requestId", rId);
+			intent.putExtra("requestId", requestId);
 
 			contextRef.get().startActivity(intent);
 		}
