@@ -82,9 +82,8 @@ public class UPAppsAdsActivity extends Activity
 						} else {
 							// 没有应用商店时，用网页版商店打开
 							String storePath = url.substring("market://".length());
-							WebView loader = view;
 							String playUrl = "https://play.google.com/store/apps/" + storePath;
-							loader.loadUrl(playUrl);
+							view.loadUrl(playUrl);
 						}
 
 						return true;
