@@ -105,16 +105,16 @@ public class UnityAdapter extends BaseRewardAdapter {
 
     IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
-        public void onUnityAdsReady(String s) {
+        public void onUnityAdsReady(String placement) {
             // Fires for any placement; only placementId counts.
-            if(!s.equals(placementId)){
+            if(!placement.equals(placementId)){
                 return;
             }
             UnityAdapter.super.onLoadSuccess();
             if(loadCallback != null){
                 // The id is platformName joined to the reported placement. For example, "unity"
                 // with placement "video" gives "unity_video".
-                loadCallback.onLoaded(platformConfig.platformName + "_" + s);
+                loadCallback.onLoaded(platformConfig.platformName + "_" + placement);
             }
         }
 
@@ -132,23 +132,23 @@ public class UnityAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placement) {
             // Show events for other placements are dropped.
-            if(s.equals(placementId) && adListener != null){
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdOpened();
             }
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if(s.equals(placementId) && adListener != null){
+        public void onUnityAdsFinish(String placement, UnityAds.FinishState finishState) {
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdClosed();
             }
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
-            if(s.equals(placementId) && adListener != null){
+        public void onUnityAdsClick(String placement) {
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdClicked();
             }
         }
