@@ -173,10 +173,10 @@ public class VungleAdapter extends BaseRewardAdapter {
 
     VungleAdEventListener eventListener = new VungleAdEventListener() {
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
-            if(s.equals(placementId) && adListener != null){
-                // When the third flag is true, a click is reported before the close.
-                if(b1){
+        public void onAdEnd(String placement, boolean wasSuccessfulView, boolean wasCallToActionClicked) {
+            if(placement.equals(placementId) && adListener != null){
+                // When the call to action was clicked, a click is reported before the close.
+                if(wasCallToActionClicked){
                     adListener.onAdClicked();
                 }
                 adListener.onAdClosed();
@@ -184,8 +184,8 @@ public class VungleAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onAdStart(String s) {
-            if(s.equals(placementId) && adListener != null){
+        public void onAdStart(String placement) {
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdOpened();
             }
         }
@@ -196,11 +196,11 @@ public class VungleAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onAdAvailabilityUpdate(String s, boolean b) {
-            if(s.equals(placementId)){
+        public void onAdAvailabilityUpdate(String placement, boolean isAdAvailable) {
+            if(placement.equals(placementId)){
                 // Both branches clear loading, so later availability changes are ignored until the
                 // next startLoad.
-                if(loading && b){
+                if(loading && isAdAvailable){
                     loading = false;
                     VungleAdapter.super.onLoadSuccess();
 
@@ -208,7 +208,7 @@ public class VungleAdapter extends BaseRewardAdapter {
                         loadCallback.onLoaded(platformConfig.getPlacementKey());
                     }
                 }
-                if(loading && !b){
+                if(loading && !isAdAvailable){
                     loading = false;
 
                     if(loadCallback != null){
