@@ -117,8 +117,8 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
 
     YARewardedVideoAd.RewardedVideoAdListener videoListener = new YARewardedVideoAd.RewardedVideoAdListener() {
         @Override
-        public void onRewarded(String s) {
-            if(s.equals(placementId) && adListener != null){
+        public void onRewarded(String placement) {
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdRewarded();
             }
         }
@@ -144,25 +144,25 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onCardClose(String s) {
+        public void onCardClose(String placement) {
             // Close is reported when the end card closes, not when the video ends.
-            if(s.equals(placementId) && adListener != null){
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdClosed();
             }
         }
 
         @Override
-        public void onAdClick(String s) {
+        public void onAdClick(String placement) {
             // A click is reported as a click only; the close comes when the end card closes.
-            if(s.equals(placementId) && adListener != null){
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdClicked();
             }
         }
 
         @Override
-        public void onLoadSuccess(String s) {
+        public void onLoadSuccess(String placement) {
             // Events for other placements are ignored. onLoadSuccess runs before the callback.
-            if(s.equals(placementId)){
+            if(placement.equals(placementId)){
                 YouappiRewardVideoAdapter.super.onLoadSuccess();
                 if(loadCallback != null){
                     loadCallback.onLoaded(platformConfig.getPlacementKey());
@@ -171,9 +171,9 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onLoadFailure(String s, YAErrorCode yaErrorCode, Exception e) {
+        public void onLoadFailure(String placement, YAErrorCode yaErrorCode, Exception e) {
             // Only failures for this placement reach the callback.
-            if(s.equals(placementId)){
+            if(placement.equals(placementId)){
                 if(loadCallback != null){
                     loadCallback.onError(platformConfig.getPlacementKey(), "YouappiRewardVideoAdapter failed with code: " + yaErrorCode);
                 }
@@ -186,8 +186,8 @@ public class YouappiRewardVideoAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onAdStarted(String s) {
-            if(s.equals(placementId) && adListener != null){
+        public void onAdStarted(String placement) {
+            if(placement.equals(placementId) && adListener != null){
                 adListener.onAdOpened();
             }
         }
