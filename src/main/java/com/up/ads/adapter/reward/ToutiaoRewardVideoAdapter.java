@@ -81,7 +81,7 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
         adManager.setAppId(platformConfig.appId);
         adManager.setName(activity.getPackageName());
 
-        TTAdNative mTTAdNative = adManager.createAdNative(activity);
+        TTAdNative adNative = adManager.createAdNative(activity);
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(platformConfig.toutiaoCodeId)
@@ -94,11 +94,11 @@ public class ToutiaoRewardVideoAdapter extends BaseRewardAdapter {
         // true for this one.
         videoCached = false;
         super.onLoadStart();
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if(ToutiaoRewardVideoAdapter.this.loadCallback != null){
-                    ToutiaoRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "TTRewardVideoAdapter failed with message: " + s);
+                    ToutiaoRewardVideoAdapter.this.loadCallback.onError(platformConfig.getPlacementKey(), "TTRewardVideoAdapter failed with message: " + message);
                 }
             }
 
