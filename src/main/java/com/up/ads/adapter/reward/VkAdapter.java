@@ -114,11 +114,11 @@ public class VkAdapter extends BaseRewardAdapter {
         }
 
         @Override
-        public void onNoAd(String s, InterstitialAd interstitialAd) {
+        public void onNoAd(String reason, InterstitialAd interstitialAd) {
             // A failed request leaves the adapter not ready.
             loaded = false;
             if(loadCallback != null){
-                loadCallback.onError(platformConfig.getPlacementKey(), "VkRewardVideoAdapter failed with message: " + s);
+                loadCallback.onError(platformConfig.getPlacementKey(), "VkRewardVideoAdapter failed with message: " + reason);
             }
         }
 
