@@ -150,16 +150,16 @@ public class FacebookRAdapter extends BaseRewardAdapter {
             final double score = response.getPrice();
             FacebookRAdapter.super.releaseUnusedAd();
             bidWon = true;
-            JSONArray array = new JSONArray();
-            JSONObject object = new JSONObject();
-            object.put("req_id", getRequestId());
-            object.put("f", score);
-            array.put(object);
+            JSONArray bids = new JSONArray();
+            JSONObject bid = new JSONObject();
+            bid.put("req_id", getRequestId());
+            bid.put("f", score);
+            bids.put(bid);
 
-            JSONObject obj = new JSONObject();
-            obj.put("d", array);
+            JSONObject body = new JSONObject();
+            body.put("d", bids);
 
-            HttpRequest.callAuctionSdk(UPAdsSdk.getContext(), obj.toString(), new Callback() {
+            HttpRequest.callAuctionSdk(UPAdsSdk.getContext(), body.toString(), new Callback() {
                 @Override
                 public void onSuccess(Object result)  {
                     String bidResult = (String) result;
