@@ -133,10 +133,10 @@ public class AbtConfigManager {
                         }
                         fetching = true;
                         HttpRequest.fetchAbtConfig(context, gameAccountId, completeTask, isPaid, promotionChannelName,
-                                gender, age, tags, new Callback() {
+                                gender, age, tags, new Callback<String>() {
                                     @Override
-                                    public void onSuccess(Object t) {
-                                        handleResponse((String) t);
+                                    public void onSuccess(String t) {
+                                        handleResponse(t);
                                     }
 
                                     @Override

@@ -22,10 +22,10 @@ public class GdprManager {
      */
     public static void syncGdprConfig(final Context context) {
         if (Util.isNetworkAvailable(context)) {
-            HttpRequest.getGdprConfig(new Callback() {
+            HttpRequest.getGdprConfig(new Callback<String>() {
                 @Override
-                public void onSuccess(Object t) {
-                    handleResponse((String) t);
+                public void onSuccess(String t) {
+                    handleResponse(t);
                 }
 
                 @Override
@@ -83,10 +83,9 @@ public class GdprManager {
     public static void checkEuropeanUnionUser(Context context,
                                               final UPAdsSdk.UPEuropeanUnionUserCheckCallBack callBack) {
         if (Util.isNetworkAvailable(context)) {
-            HttpRequest.checkGdprIp(new Callback() {
+            HttpRequest.checkGdprIp(new Callback<String>() {
                 @Override
-                public void onSuccess(Object t) {
-                    String res = (String) t;
+                public void onSuccess(String res) {
                     try {
                         AdLog.logInfoIfEnabled("==> xxx, checkIsEuropeanUnionUser:" + res);
                         // Parses the "data" string that checkGdprIp passes on, not the raw
