@@ -41,13 +41,13 @@ public class GdprManager {
                         // missing later field leaves only the earlier values updated.
                         boolean needValidated = jsonObject.getInt("need_validated") == 1;
                         SpHelper.putBoolean(context, "key_gdpr_check", needValidated);
-                        boolean userGaid = jsonObject.getInt("device_info") == 1;
-                        if (!userGaid) {
+                        boolean useGaid = jsonObject.getInt("device_info") == 1;
+                        if (!useGaid) {
                             // Runs before the flag is stored, so GAID use is removed as soon as
                             // the server reports 0.
                             TrackingHelper.removeGaidDefined();
                         }
-                        SpHelper.putBoolean(context, "key_gdpr_gaid", userGaid);
+                        SpHelper.putBoolean(context, "key_gdpr_gaid", useGaid);
                         String message = jsonObject.getString("msg");
                         SpHelper.putString(context, "key_gdpr_message", message);
                         // An unset local status reads as SpHelper's default. The stored status is
