@@ -373,12 +373,12 @@ public class HttpRequest {
             public void run() {
                 try {
                     // Any exception is reported and passed to the callback as a failure.
-                    String s = HttpClient.create().url("http://stats.rank-host.example/ranks").build().execute();
-                    if (TextUtils.isEmpty(s)) {
+                    String responseText = HttpClient.create().url("http://stats.rank-host.example/ranks").build().execute();
+                    if (TextUtils.isEmpty(responseText)) {
                         callback.onFailed(null);
                         return;
                     }
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseText);
                     if (jsonObject.has("ver") && jsonObject.has("img")) {
                         RankInfo info = new RankInfo();
                         info.version = jsonObject.optString("ver");
