@@ -184,7 +184,7 @@ public class ResourceDownloader implements DownQueue.DownCallback{
 
     }
 
-    private void enqueueDownload(String url, long displayTime, String md5){
+    private void enqueueDownload(String url, long fileSize, String md5){
         //判断是否重新下载img
         if (!ResourceFiles.isCached(url)) {
 
@@ -192,7 +192,7 @@ public class ResourceDownloader implements DownQueue.DownCallback{
             File downTp = ResourceFiles.getDownTempDir();
             File tmpFile = new File(downTp, filename + "tmp");
 
-            ResQuest quest = createQuest(url, displayTime, md5, tmpFile.getAbsolutePath());
+            ResQuest quest = createQuest(url, fileSize, md5, tmpFile.getAbsolutePath());
 
             downQueue.addDownResQuest(quest);
 
@@ -237,7 +237,7 @@ public class ResourceDownloader implements DownQueue.DownCallback{
     }
 
     @Override
-    public void onReceive(long pre, long total, long size) {
+    public void onReceive(long downSize, long downAllSize, long speed) {
 
 
     }
@@ -352,7 +352,7 @@ public class ResourceDownloader implements DownQueue.DownCallback{
     }
 
     @Override
-    public void onDownFail(Exception e, int i, ResQuest resQuest) {
+    public void onDownFail(Exception e, int errorCode, ResQuest resQuest) {
         synchronized (pendingQuests) {
             pendingQuests.remove(resQuest.url);
         }

@@ -39,8 +39,8 @@ public class DownRecord {
     void setTotalSize(long totalSize){
     	this.totalSize = totalSize;
     }
-    synchronized void addBytes(long bytes, int thradIndex) {
-        DownPiece piece = pieces.get(thradIndex);
+    synchronized void addBytes(long bytes, int pieceIndex) {
+        DownPiece piece = pieces.get(pieceIndex);
         if (piece != null) this.addPieceBytes(piece, bytes);
     }
     boolean isComplete(){

@@ -251,13 +251,13 @@ public class DownTask implements IDownListener {
 	}
 
 	@Override
-	public synchronized void onThreadDownByte(long bytesRead,int thradIndex) {
+	public synchronized void onThreadDownByte(long bytesRead,int pieceIndex) {
 		// Bytes arriving after a stop are dropped from the count and record.
 		if(stopped)  return; 
 		 try {
 			 DownQueue.DownCallback callback = request.processCallback;
 			 if (this.record!=null) { 
-				 record.addBytes(bytesRead,thradIndex);
+				 record.addBytes(bytesRead,pieceIndex);
 				 this.downloadedLength = record.getDownloaded();
 				 // The record file is rewritten at most about once per second; the first call only
 				 // starts the timer.

@@ -5,7 +5,7 @@ package com.up.ads.tool.down;
  */
 public interface IDownListener
 {
-	void onThreadDownByte(long len, int progress);
-	void onThreadDownFinish(boolean r, Exception e, int code, DownPiece piece, long len);
+	void onThreadDownByte(long bytesRead, int pieceIndex);
+	void onThreadDownFinish(boolean success, Exception e, int code, DownPiece piece, long contentLength);
 	boolean isNetConnected();
 }
