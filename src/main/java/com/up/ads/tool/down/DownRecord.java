@@ -144,17 +144,17 @@ public class DownRecord {
 	/**
 	 * Add piece into pieces.
 	 * 
-	 * @param s start offset
-	 * @param t end offset
+	 * @param startOffset start offset
+	 * @param endOffset end offset
 	 * @param index piece index
 	 */
-	void addPiece(long s, long t, int index){
+	void addPiece(long startOffset, long endOffset, int index){
 		if (pieces == null) {
 			pieces = new SparseArray<DownPiece>();
 		}
 		DownPiece piece = new DownPiece();
-		piece.startOffset = s;
-		piece.endOffset = t;
+		piece.startOffset = startOffset;
+		piece.endOffset = endOffset;
 		piece.index = index;
 		pieces.append(index, piece);
 	}

@@ -195,18 +195,18 @@ public class DownTask implements IDownListener {
 			Vector<DownThread> vector = new Vector<DownThread>();
 			for (int i = 0; i < pieceCount; i++) {
 				piece = record.getPiece(i);
-				long s = piece.startOffset;
-				long e = piece.endOffset;
+				long start = piece.startOffset;
+				long end = piece.endOffset;
 				// Offsets are inclusive, so a piece with one byte left has size 1; pieces with no byte
 				// left are skipped and get no thread.
-				long size = e - s + 1;
+				long size = end - start + 1;
 				if (size > 0) {
 					thread = new DownThread(this.request.url, piece, saveFile,true);
 					thread.setListener(DownTask.this);
 					vector.add(thread);
 				} else {
 					AdLog.logInfoIfEnabled("ActivitPiece size : "
-							+size + ",start:"+s+",end:"+e);
+							+size + ",start:"+start+",end:"+end);
 				}
 			}
 			for (int j=vector.size()-1;j>=0;j--) {

@@ -79,9 +79,9 @@ public class DownThread implements Runnable
 		try
 		{
 			retryFlag++;
-			long s = this.piece.startOffset;
-			long t = this.piece.endOffset;
-			AdLog.logInfoIfEnabled("Start:" + s + "----" + t + ",retry: "
+			long start = this.piece.startOffset;
+			long end = this.piece.endOffset;
+			AdLog.logInfoIfEnabled("Start:" + start + "----" + end + ",retry: "
 					+ retryFlag);
 			url = url.replaceAll(" ", "%20");
 			URL urlObj = new URL(url);
@@ -97,7 +97,7 @@ public class DownThread implements Runnable
 			if(this.resumable){
 				// Asks for everything from the current offset; the piece end is not sent, so the
 				// server sends the rest of the file.
-				conn.setRequestProperty("Range", "bytes=" + s + "-");
+				conn.setRequestProperty("Range", "bytes=" + start + "-");
 			}
 			contentLength = conn.getContentLength();
 			if (contentLength < 0)
@@ -114,7 +114,7 @@ public class DownThread implements Runnable
 				input = conn.getInputStream();
 				// Mode "rwd" writes each chunk through to storage before the offset is reported.
 				RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-				raf.seek(s);
+				raf.seek(start);
 				try
 				{
 					int read = 0;
