@@ -68,21 +68,21 @@ public class DownThread implements Runnable
 		HttpURLConnection conn = null;
 		int responseCode = -1;
 		long contentLength = 0;
-		int retryFlag = 0;
+		int attempts = 0;
 		finished = false;
-		int retryTime = 3;
+		int maxAttempts = 3;
 		Throwable saveEx = null;
 		// At most three attempts in a row; any successful read resets the count, so steady
 		// progress never runs out of retries.
-		while (!finished && !stopRequested && (retryFlag < retryTime))
+		while (!finished && !stopRequested && (attempts < maxAttempts))
 		{
 		try
 		{
-			retryFlag++;
+			attempts++;
 			long start = this.piece.startOffset;
 			long end = this.piece.endOffset;
 			AdLog.logInfoIfEnabled("Start:" + start + "----" + end + ",retry: "
-					+ retryFlag);
+					+ attempts);
 			url = url.replaceAll(" ", "%20");
 			URL urlObj = new URL(url);
 			conn = (HttpURLConnection) urlObj.openConnection();
@@ -123,8 +123,8 @@ public class DownThread implements Runnable
 					{
 						raf.write(buffer, 0, read);
 						notifyBytes(read);
-						if (retryFlag > 0)
-							retryFlag = 0;
+						if (attempts > 0)
+							attempts = 0;
 					}
 					// Reaching end of stream without a stop request counts as finished, even if
 					// fewer bytes came than expected.
