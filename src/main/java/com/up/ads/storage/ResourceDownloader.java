@@ -287,10 +287,10 @@ public class ResourceDownloader implements DownQueue.DownCallback{
                     String unZipPath = ResourceFiles.getResDir().getAbsolutePath();
                     AdLog.logInfoIfEnabled("res资源，下载路径：" + resQuest.savepath);
                     AdLog.logInfoIfEnabled("res资源，解压路径：" + unZipPath);
-                    // Only a result of 3 from UnZipper counts as success. The URL is saved to
+                    // Only UnZipper.RESULT_OK counts as success. The URL is saved to
                     // FINISH_RES_URL_KEY only then, so a failed unzip is retried on the next
                     // refresh.
-                    boolean resResult = UnZipper.unzip(resQuest.savepath, unZipPath) == 3;
+                    boolean resResult = UnZipper.unzip(resQuest.savepath, unZipPath) == UnZipper.RESULT_OK;
                     AdLog.logInfoIfEnabled("res资源，解压结果：" + resResult);
 
 

@@ -16,7 +16,7 @@ import java.util.zip.ZipInputStream;
 public class UnZipper {
     private static final int RESULT_NO_FILE = 1;
     private static final int RESULT_FAILED = 2;
-    private static final int RESULT_OK = 3;
+    public static final int RESULT_OK = 3;
 
     /**
      * Extracts every entry under destDir, replacing files of the same name. Returns RESULT_OK (3),
