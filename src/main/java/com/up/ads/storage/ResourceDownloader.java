@@ -40,7 +40,7 @@ public class ResourceDownloader implements DownQueue.DownCallback{
 
 
     /**
-     * This field is not read in the code shown.
+     * This field is not read anywhere.
      */
     private int concurrency = 1;
 
