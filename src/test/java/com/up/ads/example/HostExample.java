@@ -37,7 +37,7 @@ public class HostExample {
     public void start() throws Exception {
         host.startServer(null).startGame(true);
         // preloaded is set after the parse, when the config allows auto load
-        assertTrue("config fetched and parsed", ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getUserId())
+        assertTrue("config fetched and parsed", ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getConfigVersion())
                 && OnlineConfig.getInstance().preloaded));
         printConfig(host.server.currentConfig());
 
@@ -53,8 +53,8 @@ public class HostExample {
     private static void printConfig(JSONObject served) {
         AdState state = AdState.getInstance();
         OnlineConfig config = OnlineConfig.getInstance();
-        System.out.println("== Parsed config: ver " + state.getUserId() + ", version check every "
-                + state.getShowDelay() / 1000 + " s, " + state.getRetryCount() + " load retries after "
+        System.out.println("== Parsed config: ver " + state.getConfigVersion() + ", version check every "
+                + state.getConfigTtl() / 1000 + " s, " + state.getRetryCount() + " load retries after "
                 + state.getInterval(0) + "/" + state.getInterval(1) + " ms, "
                 + (state.getAdapters() == null ? 0 : state.getAdapters().size()) + " house ads, zone "
                 + TrackingHelper.EXTRA_CONFIG_MAP.get("__zone") + ", default config used: " + OnlineConfig.useLocalDefaultConfig);

@@ -28,12 +28,12 @@ public class AdState {
 
     private boolean enabled;                    // 广告是否开启
     private long requestTimeout;                // 广告请求超时时间
-    private long showDelay;                     // 显示广告的延迟时间
-    private long timeoutMillis;                 // 设置时间时长毫秒
+    private long configTtl;                     // 配置的 ttl（毫秒），按它定时检查配置版本
+    private long logLevel;                      // 日志级别（log_level）
     private String appId;                       // 应用 id
     private long fetchInterval;                 // 拉取配置信息的时长
     private String channel;                     // 发布渠道标识
-    private String userId;                      // 用户 ID
+    private String configVersion;               // 配置版本（ver）
     private int retryCount;                     // 接口请求重试次数
     /**
      * Defaults to 1000 zeros until setIntervals replaces it.
@@ -61,20 +61,20 @@ public class AdState {
         this.requestTimeout = requestTimeout;
     }
 
-    public void setShowDelay(long showDelay) {
-        this.showDelay = showDelay;
+    public void setConfigTtl(long configTtl) {
+        this.configTtl = configTtl;
     }
 
-    public long getShowDelay() {
-        return showDelay;
+    public long getConfigTtl() {
+        return configTtl;
     }
 
-    public long getTimeoutMillis() {
-        return timeoutMillis;
+    public long getLogLevel() {
+        return logLevel;
     }
 
-    public void setTimeoutMillis(long timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public void setLogLevel(long logLevel) {
+        this.logLevel = logLevel;
     }
 
     public String getAppId() {
@@ -101,12 +101,12 @@ public class AdState {
         this.channel = channel;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setConfigVersion(String configVersion) {
+        this.configVersion = configVersion;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getConfigVersion() {
+        return configVersion;
     }
 
     public int getRetryCount() {

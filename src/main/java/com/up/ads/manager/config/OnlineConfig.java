@@ -360,20 +360,20 @@ public class OnlineConfig {
 
             HttpRequest.checkOnlineConfigVersion(new Callback() {
                 public void onVersionChecked(String version) {
-                    AdLog.logInfoIfEnabled("checkOnlineConfig 返回成功 ver: " + version + " current ver: " + AdState.getInstance().getUserId());
+                    AdLog.logInfoIfEnabled("checkOnlineConfig 返回成功 ver: " + version + " current ver: " + AdState.getInstance().getConfigVersion());
                     // 重置版本检测的重试
                     versionRetryCount = 0;
                     versionRetryDelay = 1;
                     checkingVersion = false;
                     // A server version that differs from the stored config ver triggers a full
                     // fetch. A matching version schedules the next check after the stored ttl.
-                    if (!version.equals(AdState.getInstance().getUserId())) {
+                    if (!version.equals(AdState.getInstance().getConfigVersion())) {
                         AdLog.logInfoIfEnabled("checkOnlineConfig 配置版本更新，有新的配置");
                         // 检查到新的版本，重新拉取线上配置
                         requestOnlineConfig();
                     } else {
                         AdLog.logInfoIfEnabled("checkOnlineConfig 没有新的配置");
-                        scheduleVersionCheck(AdState.getInstance().getShowDelay());
+                        scheduleVersionCheck(AdState.getInstance().getConfigTtl());
                     }
                 }
 
@@ -551,7 +551,7 @@ public class OnlineConfig {
         // No further retry is scheduled once three retries have run; the regular ttl schedule
         // takes over.
         if (versionRetryCount >= 3) {
-            scheduleVersionCheck(AdState.getInstance().getShowDelay());
+            scheduleVersionCheck(AdState.getInstance().getConfigTtl());
             return;
         }
         // The outer task marks a check as running right away and posts the real retry after
@@ -573,7 +573,7 @@ public class OnlineConfig {
                             // schedule instead of calling the check again.
                             if (versionRetryCount > 3) {
                                 // 重试了超过3次之后，按间隔时间定时检测
-                                scheduleVersionCheck(AdState.getInstance().getShowDelay());
+                                scheduleVersionCheck(AdState.getInstance().getConfigTtl());
                                 return;
                             }
                             AdLog.logInfoIfEnabled("重试检查版本API，重试次数：" + versionRetryCount);
@@ -662,15 +662,15 @@ public class OnlineConfig {
             // ttl is given in seconds and stored in milliseconds. For example, a ttl of 600
             // becomes 600000 ms. If ttl is missing or 0, scheduleVersionCheck returns without
             // scheduling anything.
-            adState.setShowDelay(ttl * 1000);
+            adState.setConfigTtl(ttl * 1000);
             // 按ttl定时检查配置版本
             scheduleVersionCheck(ttl * 1000);
             // 设置广告调试模式
-            long isDebug = jsonConfig.optLong("log_level");
-            // The same log_level number is stored through setTimeoutMillis and also used by
+            long logLevel = jsonConfig.optLong("log_level");
+            // The same log_level number is stored in AdState and also used by
             // setDebugMode, where any value above 0 turns debug on.
-            adState.setTimeoutMillis(isDebug);
-            setDebugMode(isDebug);
+            adState.setLogLevel(logLevel);
+            setDebugMode(logLevel);
             // 设置是否上报广告
             if (jsonConfig.has("open_reporting")) {
                 setOpenReporting(jsonConfig.optInt("open_reporting") == 1);
@@ -683,9 +683,9 @@ public class OnlineConfig {
             TrackingHelper.addToExtraConfigMap("__location", AccessPrivacyInfoManager.isPrivacyInfoAccepted(UPAdsSdk.getContext()) ? sessionId : "");
 
             String ver = jsonConfig.optString("ver");
-            // The config "ver" is stored through setUserId. checkOnlineConfig compares the
+            // The config "ver" is stored in AdState. checkOnlineConfig compares the
             // server's version against this stored value to decide whether to fetch again.
-            adState.setUserId(ver);
+            adState.setConfigVersion(ver);
             AdLog.logInfoIfEnabled("config ver: " + ver);
             TrackingHelper.addToExtraConfigMap("__config_ver", ver);
 
@@ -1511,9 +1511,9 @@ public class OnlineConfig {
     }
 
     // 设置调试模式
-    private void setDebugMode(long isDebug) {
-        AdLog.setDebug(isDebug > 0);
-        UpAnalysis.enableDebugMode(isDebug > 0);
+    private void setDebugMode(long logLevel) {
+        AdLog.setDebug(logLevel > 0);
+        UpAnalysis.enableDebugMode(logLevel > 0);
     }
 
     // 设置是否开启上报

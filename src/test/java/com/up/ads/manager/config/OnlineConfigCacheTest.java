@@ -45,7 +45,7 @@ public class OnlineConfigCacheTest {
         host.server.setDown(true);
 
         host.startGame(false);
-        assertTrue(ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getUserId()) && OnlineConfig.getInstance().preloaded));
+        assertTrue(ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getConfigVersion()) && OnlineConfig.getInstance().preloaded));
         assertFalse(OnlineConfig.useLocalDefaultConfig);
         OnlineConfig config = OnlineConfig.getInstance();
         assertEquals(2, config.getInterstitialConfigs().size());

@@ -35,7 +35,7 @@ public class OnlineConfigDefaultTest {
         host.server.setDown(true);
         host.startGame(false);
         final OnlineConfig config = OnlineConfig.getInstance();
-        assertTrue(ExampleHost.waitFor(() -> "0".equals(AdState.getInstance().getUserId()) && config.preloaded));
+        assertTrue(ExampleHost.waitFor(() -> "0".equals(AdState.getInstance().getConfigVersion()) && config.preloaded));
         assertTrue(OnlineConfig.useLocalDefaultConfig);
         assertEquals(Arrays.asList("admob"), OnlineConfigFetchTest.names(config.getInterstitialConfig(AdType.INTERSTITIAL + "_local_default")));
         assertEquals(Arrays.asList("unity"), OnlineConfigFetchTest.names(config.getRewardedVideoConfig(AdType.REWARDVIDEO + "_local_default")));
@@ -43,7 +43,7 @@ public class OnlineConfigDefaultTest {
         assertEquals(Arrays.asList("exit_inner_single"), OnlineConfigFetchTest.names(config.getExitConfig(AdType.EXIT + "_local_default")));
 
         host.server.setDown(false);
-        assertTrue(ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getUserId())
+        assertTrue(ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getConfigVersion())
                 && config.getRewardedVideoConfig(AdType.REWARDVIDEO + "_rewarded_video") != null));
         assertFalse(OnlineConfig.useLocalDefaultConfig);
         assertNull(config.getInterstitialConfig(AdType.INTERSTITIAL + "_local_default"));

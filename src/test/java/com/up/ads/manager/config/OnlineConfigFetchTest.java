@@ -52,7 +52,7 @@ public class OnlineConfigFetchTest {
         final Context context = UPAdsSdk.getContext();
         final OnlineConfig config = OnlineConfig.getInstance();
         final AdState state = AdState.getInstance();
-        assertTrue(ExampleHost.waitFor(() -> "1".equals(state.getUserId()) && config.preloaded
+        assertTrue(ExampleHost.waitFor(() -> "1".equals(state.getConfigVersion()) && config.preloaded
                 && SpHelper.getString(context, "key_gdpr_message") != null
                 && "foreign".equals(TrackingHelper.EXTRA_CONFIG_MAP.get("__zone"))));
 
@@ -65,7 +65,7 @@ public class OnlineConfigFetchTest {
         assertTrue(SpHelper.getLong(context, "key_config_load_mills") > 0);
         assertFalse(OnlineConfig.useLocalDefaultConfig);
 
-        assertEquals(600000, state.getShowDelay());
+        assertEquals(600000, state.getConfigTtl());
         assertEquals(2, state.getRetryCount());
         assertEquals(5000, state.getInterval(1));
         assertEquals(2, state.getAdapters().size());

@@ -29,8 +29,8 @@ public class OnlineConfigVersionTest {
     public void versionChangeTriggersRefetch() throws Exception {
         host.startServer(null).startGame(false);
         final OnlineConfig config = OnlineConfig.getInstance();
-        assertTrue(ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getUserId()) && config.preloaded));
-        long ttl = AdState.getInstance().getShowDelay();
+        assertTrue(ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getConfigVersion()) && config.preloaded));
+        long ttl = AdState.getInstance().getConfigTtl();
 
         // version 2 adds a third interstitial placement
         JSONObject v2 = host.server.currentConfig();
@@ -39,7 +39,7 @@ public class OnlineConfigVersionTest {
         host.server.setConfig(v2);
         host.server.setVersion("2");
         ExampleHost.idle(ttl);
-        assertTrue(ExampleHost.waitFor(() -> "2".equals(AdState.getInstance().getUserId())
+        assertTrue(ExampleHost.waitFor(() -> "2".equals(AdState.getInstance().getConfigVersion())
                 && config.getInterstitialConfig(AdType.INTERSTITIAL + "_inter_third") != null));
         assertEquals(1, host.server.countRequests("/api/config/ver"));
         assertEquals(2, host.server.countRequests("/api/config"));

@@ -24,7 +24,7 @@ class RewardTestSupport {
         config.getJSONObject("config").put("ttl", 1); // version check every second
         config.getJSONObject("config").getJSONObject("ads_config").put("rewarded_video", new JSONObject(rewardJson));
         ExampleHost host = new ExampleHost().startServer(config).startGame(false);
-        ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getUserId()));
+        ExampleHost.waitFor(() -> "1".equals(AdState.getInstance().getConfigVersion()));
         return host;
     }
 
@@ -36,7 +36,7 @@ class RewardTestSupport {
         Object before = OnlineConfig.getInstance().getRewardedVideoConfig(AdType.REWARDVIDEO + "_rewarded_video");
         host.server.setVersion(ver);
         // ver is stored before ads_config is parsed: wait for the new video config object too
-        return waitLong(() -> ver.equals(AdState.getInstance().getUserId())
+        return waitLong(() -> ver.equals(AdState.getInstance().getConfigVersion())
                 && OnlineConfig.getInstance().getRewardedVideoConfig(AdType.REWARDVIDEO + "_rewarded_video") != before);
     }
 

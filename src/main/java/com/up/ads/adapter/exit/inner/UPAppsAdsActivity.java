@@ -114,7 +114,7 @@ public class UPAppsAdsActivity extends Activity
 			// CONFIG_MAP.
 			HashMap<String, Object> map = new HashMap<>();
 			map.putAll(TrackingHelper.CONFIG_MAP);
-			map.put("__config_ver", AdState.getInstance().getUserId());
+			map.put("__config_ver", AdState.getInstance().getConfigVersion());
 
 			UrlQuery urlQuery = new UrlQuery().addParams(map);
 			// The page URL is built from getDeviceId with the tracking map added as query
