@@ -80,14 +80,14 @@ public class ResourceDownloader implements DownQueue.DownCallback{
         Map<String, ResQuest> newQuests = new HashMap<>();
 
         //res
-        String resUrl = adState.getAppId();
+        String resUrl = adState.getInnerAdsResourceUrl();
         // The res entry is moved aside so the pending requests cleared below are not cancelled for
         // it, then it is put back.
         detachQuest(newQuests, resUrl);
 
 
         //images
-        ArrayList<AdInfo> adapters = adState.getAdapters();
+        ArrayList<AdInfo> adapters = adState.getInnerAds();
         // Image entries are only kept when pendingQuests already exists, which means on the second
         // and later refreshes.
         if (adapters != null && pendingQuests != null) {
@@ -150,10 +150,10 @@ public class ResourceDownloader implements DownQueue.DownCallback{
                 File tmpRes = new File(downTemp, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
 
 
-                String channel = adState.getChannel();
-                // The fetch interval is passed into the fileSize slot and the channel into the md5
-                // slot.
-                resQuest = createQuest(resUrl, adState.getFetchInterval(), channel, tmpRes.getAbsolutePath());
+                String channel = adState.getInnerAdsResourceMd5();
+                // The configured resource size and md5 go into the quest's fileSize and md5
+                // slots.
+                resQuest = createQuest(resUrl, adState.getInnerAdsResourceSize(), channel, tmpRes.getAbsolutePath());
 
                 downQueue.addDownResQuest(resQuest);
             }

@@ -103,7 +103,7 @@ public class ExampleHost {
 
     /** True once every house-ad image of the config is in the cache. */
     public static boolean imagesCached() {
-        List<AdInfo> ads = AdState.getInstance().getAdapters();
+        List<AdInfo> ads = AdState.getInstance().getInnerAds();
         if (ads == null || ads.isEmpty()) {
             return false;
         }

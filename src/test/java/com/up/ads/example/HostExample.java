@@ -56,7 +56,7 @@ public class HostExample {
         System.out.println("== Parsed config: ver " + state.getConfigVersion() + ", version check every "
                 + state.getConfigTtl() / 1000 + " s, " + state.getRetryCount() + " load retries after "
                 + state.getInterval(0) + "/" + state.getInterval(1) + " ms, "
-                + (state.getAdapters() == null ? 0 : state.getAdapters().size()) + " house ads, zone "
+                + (state.getInnerAds() == null ? 0 : state.getInnerAds().size()) + " house ads, zone "
                 + TrackingHelper.EXTRA_CONFIG_MAP.get("__zone") + ", default config used: " + OnlineConfig.useLocalDefaultConfig);
         JSONObject ads = served.optJSONObject("ads_config");
         for (Iterator<String> it = ads.optJSONObject("banner").keys(); it.hasNext(); ) {

@@ -48,7 +48,7 @@ public class ResourceDownloaderTest {
         assertTrue(ExampleHost.waitFor(() -> icon.isFile() && cached() == 6));
 
         assertEquals(79, new File(ResourceFiles.getResDir(), "icons/ad1_icon.png").length());
-        for (AdInfo info : AdState.getInstance().getAdapters()) {
+        for (AdInfo info : AdState.getInstance().getInnerAds()) {
             assertArrayEquals(served(info.imgH), Files.readAllBytes(ResourceFiles.getCacheFile(info.imgH).toPath()));
             assertArrayEquals(served(info.imgV), Files.readAllBytes(ResourceFiles.getCacheFile(info.imgV).toPath()));
             assertArrayEquals(served(info.button), Files.readAllBytes(ResourceFiles.getCacheFile(info.button).toPath()));
@@ -62,7 +62,7 @@ public class ResourceDownloaderTest {
         config.getJSONObject("config").put("inner_ads_resource_md5", wrong)
                 .getJSONArray("inner_ads_list").getJSONObject(0).put("img_h_md5", wrong);
         refresh(config);
-        String url = AdState.getInstance().getAdapters().get(0).imgH;
+        String url = AdState.getInstance().getInnerAds().get(0).imgH;
 
         assertTrue(ExampleHost.waitFor(() -> host.server.countRequests("/files/ad1_h.png") == 2
                 && host.server.countRequests("/files/res.zip") == 2 && cached() == 5));
@@ -86,7 +86,7 @@ public class ResourceDownloaderTest {
         assertEquals(1, host.server.countRequests("/files/res.zip"));
         assertEquals(1, host.server.countRequests("/files/ad1_h.png"));
 
-        AdState.getInstance().setAppId(AdState.getInstance().getAppId() + "?v=2");
+        AdState.getInstance().setInnerAdsResourceUrl(AdState.getInstance().getInnerAdsResourceUrl() + "?v=2");
         ResourceDownloader.getInstance().refreshResources();
         assertTrue(ExampleHost.waitFor(() -> host.server.countRequests("/files/res.zip") == 2));
     }
@@ -97,7 +97,7 @@ public class ResourceDownloaderTest {
         JSONObject ad = config.getJSONObject("config").getJSONArray("inner_ads_list").getJSONObject(0);
         ad.put("img_h", ad.getString("img_h") + "?chunked");
         refresh(config);
-        String url = AdState.getInstance().getAdapters().get(0).imgH;
+        String url = AdState.getInstance().getInnerAds().get(0).imgH;
 
         assertTrue(ExampleHost.waitFor(() -> ResourceFiles.isCached(url)));
         assertArrayEquals(served("/ad1_h.png"), Files.readAllBytes(ResourceFiles.getCacheFile(url).toPath()));
@@ -109,7 +109,7 @@ public class ResourceDownloaderTest {
         JSONObject ad = config.getJSONObject("config").getJSONArray("inner_ads_list").getJSONObject(0);
         ad.put("img_h", ad.getString("img_h") + "?cut=" + (served("/ad1_h.png").length - 1));
         refresh(config);
-        String url = AdState.getInstance().getAdapters().get(0).imgH;
+        String url = AdState.getInstance().getInnerAds().get(0).imgH;
 
         assertTrue(ExampleHost.waitFor(() -> ResourceFiles.isCached(url)));
         assertArrayEquals(served("/ad1_h.png"), Files.readAllBytes(ResourceFiles.getCacheFile(url).toPath()));
@@ -123,7 +123,7 @@ public class ResourceDownloaderTest {
         refresh(config);
 
         assertTrue(ExampleHost.waitFor(() -> cached() == 5));
-        assertFalse(ResourceFiles.isCached(AdState.getInstance().getAdapters().get(0).imgH));
+        assertFalse(ResourceFiles.isCached(AdState.getInstance().getInnerAds().get(0).imgH));
     }
 
     @Test
@@ -151,9 +151,9 @@ public class ResourceDownloaderTest {
         }
         JSONObject config = host.server.currentConfig();
         AdState state = AdState.getInstance();
-        state.setAppId(config.getString("inner_ads_resource"));
-        state.setFetchInterval(config.getLong("inner_ads_resource_size"));
-        state.setChannel(config.getString("inner_ads_resource_md5"));
+        state.setInnerAdsResourceUrl(config.getString("inner_ads_resource"));
+        state.setInnerAdsResourceSize(config.getLong("inner_ads_resource_size"));
+        state.setInnerAdsResourceMd5(config.getString("inner_ads_resource_md5"));
         state.setRetryCount(config.getJSONObject("retry_times").getInt("times"));
         ArrayList<AdInfo> ads = new ArrayList<>();
         JSONArray list = config.getJSONArray("inner_ads_list");
@@ -171,7 +171,7 @@ public class ResourceDownloaderTest {
             info.buttonMd5 = ad.getString("button_md5");
             ads.add(info);
         }
-        state.setAdapters(ads);
+        state.setInnerAds(ads);
         ResourceDownloader.getInstance().refreshResources();
     }
 

@@ -30,9 +30,9 @@ public class AdState {
     private long requestTimeout;                // 广告请求超时时间
     private long configTtl;                     // 配置的 ttl（毫秒），按它定时检查配置版本
     private long logLevel;                      // 日志级别（log_level）
-    private String appId;                       // 应用 id
-    private long fetchInterval;                 // 拉取配置信息的时长
-    private String channel;                     // 发布渠道标识
+    private String innerAdsResourceUrl;         // 互推资源包地址（inner_ads_resource）
+    private long innerAdsResourceSize;          // 互推资源包大小
+    private String innerAdsResourceMd5;         // 互推资源包 md5
     private String configVersion;               // 配置版本（ver）
     private int retryCount;                     // 接口请求重试次数
     /**
@@ -41,7 +41,7 @@ public class AdState {
     private long[] intervals = new long[1000];  // 间隔重试时间
     private String sessionId;                   // sessionId
     private Map<AdType, Long> adIntervals = new ConcurrentHashMap<>(); // 一个类型广告的间隔时间
-    private ArrayList<AdInfo> adapters = new ArrayList<>();  // 广告类型适配器
+    private ArrayList<AdInfo> innerAds = new ArrayList<>();  // 互推广告列表（inner_ads_list）
     private String configUrl;                   // 服务器配置信息地址
     private String deviceId;                    // 默认设备id
 
@@ -77,28 +77,28 @@ public class AdState {
         this.logLevel = logLevel;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getInnerAdsResourceUrl() {
+        return innerAdsResourceUrl;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
+    public void setInnerAdsResourceUrl(String innerAdsResourceUrl) {
+        this.innerAdsResourceUrl = innerAdsResourceUrl;
     }
 
-    public long getFetchInterval() {
-        return fetchInterval;
+    public long getInnerAdsResourceSize() {
+        return innerAdsResourceSize;
     }
 
-    public void setFetchInterval(long fetchInterval) {
-        this.fetchInterval = fetchInterval;
+    public void setInnerAdsResourceSize(long innerAdsResourceSize) {
+        this.innerAdsResourceSize = innerAdsResourceSize;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getInnerAdsResourceMd5() {
+        return innerAdsResourceMd5;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setInnerAdsResourceMd5(String innerAdsResourceMd5) {
+        this.innerAdsResourceMd5 = innerAdsResourceMd5;
     }
 
     public void setConfigVersion(String configVersion) {
@@ -162,12 +162,12 @@ public class AdState {
         return 0;
     }
 
-    public void setAdapters(ArrayList<AdInfo> adapters) {
-        this.adapters = adapters;
+    public void setInnerAds(ArrayList<AdInfo> innerAds) {
+        this.innerAds = innerAds;
     }
 
-    public ArrayList<AdInfo> getAdapters() {
-        return adapters;
+    public ArrayList<AdInfo> getInnerAds() {
+        return innerAds;
     }
 
     public String getConfigUrl() {

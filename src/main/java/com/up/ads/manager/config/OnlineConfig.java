@@ -832,13 +832,13 @@ public class OnlineConfig {
             AdLog.logInfoIfEnabled("开始解析互推资源下载配置");
             // 下载互推资源的配置
             if (jsonConfig.has("inner_ads_resource")) {
-                adState.setAppId(jsonConfig.optString("inner_ads_resource"));
+                adState.setInnerAdsResourceUrl(jsonConfig.optString("inner_ads_resource"));
             }
             if (jsonConfig.has("inner_ads_resource_size")) {
-                adState.setFetchInterval(jsonConfig.optLong("inner_ads_resource_size"));
+                adState.setInnerAdsResourceSize(jsonConfig.optLong("inner_ads_resource_size"));
             }
             if (jsonConfig.has("inner_ads_resource_md5")) {
-                adState.setChannel(jsonConfig.optString("inner_ads_resource_md5"));
+                adState.setInnerAdsResourceMd5(jsonConfig.optString("inner_ads_resource_md5"));
             }
 
             // 解析互推资源内容配置
@@ -879,7 +879,7 @@ public class OnlineConfig {
 
                         innerAdsList.add(adInfo);
                     }
-                    adState.setAdapters(innerAdsList);
+                    adState.setInnerAds(innerAdsList);
                 }
             }
 

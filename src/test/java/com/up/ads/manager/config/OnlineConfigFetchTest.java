@@ -68,7 +68,7 @@ public class OnlineConfigFetchTest {
         assertEquals(600000, state.getConfigTtl());
         assertEquals(2, state.getRetryCount());
         assertEquals(5000, state.getInterval(1));
-        assertEquals(2, state.getAdapters().size());
+        assertEquals(2, state.getInnerAds().size());
         assertEquals(Arrays.asList("vk", "toutiao"), names(config.getBannerConfig(AdType.BANNER + "_banner_top")));
         assertEquals(Arrays.asList("youlan", "vk"), names(config.getBannerConfig(AdType.BANNER + "_banner_bottom")));
         assertEquals(Arrays.asList("inner"), names(config.getInterstitialConfig(AdType.INTERSTITIAL + "_inter_inner")));

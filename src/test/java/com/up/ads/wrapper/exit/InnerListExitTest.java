@@ -56,7 +56,7 @@ public class InnerListExitTest {
     @Test
     public void listExitWithoutHouseAdsReportsTheFailedLoad() {
         // What a start whose config lists no house ads leaves: no ad to pick.
-        AdState.getInstance().setAdapters(new ArrayList<>());
+        AdState.getInstance().setInnerAds(new ArrayList<>());
         List<String> calls = new ArrayList<>();
         InnerListExitAd ad = new InnerListExitAd(RuntimeEnvironment.getApplication());
         ad.setCount(1);

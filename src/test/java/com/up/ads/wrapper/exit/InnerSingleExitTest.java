@@ -73,7 +73,7 @@ public class InnerSingleExitTest {
     @Test
     public void singleExitWithoutHouseAdsReportsTheFailedLoad() {
         // What a start whose config lists no house ads leaves: no ad to pick.
-        AdState.getInstance().setAdapters(new ArrayList<>());
+        AdState.getInstance().setInnerAds(new ArrayList<>());
         List<String> calls = new ArrayList<>();
         InnerSingleExitAd ad = new InnerSingleExitAd(RuntimeEnvironment.getApplication());
         ad.setListener(ExitTestSupport.recorder(calls));

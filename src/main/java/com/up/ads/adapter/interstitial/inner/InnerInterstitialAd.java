@@ -172,7 +172,7 @@ public class InnerInterstitialAd {
      * the second.
      */
     private AdInfo selectRandomOffer() {
-        ArrayList<AdInfo> offers = AdState.getInstance().getAdapters();
+        ArrayList<AdInfo> offers = AdState.getInstance().getInnerAds();
         try {
             if (offers == null || offers.isEmpty()) {
                 return null;

@@ -80,7 +80,7 @@ public class InnerListExitAd
 		// ready is cleared first, so an empty config or an exception leaves the ad not ready;
 		// an empty config raises onError, an exception does not.
 		ready = false;
-		ArrayList<AdInfo> adsFromConfig = AdState.getInstance().getAdapters();
+		ArrayList<AdInfo> adsFromConfig = AdState.getInstance().getInnerAds();
 
 		if (adsFromConfig == null || adsFromConfig.isEmpty()) {
 			if (listener != null)  {

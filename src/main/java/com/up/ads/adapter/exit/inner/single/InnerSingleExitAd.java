@@ -162,7 +162,7 @@ public class InnerSingleExitAd {
      * 按权重随机获取到adInfo
      */
     private AdInfo getRandomAdInfo() {
-        ArrayList<AdInfo> adInfoList = AdState.getInstance().getAdapters();
+        ArrayList<AdInfo> adInfoList = AdState.getInstance().getInnerAds();
         if (adInfoList == null || adInfoList.isEmpty()) return null;
         try {
             // Weighted pick: with weights 2, 3, 5 the total is 10, rand is in 0..9, and rand below
