@@ -39,11 +39,11 @@ public class AdState {
      * Defaults to 1000 zeros until setIntervals replaces it.
      */
     private long[] intervals = new long[1000];  // 间隔重试时间
-    private String sessionId;                   // sessionId
+    private String location;                    // location
     private Map<AdType, Long> adIntervals = new ConcurrentHashMap<>(); // 一个类型广告的间隔时间
     private ArrayList<AdInfo> innerAds = new ArrayList<>();  // 互推广告列表（inner_ads_list）
-    private String configUrl;                   // 服务器配置信息地址
-    private String deviceId;                    // 默认设备id
+    private String moreListTitle;               // 应用墙标题（more_list 的 tag_name）
+    private String moreListUrl;                 // 应用墙页面地址（more_list 的 url）
 
     public boolean isEnabled() {
         return enabled;
@@ -137,8 +137,8 @@ public class AdState {
         this.intervals = intervals;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
     /**
@@ -170,20 +170,20 @@ public class AdState {
         return innerAds;
     }
 
-    public String getConfigUrl() {
-        return configUrl;
+    public String getMoreListTitle() {
+        return moreListTitle;
     }
 
-    public void setConfigUrl(String configUrl) {
-        this.configUrl = configUrl;
+    public void setMoreListTitle(String moreListTitle) {
+        this.moreListTitle = moreListTitle;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getMoreListUrl() {
+        return moreListUrl;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setMoreListUrl(String moreListUrl) {
+        this.moreListUrl = moreListUrl;
     }
 
 }

@@ -676,11 +676,11 @@ public class OnlineConfig {
                 setOpenReporting(jsonConfig.optInt("open_reporting") == 1);
             }
             // 保存location
-            String sessionId = jsonConfig.optString("location");
-            adState.setSessionId(sessionId);
+            String location = jsonConfig.optString("location");
+            adState.setLocation(location);
             // The location goes into tracking only once privacy info is accepted. Otherwise an
             // empty string is recorded, while AdState still keeps the real value.
-            TrackingHelper.addToExtraConfigMap("__location", AccessPrivacyInfoManager.isPrivacyInfoAccepted(UPAdsSdk.getContext()) ? sessionId : "");
+            TrackingHelper.addToExtraConfigMap("__location", AccessPrivacyInfoManager.isPrivacyInfoAccepted(UPAdsSdk.getContext()) ? location : "");
 
             String ver = jsonConfig.optString("ver");
             // The config "ver" is stored in AdState. checkOnlineConfig compares the
@@ -983,8 +983,8 @@ public class OnlineConfig {
                     JSONObject jsonMoreConfig = jsonMoreList.getJSONObject(0);
                     String key = jsonMoreConfig.optString("tag_name");
                     String url = jsonMoreConfig.optString("url");
-                    adState.setConfigUrl(key);
-                    adState.setDeviceId(url);
+                    adState.setMoreListTitle(key);
+                    adState.setMoreListUrl(url);
                 }
             }
 

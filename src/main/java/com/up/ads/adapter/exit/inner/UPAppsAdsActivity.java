@@ -54,9 +54,9 @@ public class UPAppsAdsActivity extends Activity
 			// under these exact names.
 			String title = getResources().getString(Helper.getResId(this, "string", "ad_apps_title"));
 
-			// A non-empty value from getConfigUrl replaces the default title string.
-			if (!TextUtils.isEmpty(AdState.getInstance().getConfigUrl())) {
-				title = AdState.getInstance().getConfigUrl();
+			// A non-empty more_list title from the config replaces the default title string.
+			if (!TextUtils.isEmpty(AdState.getInstance().getMoreListTitle())) {
+				title = AdState.getInstance().getMoreListTitle();
 			}
 
 			titleView.setText(title);
@@ -117,9 +117,9 @@ public class UPAppsAdsActivity extends Activity
 			map.put("__config_ver", AdState.getInstance().getConfigVersion());
 
 			UrlQuery urlQuery = new UrlQuery().addParams(map);
-			// The page URL is built from getDeviceId with the tracking map added as query
+			// The page URL is built from the more_list url with the tracking map added as query
 			// parameters.
-			String url = urlQuery.appendToUrl(AdState.getInstance().getDeviceId());
+			String url = urlQuery.appendToUrl(AdState.getInstance().getMoreListUrl());
 
 			webView.loadUrl(url);
 		}
