@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public abstract class AdConfig {
     private String name;
-    /**当前类型是否预加载*/
-    private boolean preload;
+    /**是否只在wifi下请求*/
+    private boolean onlyWifi;
     private long delay;
     /**
      * -1 marks a priority that has not been set.
@@ -53,12 +53,12 @@ public abstract class AdConfig {
         this.name = name;
     }
 
-    public boolean isPreload() {
-        return preload;
+    public boolean isOnlyWifi() {
+        return onlyWifi;
     }
 
-    public void setPreload(boolean preload) {
-        this.preload = preload;
+    public void setOnlyWifi(boolean onlyWifi) {
+        this.onlyWifi = onlyWifi;
     }
 
     public long getDelay() {

@@ -1039,7 +1039,7 @@ public class OnlineConfig {
                 }
                 JSONObject jsonBanner = jsonConfig.optJSONObject(bannerKey);
                 if (jsonBanner.has("only_wifi")) {
-                    bannerConfig.setPreload(jsonBanner.optInt("only_wifi") == 1);
+                    bannerConfig.setOnlyWifi(jsonBanner.optInt("only_wifi") == 1);
                 }
                 TriggerParam trigger = new TriggerParam(bannerConfig.getName());
                 // delay_show is in seconds. For example, 3 becomes 3000 ms. A missing value gives
@@ -1133,7 +1133,7 @@ public class OnlineConfig {
 
                 // 是否只在wifi下请求
                 if (jsonInterstitial.has("only_wifi")) {
-                    interstitialConfig.setPreload(jsonInterstitial.optInt("only_wifi") == 1);
+                    interstitialConfig.setOnlyWifi(jsonInterstitial.optInt("only_wifi") == 1);
                 }
 
                 interstitialConfig.setPlacement(jsonInterstitial.optString("ad_type"));
@@ -1296,7 +1296,7 @@ public class OnlineConfig {
             }
             // 是否只在wifi下请求
             if (jsonInterstitialConfig.has("only_wifi")) {
-                rewardVideoConfig.setPreload(jsonInterstitialConfig.optInt("only_wifi") == 1);
+                rewardVideoConfig.setOnlyWifi(jsonInterstitialConfig.optInt("only_wifi") == 1);
             }
             TriggerParam trigger = new TriggerParam(rewardVideoConfig.getName());
             // 延迟显示的时间（秒转毫秒）
@@ -1423,7 +1423,7 @@ public class OnlineConfig {
                 exitConfig.setName("local_default");
             }
             if (jsonExitConfig.has("only_wifi")) {
-                exitConfig.setPreload(jsonExitConfig.optInt("only_wifi") == 1);
+                exitConfig.setOnlyWifi(jsonExitConfig.optInt("only_wifi") == 1);
             }
             TriggerParam trigger = new TriggerParam(exitConfig.getName());
             trigger.setShowTime(jsonExitConfig.optInt("delay_show") * 1000);

@@ -176,8 +176,7 @@ public abstract class BannerAd implements INetworkListener {
             }
             try {
                 String netType = DeviceInfoHelper.getNetWorkType(UPAdsSdk.getContext());
-                // isPreload() is treated as a wifi-only flag here.
-                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": only_wifi："+mConfig.isPreload()+"，netType: " +netType);
+                AdLog.logInfoIfEnabled("BannerAd: "+mPlacement+": only_wifi："+mConfig.isOnlyWifi()+"，netType: " +netType);
                 if (!Util.isNetworkAvailable(UPAdsSdk.getContext())) {
                     AdLog.logInfoIfEnabled(mPlacement+": not network, return");
                     // Only the no-network case sets this flag, so onNetworkChanged restarts on any
@@ -190,7 +189,7 @@ public abstract class BannerAd implements INetworkListener {
                         OnlineConfig.getInstance().addNetworkListener(BannerAd.this);
                     }
                     return;
-                }  else if (mConfig.isPreload() && !netType.equals("wifi")) {
+                }  else if (mConfig.isOnlyWifi() && !netType.equals("wifi")) {
                     AdLog.logInfoIfEnabled(mPlacement+": not wifi, return");
                     if(!isAddNetworkListener){
                         isAddNetworkListener = true;
