@@ -4,14 +4,14 @@ import com.up.ads.adapter.common.AdType;
 import com.up.ads.manager.strategy.RequestStrategyFactory;
 
 /**
- * Interstitial configuration, requested in parallel, plus placement, autoshow and timing fields.
+ * Interstitial configuration, requested in parallel, plus placement, remove-ad message and timing fields.
  */
 public class InterstitialConfig extends AdConfig{
     private String placement;
     private long loadTimeout;
-    private boolean autoShow;
-    private long closeDelay;
-    private long reloadInterval;
+    private boolean showRemoveAdMsg;
+    private long maxShowDelay;
+    private long minShowDelay;
 
     @Override
     public RequestStrategyFactory.Type getStrategy() {
@@ -38,27 +38,27 @@ public class InterstitialConfig extends AdConfig{
         this.loadTimeout = loadTimeout;
     }
 
-    public boolean isAutoShow() {
-        return autoShow;
+    public boolean isShowRemoveAdMsg() {
+        return showRemoveAdMsg;
     }
 
-    public void setAutoShow(boolean autoShow) {
-        this.autoShow = autoShow;
+    public void setShowRemoveAdMsg(boolean showRemoveAdMsg) {
+        this.showRemoveAdMsg = showRemoveAdMsg;
     }
 
-    public long getCloseDelay() {
-        return closeDelay;
+    public long getMaxShowDelay() {
+        return maxShowDelay;
     }
 
-    public void setCloseDelay(long closeDelay) {
-        this.closeDelay = closeDelay;
+    public void setMaxShowDelay(long maxShowDelay) {
+        this.maxShowDelay = maxShowDelay;
     }
 
-    public long getReloadInterval() {
-        return reloadInterval;
+    public long getMinShowDelay() {
+        return minShowDelay;
     }
 
-    public void setReloadInterval(long reloadInterval) {
-        this.reloadInterval = reloadInterval;
+    public void setMinShowDelay(long minShowDelay) {
+        this.minShowDelay = minShowDelay;
     }
 }

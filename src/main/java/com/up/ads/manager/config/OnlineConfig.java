@@ -1148,15 +1148,15 @@ public class OnlineConfig {
                     interstitialConfig.setDelay(jsonInterstitial.optInt("delay_init") * 1000);
                 }
                 if (jsonInterstitial.has("rdelay_show_min")) {
-                    interstitialConfig.setReloadInterval(jsonInterstitial.optLong("rdelay_show_min"));
+                    interstitialConfig.setMinShowDelay(jsonInterstitial.optLong("rdelay_show_min"));
                 }
                 if (jsonInterstitial.has("rdelay_show_max")) {
-                    interstitialConfig.setCloseDelay(jsonInterstitial.optLong("rdelay_show_max"));
+                    interstitialConfig.setMaxShowDelay(jsonInterstitial.optLong("rdelay_show_max"));
                 }
                 String layout = jsonInterstitial.optString("layout");
                 long autoClose = jsonInterstitial.optInt("auto_close");
                 if (jsonInterstitial.has("show_remove_ad_msg")) {
-                    interstitialConfig.setAutoShow(jsonInterstitial.optInt("show_remove_ad_msg") == 1);
+                    interstitialConfig.setShowRemoveAdMsg(jsonInterstitial.optInt("show_remove_ad_msg") == 1);
                 }
 
                 TriggerParam trigger = new TriggerParam(interstitialConfig.getName());

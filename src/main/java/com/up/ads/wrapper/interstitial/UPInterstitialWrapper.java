@@ -354,10 +354,10 @@ public class UPInterstitialWrapper {
         }
 
         InterstitialConfig config = mConfig;
-        long start = config.getReloadInterval();
-        long end = config.getCloseDelay();
-        // The delay is picked uniformly between the reload interval and the close delay. For
-        // example, 1000 and 3000 give a delay of 1000–3000 ms. If the close delay is the smaller
+        long start = config.getMinShowDelay();
+        long end = config.getMaxShowDelay();
+        // The delay is picked uniformly between the minimum and the maximum show delay. For
+        // example, 1000 and 3000 give a delay of 1000–3000 ms. If the maximum is the smaller
         // value, the result falls between the two in the other direction.
         long delayTime = start + (long) (Math.random() * (end - start));
         // 延迟展示
@@ -536,10 +536,10 @@ public class UPInterstitialWrapper {
                             mUPInterstitialAdListener.onClosed();
                         }
 
-                        // The dialog appears after an auto-show close at most once per day. The
+                        // The remove-ad message appears after a close at most once per day. The
                         // timestamp is written before the activity starts, so a failed launch
                         // still counts for that day.
-                        if (mContext != null && mConfig != null && mConfig.isAutoShow()
+                        if (mContext != null && mConfig != null && mConfig.isShowRemoveAdMsg()
                                 && !DateUtils.isToday(SpHelper.getLong(context, KEY_SHOW_AD_REMOVE_MSG_MILLS))) {
                             SpHelper.putLong(context, KEY_SHOW_AD_REMOVE_MSG_MILLS, System.currentTimeMillis());
 
