@@ -1328,11 +1328,10 @@ public class OnlineConfig {
             rewardVideoConfig.setPriority(jsonInterstitialConfig.optInt("init_number", -1));
             // 是否显示广告，默认显示
             if (jsonInterstitialConfig.has("show_ad")) {
-                // show_ad is stored through setSkippable. When the key is absent it defaults to
-                // true.
-                rewardVideoConfig.setSkippable(jsonInterstitialConfig.optInt("show_ad") == 1);
+                // show_ad defaults to true when the key is absent.
+                rewardVideoConfig.setShowAd(jsonInterstitialConfig.optInt("show_ad") == 1);
             } else {
-                rewardVideoConfig.setSkippable(true);
+                rewardVideoConfig.setShowAd(true);
             }
 
             JSONArray jsonAffList = jsonInterstitialConfig.optJSONArray("affs");

@@ -4,12 +4,12 @@ import com.up.ads.adapter.common.AdType;
 import com.up.ads.manager.strategy.RequestStrategyFactory;
 
 /**
- * Rewarded video configuration, requested in parallel, with a reward delay and a skippable flag.
+ * Rewarded video configuration, requested in parallel, with a reward delay and a show-ad flag.
  */
 public class RewardVideoConfig extends AdConfig{
 
     private long rewardDelay;
-    private boolean skippable;
+    private boolean showAd;
 
     @Override
     public RequestStrategyFactory.Type getStrategy() {
@@ -29,11 +29,11 @@ public class RewardVideoConfig extends AdConfig{
         this.rewardDelay = rewardDelay;
     }
 
-    public boolean isSkippable() {
-        return skippable;
+    public boolean isShowAd() {
+        return showAd;
     }
 
-    public void setSkippable(boolean skippable) {
-        this.skippable = skippable;
+    public void setShowAd(boolean showAd) {
+        this.showAd = showAd;
     }
 }

@@ -173,7 +173,7 @@ public class UPRewardVideoWrapper {
 
             // When the config says not to show ads, the placement counts as ready with no adapter;
             // show then grants the reward straight away.
-            if (!mConfig.isSkippable()) {
+            if (!mConfig.isShowAd()) {
                 AdLog.logInfoIfEnabled("UPRewardVideoWrapper: show_ad is false, isReady return true");
                 AdLog.logInfo("视频广告 isReady return true");
                 logIsReadyResult(noCheckShow, true, "config show_ad is false");
@@ -302,7 +302,7 @@ public class UPRewardVideoWrapper {
                 try {
                     mCpPlacement = placement;
 
-                    if (!mConfig.isSkippable()) {
+                    if (!mConfig.isShowAd()) {
                         AdLog.logInfo("根据配置，不播放视频直接向用户发奖励");
 
                         Map<String, String> params = new HashMap<>();
