@@ -1,5 +1,7 @@
 package com.up.ads.manager.b;
 
+import android.text.format.DateUtils;
+
 import com.up.ads.UPAdsSdk;
 import com.up.ads.tool.AdLog;
 import com.up.ads.tool.SpHelper;
@@ -167,7 +169,7 @@ public class TriggerParam {
     private String getDailyCountKey() {
         // The day is counted in UTC epoch days, so the count rolls over at UTC midnight rather
         // than local midnight.
-        long days = System.currentTimeMillis() / 86400000L;
+        long days = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         return paramKey + "_shown_" + days;
     }
 }

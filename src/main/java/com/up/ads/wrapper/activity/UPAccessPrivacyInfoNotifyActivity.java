@@ -41,7 +41,7 @@ public class UPAccessPrivacyInfoNotifyActivity extends Activity {
         int theme = R.style.UpAlertDialogStyle;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // platform dialog theme resource id
-            theme = 16974394;
+            theme = android.R.style.Theme_Material_Light_Dialog_Alert;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, theme);
