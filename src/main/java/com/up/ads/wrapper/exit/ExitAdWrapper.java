@@ -164,15 +164,15 @@ public class ExitAdWrapper {
             // The strategy is rebuilt from the current config on every call.
             mRequest = RequestStrategyFactory.create(mConfig);
 
-            boolean in = mExitAdapter != null
+            boolean currentReady = mExitAdapter != null
                     && mExitAdapter.isLoadValid()
                     && mExitAdapter.isReady();
 
-            AdLog.logInfoIfEnabled("UPExitWrapper: mExitAdapter isReady: " + in);
+            AdLog.logInfoIfEnabled("UPExitWrapper: mExitAdapter isReady: " + currentReady);
 
             // The current adapter is kept only while it is still load-valid and ready. Otherwise a
             // new one is peeked from the strategy, which may give null.
-            if (!in) {
+            if (!currentReady) {
                 AdLog.logInfoIfEnabled("UPExitWrapper peek");
                 mExitAdapter = mRequest.peek(mContext, null, true);
             }
@@ -184,12 +184,12 @@ public class ExitAdWrapper {
             } else {
                 AdLog.logInfoIfEnabled("UPExitWrapper peek失败");
             }
-            boolean out = mExitAdapter != null
+            boolean ready = mExitAdapter != null
                     && mExitAdapter.isLoadValid()
                     && mExitAdapter.isReady();
 
-            AdLog.logInfo("退出广告 isReady return: " + out);
-            return out;
+            AdLog.logInfo("退出广告 isReady return: " + ready);
+            return ready;
         } catch (Throwable t) {
             AdLog.logErrorIfEnabled(t.getMessage());
             TrackingHelper.build().error("UPExitWrapper isReady: " + t.getMessage());
@@ -200,8 +200,8 @@ public class ExitAdWrapper {
         return false;
     }
 
-    public void setUpExitAdListener(UPExitAdListener mUpExitListener) {
-        this.mUpExitListener = mUpExitListener;
+    public void setUpExitAdListener(UPExitAdListener listener) {
+        this.mUpExitListener = listener;
     }
 
     public void show() {

@@ -339,9 +339,9 @@ public class UPRewardVideoWrapper {
                                 params.put("__cp_ad_id", mCpPlacement);
                                 params.put("__req_id", mTempRequestId);
 
-                                String str = getReadyAffNames();
-                                AdLog.logInfoIfEnabled("UPRewardVideoWrapper: 加载成功联盟：" + str);
-                                params.put("__aff_ready", str);
+                                String readyList = getReadyAffNames();
+                                AdLog.logInfoIfEnabled("UPRewardVideoWrapper: 加载成功联盟：" + readyList);
+                                params.put("__aff_ready", readyList);
 
                                 TrackingHelper.build().setKey("_NEW_RDA_SHOW").addParams(params).log();
                             }
@@ -510,7 +510,7 @@ public class UPRewardVideoWrapper {
                         @Override
                         public void run() {
                             try {
-                                boolean isVal = true;
+                                boolean giveReward = true;
                                 long watchTime = 0;
                                 if (showStartMillis > 0) {
                                     // Converts milliseconds to whole seconds, truncating: a 14 999
@@ -529,15 +529,15 @@ public class UPRewardVideoWrapper {
                                         || mTempAffInfo.platformName.equals(AdPlatform.PLAYABLEADS_INNER.getPlatformName())) {
                                     // The rewarded flag is reset in onAdOpened, so a reward from
                                     // an earlier showing does not carry over.
-                                    isVal = rewarded;
+                                    giveReward = rewarded;
                                 } else {
                                     AdLog.logInfoIfEnabled("UPRewardVideoWrapper 观看时间：" + watchTime + ", 发奖励的最小观看时间：" + mConfig.getRewardDelay());
                                     // A zero or negative reward delay lets every close pay out; a
                                     // view whose open was never seen counts as 0 seconds.
                                     if (watchTime < mConfig.getRewardDelay())
-                                        isVal = false;
+                                        giveReward = false;
                                 }
-                                if (isVal) {
+                                if (giveReward) {
                                     // 向用户发放奖励
                                     AdLog.logInfoIfEnabled("UPRewardVideoWrapper 发奖励, 联盟：" + mTempAffInfo.platformName);
                                     if (mAdListener != null) {
