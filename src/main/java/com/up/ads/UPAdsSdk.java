@@ -158,8 +158,7 @@ public class UPAdsSdk extends UpBaseSdk {
      */
     public static void updateAccessPrivacyInfoStatus(Context context,
                                                      AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum status) {
-        int mStatus = AccessPrivacyInfoManager.setPrivacyInfoStatus(context, status);
-        GdprManager.saveGdprStatus(context, mStatus);
+        GdprManager.saveGdprStatus(context, AccessPrivacyInfoManager.setPrivacyInfoStatus(context, status));
     }
 
     public static AccessPrivacyInfoManager.UPAccessPrivacyInfoStatusEnum getAccessPrivacyInfoStatus(Context context) {

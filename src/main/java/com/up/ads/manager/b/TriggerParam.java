@@ -62,8 +62,8 @@ public class TriggerParam {
         // 根据初始化时间判断是否大于延迟展示的时间
         long now = System.currentTimeMillis();
         // Elapsed time since SDK init, compared with showTime. A showTime of 0 never blocks.
-        long startCondition = now - UPAdsSdk.getInitTimestamp();
-        if (startCondition < getShowTime()) {
+        long elapsedSinceInit = now - UPAdsSdk.getInitTimestamp();
+        if (elapsedSinceInit < getShowTime()) {
             AdLog.logInfoIfEnabled("TriggerParam showTime < " + showTime + "，没有达到延迟展示时间，return false");
             return false;
         }
