@@ -1286,7 +1286,7 @@ public class OnlineConfig {
     /**
      * 解析视频广告的配置
      */
-    private void resolveVideoConfig(JSONObject jsonInterstitialConfig, List<String> loadedAdName) {
+    private void resolveVideoConfig(JSONObject jsonVideoConfig, List<String> loadedAdName) {
         AdLog.logInfoIfEnabled("开始解析视频广告的配置");
         try {
             RewardVideoConfig rewardVideoConfig = new RewardVideoConfig();
@@ -1295,20 +1295,20 @@ public class OnlineConfig {
                 rewardVideoConfig.setName("local_default");
             }
             // 是否只在wifi下请求
-            if (jsonInterstitialConfig.has("only_wifi")) {
-                rewardVideoConfig.setOnlyWifi(jsonInterstitialConfig.optInt("only_wifi") == 1);
+            if (jsonVideoConfig.has("only_wifi")) {
+                rewardVideoConfig.setOnlyWifi(jsonVideoConfig.optInt("only_wifi") == 1);
             }
             TriggerParam trigger = new TriggerParam(rewardVideoConfig.getName());
             // 延迟显示的时间（秒转毫秒）
-            if (jsonInterstitialConfig.has("delay_show")) {
-                trigger.setShowTime(jsonInterstitialConfig.optInt("delay_show") * 1000);
+            if (jsonVideoConfig.has("delay_show")) {
+                trigger.setShowTime(jsonVideoConfig.optInt("delay_show") * 1000);
             }
             // 每日最大展示次数
-            trigger.setDailyShowLimit(jsonInterstitialConfig.optInt("show_ad_daily_times"));
+            trigger.setDailyShowLimit(jsonVideoConfig.optInt("show_ad_daily_times"));
 
             // 设置广告的顺序显示的配置
-            if (jsonInterstitialConfig.has("show_order")) {
-                JSONObject jsonShowOrder = jsonInterstitialConfig.optJSONObject("show_order");
+            if (jsonVideoConfig.has("show_order")) {
+                JSONObject jsonShowOrder = jsonVideoConfig.optJSONObject("show_order");
                 if (jsonShowOrder != null && jsonShowOrder.length() > 0) {
                     Iterator<String> orderKeys = jsonShowOrder.keys();
                     while (null != orderKeys && orderKeys.hasNext()) {
@@ -1323,18 +1323,18 @@ public class OnlineConfig {
             }
             rewardVideoConfig.setTrigger(trigger);
             // 奖励时间
-            rewardVideoConfig.setRewardDelay(jsonInterstitialConfig.optInt("min_reward_time"));
+            rewardVideoConfig.setRewardDelay(jsonVideoConfig.optInt("min_reward_time"));
             // 初始化的数目
-            rewardVideoConfig.setPriority(jsonInterstitialConfig.optInt("init_number", -1));
+            rewardVideoConfig.setPriority(jsonVideoConfig.optInt("init_number", -1));
             // 是否显示广告，默认显示
-            if (jsonInterstitialConfig.has("show_ad")) {
+            if (jsonVideoConfig.has("show_ad")) {
                 // show_ad defaults to true when the key is absent.
-                rewardVideoConfig.setShowAd(jsonInterstitialConfig.optInt("show_ad") == 1);
+                rewardVideoConfig.setShowAd(jsonVideoConfig.optInt("show_ad") == 1);
             } else {
                 rewardVideoConfig.setShowAd(true);
             }
 
-            JSONArray jsonAffList = jsonInterstitialConfig.optJSONArray("affs");
+            JSONArray jsonAffList = jsonVideoConfig.optJSONArray("affs");
             if (jsonAffList != null && jsonAffList.length() > 0) {
                 ArrayList<AdPlatformConfig> adPlatformConfigs = new ArrayList<>();
                 ArrayList<String> loadedRewardVideoNames = new ArrayList<>();
