@@ -127,8 +127,7 @@ public class UPAdSDKUnityBannerImpl {
                     // this placement can attach the ready view.
                     wrapper.pendingShow = false;
                     addAdView(topFrameLayout,wrapper.getBannerView(), Banner_Layout_Top,wrapper.placeId);
-                    // 51 is Gravity.TOP | Gravity.LEFT.
-                    updateWindowViewToTop(topFrameLayout,51);
+                    updateWindowViewToTop(topFrameLayout,Gravity.TOP | Gravity.LEFT);
 
                 } else if (wrapper.layoutType == Banner_Layout_Bottom && bottomFrameLayout != null) {
 
@@ -150,8 +149,7 @@ public class UPAdSDKUnityBannerImpl {
 
                     wrapper.pendingShow = false;
                     addAdView(bottomFrameLayout,wrapper.getBannerView(), Banner_Layout_Bottom,wrapper.placeId);
-                    // 83 is Gravity.BOTTOM | Gravity.LEFT.
-                    updateWindowViewToBottom(bottomFrameLayout, 83);
+                    updateWindowViewToBottom(bottomFrameLayout, Gravity.BOTTOM | Gravity.LEFT);
                 }
 
                 // DidShow is sent only when a view was actually attached above. If no frame
@@ -242,12 +240,12 @@ public class UPAdSDKUnityBannerImpl {
             if(bannerWrapper.layoutType==Banner_Layout_Top ) {
                 isHideTopBanner = false;
                 addAdView(topFrameLayout, bannerWrapper.getBannerView(), Banner_Layout_Top,cpPlaceId);
-                updateWindowViewToTop(topFrameLayout, 51);
+                updateWindowViewToTop(topFrameLayout, Gravity.TOP | Gravity.LEFT);
 
             } else if(bannerWrapper.layoutType==Banner_Layout_Bottom)  {
                 isHideBottomBanner = false;
                 addAdView(bottomFrameLayout, bannerWrapper.getBannerView(), Banner_Layout_Bottom,cpPlaceId);
-                updateWindowViewToBottom(bottomFrameLayout, 83);
+                updateWindowViewToBottom(bottomFrameLayout, Gravity.BOTTOM | Gravity.LEFT);
             }
 
         } else {
@@ -272,14 +270,14 @@ public class UPAdSDKUnityBannerImpl {
             if (isUpdatingBottomBannerLayout) {
                 isUpdatingBottomBannerLayout = false;
                 if (bottomFrameLayout != null && !isHideBottomBanner) {
-                    updateWindowViewToBottom(bottomFrameLayout, 83);
+                    updateWindowViewToBottom(bottomFrameLayout, Gravity.BOTTOM | Gravity.LEFT);
                 }
             }
 
             if (isUpdatingTopBannerLayout) {
                 isUpdatingTopBannerLayout = false;
                 if (topFrameLayout != null && !isHideTopBanner) {
-                    updateWindowViewToTop(topFrameLayout, 83);
+                    updateWindowViewToTop(topFrameLayout, Gravity.BOTTOM | Gravity.LEFT);
                 }
             }
 
@@ -605,7 +603,7 @@ public class UPAdSDKUnityBannerImpl {
                     }
                     topFrameLayout = new FrameLayout(activity);
                     try {
-                        addToWindow(topFrameLayout, 51);
+                        addToWindow(topFrameLayout, Gravity.TOP | Gravity.LEFT);
                         topFrameLayout.setTag(cpPlaceId);
                     } catch (Throwable e) {
                         topFrameLayout = null;
@@ -634,7 +632,7 @@ public class UPAdSDKUnityBannerImpl {
                     }
                     bottomFrameLayout = new FrameLayout(activity);
                     try {
-                        addToWindow(bottomFrameLayout, 83);
+                        addToWindow(bottomFrameLayout, Gravity.BOTTOM | Gravity.LEFT);
                         bottomFrameLayout.setTag(cpPlaceId);
                     } catch (Throwable e) {
                         bottomFrameLayout = null;
@@ -791,7 +789,7 @@ public class UPAdSDKUnityBannerImpl {
         // measured view is wider than the screen, for example 2500 px measured on a 2400 px
         // screen.
         if (view.getWidth() >screenSize.x) {
-            WindowManager.LayoutParams lp = createWindowParams(51);
+            WindowManager.LayoutParams lp = createWindowParams(Gravity.TOP | Gravity.LEFT);
             lp.width = screenSize.x;
             try {
                 wm.updateViewLayout(view, lp);
@@ -819,7 +817,7 @@ public class UPAdSDKUnityBannerImpl {
         // navigation bar height is only logged and takes no part in the position.
         if (navHeight >= 0) {
 
-            LayoutParams params = createWindowParams(51);
+            LayoutParams params = createWindowParams(Gravity.TOP | Gravity.LEFT);
             // The bottom window is placed with top-left gravity and an explicit y, so the banner's
             // top edge sits at the real screen height minus its own measured height. For example,
             // a 2400 px screen and a 150 px banner give y = 2250.
