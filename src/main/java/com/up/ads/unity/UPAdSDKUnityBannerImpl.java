@@ -647,7 +647,7 @@ public class UPAdSDKUnityBannerImpl {
         }
     }
 
-    private void addToWindow(View v, int type) {
+    private void addToWindow(View v, int gravity) {
         if (mGameActivity == null || mGameActivity.get() == null) {
             return;
         }
@@ -655,7 +655,7 @@ public class UPAdSDKUnityBannerImpl {
         Activity activity = mGameActivity.get();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        LayoutParams params = createWindowParams(type);
+        LayoutParams params = createWindowParams(gravity);
 
         wm.addView(v, params);
     }
@@ -742,7 +742,7 @@ public class UPAdSDKUnityBannerImpl {
 
     }
 
-    private void updateWindowViewToTop(final View view, int type) {
+    private void updateWindowViewToTop(final View view, int gravity) {
         isUpdatingTopBannerLayout = true;
         // The resize is deferred so the view has been measured first; getWidth() would still be 0
         // right after addView. It only runs while the app has focus. Otherwise the flag stays set
@@ -758,7 +758,7 @@ public class UPAdSDKUnityBannerImpl {
         }, 200);
     }
 
-    private void updateWindowViewToBottom(final View view, int type) {
+    private void updateWindowViewToBottom(final View view, int gravity) {
         isUpdatingBottomBannerLayout = true;
 
         // Same deferral as the top banner, with a shorter delay. The pending flag stays true if
@@ -855,7 +855,7 @@ public class UPAdSDKUnityBannerImpl {
      * touches outside it pass through to the game. FLAG_LAYOUT_IN_SCREEN makes the y offset count
      * from the top of the screen.
      */
-    private LayoutParams createWindowParams(int type) {
+    private LayoutParams createWindowParams(int gravity) {
 
         // 创建常规窗口参数
         LayoutParams params = new LayoutParams();
@@ -872,7 +872,7 @@ public class UPAdSDKUnityBannerImpl {
                 LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                 LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
-        params.gravity = type;
+        params.gravity = gravity;
 
         return params;
     }
