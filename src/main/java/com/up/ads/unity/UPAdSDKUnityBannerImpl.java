@@ -827,14 +827,14 @@ public class UPAdSDKUnityBannerImpl {
                 params.width = screenSize.x;
             }
 
-            int[] spositation = new int[2];
-            view.getLocationOnScreen(spositation);
+            int[] locationOnScreen = new int[2];
+            view.getLocationOnScreen(locationOnScreen);
 
             try {
                 // The layout is only pushed to the WindowManager when the computed y differs from
                 // where the view already is on screen, so repeated calls that change nothing are
                 // skipped.
-                if (params.y !=spositation[1]) {
+                if (params.y !=locationOnScreen[1]) {
                     wm.updateViewLayout(view, params);
                     PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom ok");
                 }
@@ -845,7 +845,7 @@ public class UPAdSDKUnityBannerImpl {
             PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom, params.y:"+params.y+", type: "+16843169);
             PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom, wd:"+screenSize.x+",view wd: "+view.getWidth());
             PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom, measureht:"+view.getHeight());
-            PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom, spositation[1]:"+spositation[1]);
+            PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom, spositation[1]:"+locationOnScreen[1]);
         }
         PolyProxy.unityLogi(MOD_TAG,"updateWindowViewToBottom, screenHt:"+screenSize.y+", navht: "+navHeight);
     }
