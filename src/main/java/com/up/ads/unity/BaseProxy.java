@@ -223,21 +223,19 @@ public class BaseProxy {
 
 	// Banner Control
 	public static void hideTopBanner(){
-		// Banner slot 0 is the top banner and slot 1 is the bottom banner, the same in both hide
-		// and show.
-		UPAdSDKUnityBannerImpl.getInstance().hideBanner(0);
+		UPAdSDKUnityBannerImpl.getInstance().hideBanner(UPAdSDKUnityBannerImpl.Banner_Layout_Top);
 	}
 
 	public static void hideBottomBanner(){
-		UPAdSDKUnityBannerImpl.getInstance().hideBanner(1);
+		UPAdSDKUnityBannerImpl.getInstance().hideBanner(UPAdSDKUnityBannerImpl.Banner_Layout_Bottom);
 	}
 
 	public static void showTopBanner(String location){
-		UPAdSDKUnityBannerImpl.getInstance().showBanner(location,0);
+		UPAdSDKUnityBannerImpl.getInstance().showBanner(location,UPAdSDKUnityBannerImpl.Banner_Layout_Top);
 	}
 
 	public static void showBottomBanner(String location){
-		UPAdSDKUnityBannerImpl.getInstance().showBanner(location,1);
+		UPAdSDKUnityBannerImpl.getInstance().showBanner(location,UPAdSDKUnityBannerImpl.Banner_Layout_Bottom);
 	}
 
 	/*************************************************************************************/

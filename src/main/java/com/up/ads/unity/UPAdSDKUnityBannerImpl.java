@@ -209,7 +209,7 @@ public class UPAdSDKUnityBannerImpl {
         createFrameView(layoutType, cpPlaceId);
 
         Object tagId;
-        tagId=layoutType==0 ? (topFrameLayout==null ? null : topFrameLayout.getTag()) :
+        tagId=layoutType==Banner_Layout_Top ? (topFrameLayout==null ? null : topFrameLayout.getTag()) :
                 (bottomFrameLayout==null ? null :bottomFrameLayout.getTag());
 
         // When the frame is already tagged with another placement, it is retagged to this one. The
