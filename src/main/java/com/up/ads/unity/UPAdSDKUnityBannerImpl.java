@@ -290,7 +290,7 @@ public class UPAdSDKUnityBannerImpl {
                 // again 350 ms later, once focus returns. Below 26 it is only hidden again. Both
                 // paths use force=false, so the hidden callbacks follow the visibility check in
                 // hideBannerView.
-                if(Build.VERSION.SDK_INT>=26) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                     showBanner(Banner_Layout_Top, false);
                     Helper.runOnMainThread(new Runnable() {
                         @Override
@@ -305,7 +305,7 @@ public class UPAdSDKUnityBannerImpl {
 
             if (isHideBottomBanner && bottomFrameLayout != null) {
 
-                if(Build.VERSION.SDK_INT>=26) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                     showBanner(Banner_Layout_Bottom, false);
                     Helper.runOnMainThread(new Runnable() {
                         @Override
@@ -674,9 +674,9 @@ public class UPAdSDKUnityBannerImpl {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = wm.getDefaultDisplay();
         Point screenSize = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealSize(screenSize);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 screenSize.x = (Integer) Display.class.getMethod("getRawWidth").invoke(defaultDisplay);
                 screenSize.y = (Integer) Display.class.getMethod("getRawHeight").invoke(defaultDisplay);
