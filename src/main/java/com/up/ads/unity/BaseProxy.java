@@ -120,8 +120,7 @@ public class BaseProxy {
 					if (len > 0) {
 						idxArray = new String[len];
 						for(int i = 0; i < len; ++i){
-							String  temp = jsonArray.getString(i);
-							idxArray[i] = temp;
+							idxArray[i] = jsonArray.getString(i);
 						}
 					}
 				}
