@@ -140,14 +140,14 @@ public class BaseProxy {
 	public static String getAbtConfig(String abTestName) {
 		// Returns "{}" instead of null when the SDK has no config for the name, so callers always
 		// get parseable JSON.
-		String s = "{}";
+		String configJson = "{}";
 
 		JSONObject jsonObject = UPAdsSdk.getAbtConfig(abTestName);
 		if(null != jsonObject) {
-			s = jsonObject.toString();
+			configJson = jsonObject.toString();
 		}
 
-		return s;
+		return configJson;
 	}
 
 	/************************调试********************************************************/

@@ -55,14 +55,14 @@ public class PolyProxy extends BaseProxy {
 
 		tryToGetGameActivity();
 
-		String s = null;
+		String result = null;
 		if(sGameActivity != null) {
 			bindSDKWithPolyProxyCallback(sGameActivity, zone, polyProxyCallback);
-			s = "---- unity iniAndroidSDK("+ zone +") Susscess-----";
+			result = "---- unity iniAndroidSDK("+ zone +") Susscess-----";
 		} else {
-			s = "---- unity iniAndroidSDK("+ zone +") Fail-----";
+			result = "---- unity iniAndroidSDK("+ zone +") Fail-----";
 		}
-		return s;
+		return result;
 	}
 
 	/**
@@ -192,10 +192,10 @@ public class PolyProxy extends BaseProxy {
 					root.put("message", msg);
 					root.put("cpadsid", cpAdsId);
 
-					String s = root.toString();
-					sUnitySendMessageMethod.invoke(sUnityPlayerObject, sGameObjectName, sGameFunctionName, s);
+					String payload = root.toString();
+					sUnitySendMessageMethod.invoke(sUnityPlayerObject, sGameObjectName, sGameFunctionName, payload);
 
-					unityLogi(TAG ,"invokeUnitySendMessage :" + s);
+					unityLogi(TAG ,"invokeUnitySendMessage :" + payload);
 				}
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
