@@ -89,25 +89,25 @@ public class PolyProxy extends BaseProxy {
 			if( null != unityClassPlayer) {
 				unityLogi(TAG ,"try to get currentActivity");
 
-				Field curactivity = unityClassPlayer.getDeclaredField("currentActivity");
-				curactivity.setAccessible(true);
-				Object tmp = curactivity.get(null);
+				Field currentActivityField = unityClassPlayer.getDeclaredField("currentActivity");
+				currentActivityField.setAccessible(true);
+				Object currentActivity = currentActivityField.get(null);
 				// instanceof already rejects null, so the null check here is redundant but
 				// harmless.
-				if (null != tmp && tmp instanceof Activity) {
+				if (null != currentActivity && currentActivity instanceof Activity) {
 					unityLogi(TAG ,"find the currentActivity");
-					sGameActivity = (Activity) tmp;
+					sGameActivity = (Activity) currentActivity;
 				} else {
 					unityLogi(TAG ,"will find the currentActivity in all fields.");
 
 					Field fields[] = unityClassPlayer.getDeclaredFields();
 					if(null != fields) {
 						for(Field f :fields){
-							String tmpType = f.getType().getName();
-							unityLogi(TAG ,tmpType);
+							String fieldTypeName = f.getType().getName();
+							unityLogi(TAG ,fieldTypeName);
 							// Only an exact declared type of android.app.Activity matches; fields
 							// typed as a subclass are skipped.
-							if(tmpType.equals("android.app.Activity") ) {
+							if(fieldTypeName.equals("android.app.Activity") ) {
 								f.setAccessible(true);
 								sGameActivity = (Activity)f.get(null);
 								unityLogi(TAG ,"has found the currentActivity");
@@ -131,8 +131,8 @@ public class PolyProxy extends BaseProxy {
 							fields = currentClass.getDeclaredFields();
 							if (null != fields) {
 								for (Field f : fields) {
-									String tmpType = f.getType().getName();
-									if ("com.unity3d.player.UnityPlayer".equals(tmpType)) {
+									String fieldTypeName = f.getType().getName();
+									if ("com.unity3d.player.UnityPlayer".equals(fieldTypeName)) {
 										f.setAccessible(true);
 										unityPlayObject = f.get(sGameActivity);
 										unityLogi(TAG ,"has found the unityplayer object: " + unityPlayObject);
@@ -148,9 +148,9 @@ public class PolyProxy extends BaseProxy {
 
 					if(null != unityPlayObject){
 						unityLogi(TAG ,"try to find the unityplayer UnitySendMessage method");
-						Method methds[] = unityPlayObject.getClass().getDeclaredMethods() ;
-						if(null != methds){
-							for(Method m : methds) {
+						Method methods[] = unityPlayObject.getClass().getDeclaredMethods() ;
+						if(null != methods){
+							for(Method m : methods) {
 								// The first method with this name is taken regardless of its
 								// parameters; it is invoked later with three strings.
 								if(m.getName().equals("UnitySendMessage")){
