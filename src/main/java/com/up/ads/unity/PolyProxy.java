@@ -71,7 +71,7 @@ public class PolyProxy extends BaseProxy {
 	 */
 	private static void tryToGetGameActivity() {
 		if(null == sGameActivity ) {
-			ivokeUnityActivity();
+			findUnityActivity();
 		}
 
 		if(null == sGameActivity ) {
@@ -79,7 +79,7 @@ public class PolyProxy extends BaseProxy {
 		}
 	}
 
-	private static void ivokeUnityActivity() {
+	private static void findUnityActivity() {
 		try {
 			Class unityClassPlayer = null;
 			if(null == unityClassPlayer) {
