@@ -175,7 +175,7 @@ public class UPAdSDKUnityInterstitialImpl {
 		}
 	}
 
-	private UPAdSDKUnityInterstitialImpl.AvidlyInnerInterstitialWrapper.InnerInterstitialCallback innerCallback = new UPAdSDKUnityInterstitialImpl.AvidlyInnerInterstitialWrapper.InnerInterstitialCallback() {
+	private AvidlyInnerInterstitialWrapper.InnerInterstitialCallback innerCallback = new AvidlyInnerInterstitialWrapper.InnerInterstitialCallback() {
 
 		@Override
 		public void onClosed(AvidlyInnerInterstitialWrapper wrapper) {
