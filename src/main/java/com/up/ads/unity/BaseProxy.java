@@ -266,10 +266,8 @@ public class BaseProxy {
 
 
 	public static void exitAndroidApp(){
-		int pid = android.os.Process.myPid();
-		
 		// Kills this process outright without finishing activities, so no lifecycle callbacks run.
-		android.os.Process.killProcess(pid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	/*************************************************************************************/

@@ -655,9 +655,7 @@ public class UPAdSDKUnityBannerImpl {
         Activity activity = mGameActivity.get();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
-        LayoutParams params = createWindowParams(gravity);
-
-        wm.addView(v, params);
+        wm.addView(v, createWindowParams(gravity));
     }
 
     private boolean isFullScreen(Activity activity) {
