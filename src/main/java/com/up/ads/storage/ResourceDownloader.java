@@ -150,10 +150,10 @@ public class ResourceDownloader implements DownQueue.DownCallback{
                 File tmpRes = new File(downTemp, "adsRes_" + System.currentTimeMillis() + ".ziptmp");
 
 
-                String channel = adState.getInnerAdsResourceMd5();
+                String resMd5 = adState.getInnerAdsResourceMd5();
                 // The configured resource size and md5 go into the quest's fileSize and md5
                 // slots.
-                resQuest = createQuest(resUrl, adState.getInnerAdsResourceSize(), channel, tmpRes.getAbsolutePath());
+                resQuest = createQuest(resUrl, adState.getInnerAdsResourceSize(), resMd5, tmpRes.getAbsolutePath());
 
                 downQueue.addDownResQuest(resQuest);
             }
